@@ -1,0 +1,9 @@
+package com.dratavel.interfaces;
+
+/**
+ * Callback raised when the badge should be refreshed.
+ */
+public interface ISetOnBadgeListener {
+
+    void onBadgeInterface();
+}

@@ -1,0 +1,8 @@
+package com.dratavel.interfaces;
+
+/**
+ * Callback raised for the Gmail sign-in action.
+ */
+public interface ISignGmailInterface {
+    void onGmailInterface();
+}

@@ -1,0 +1,9 @@
+package com.dratavel.interfaces;
+
+/**
+ * Callback that asks for more Tamil items.
+ */
+public interface OnTamilMoreListener {
+
+    void onTamilLoadMore();
+}
