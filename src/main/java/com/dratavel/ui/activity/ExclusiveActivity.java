@@ -1,10 +1,12 @@
 package com.dratavel.ui.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -19,6 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.dratavel.R;
 import com.dratavel.adapter.ExclusiveAdapter;
+import com.dratavel.constants.ConstantValues;
 import com.dratavel.dao.FavouriteDao;
 import com.dratavel.model.HomeModel;
 import com.dratavel.receivers.ConnectionReceiver;
@@ -42,7 +45,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ExclusiveActivity extends BaseActivity {
+public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.ILikeListener {
 
     RecyclerView mRecyclerList;
     public static final String REQUEST_TAG = "Exclusive";
@@ -144,6 +147,8 @@ public class ExclusiveActivity extends BaseActivity {
             }
         });
 
+        exclusiveAdapter.setOnLikeListener(this);
+
         exclusiveAdapter.setOnWorldShareListener((position, view) -> {
             if (ConnectionReceiver.isConnected()) {
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -175,6 +180,80 @@ public class ExclusiveActivity extends BaseActivity {
             }
         });
         getExclusiveNews();
+    }
+
+    /**
+     * A reaction tap, as on the tabs: a signed-in reader removes the reaction the row has, or picks
+     * one in the reaction dialog.
+     */
+    @Override
+    public void onLikeClick(int position, View v) {
+        if (ConstantValues.userEmail.equals("")) {
+            Toast.makeText(this, "Please login to continue", Toast.LENGTH_SHORT).show();
+        } else if (exclusiveModelArray.get(position).getCommentId() != null) {
+            sendReaction(position, Request.Method.DELETE, "/" + exclusiveModelArray.get(position).getCommentId(), null);
+        } else {
+            View dialogView = getLayoutInflater().inflate(R.layout.react_dialog_layout, null);
+            AlertDialog reactDialog = new AlertDialog.Builder(this).setView(dialogView).create();
+            int[] buttons = {R.id.imgButtonOne, R.id.imgButtonTwo, R.id.imgButtonThree, R.id.imgButtonFour, R.id.imgButtonFive, R.id.imgButtonSix};
+            for (int i = 0; i < buttons.length; i++) {
+                // The server receives the button's index, 0 (like) to 5 (angry).
+                final int reaction = i;
+                dialogView.findViewById(buttons[i]).setOnClickListener(view -> {
+                    try {
+                        JSONObject json = new JSONObject();
+                        json.put("email", ConstantValues.userEmail);
+                        json.put("name", ConstantValues.userName);
+                        json.put("comment", reaction);
+                        json.put("post_id", exclusiveModelArray.get(position).getId());
+                        sendReaction(position, Request.Method.POST, "", json);
+                    } catch (Exception e) {
+                        e.fillInStackTrace();
+                    }
+                    exclusiveModelArray.get(position).setComment(String.valueOf(reaction));
+                    exclusiveAdapter.notifyDataSetChanged();
+                    reactDialog.dismiss();
+                });
+            }
+            Objects.requireNonNull(reactDialog.getWindow()).setBackgroundDrawableResource(R.drawable.react_dialog_shape);
+            reactDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            reactDialog.show();
+        }
+    }
+
+    /**
+     * Posts a reaction (the row then keeps the returned comment_id, so the next tap removes it) or
+     * deletes the row's reaction (its comment and comment id are then cleared).
+     */
+    private void sendReaction(int position, int method, String path, JSONObject json) {
+        if (ConnectionReceiver.isConnected()) {
+            mQueue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
+            CustomJsonObjectRequest reactionRequest = new CustomJsonObjectRequest(method,
+                    "https://www.news-portal.example/wp-json/portal/v1/mobile_comments" + path,
+                    json,
+                    response -> {
+                        try {
+                            if (response.has("success") && response.getBoolean("success")) {
+                                HomeModel homeModel = exclusiveModelArray.get(position);
+                                if (method == Request.Method.DELETE) {
+                                    homeModel.setComment(null);
+                                    homeModel.setCommentId(null);
+                                } else if (response.has("comment_id")) {
+                                    homeModel.setCommentId(response.getString("comment_id"));
+                                }
+                                exclusiveAdapter.notifyDataSetChanged();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }, error -> {
+            });
+            reactionRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1f));
+            reactionRequest.setTag(REQUEST_TAG);
+            mQueue.add(reactionRequest);
+        } else {
+            Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

@@ -159,9 +159,7 @@ public class PostListActivity extends BaseActivity implements PostListAdapter.Cl
             if (!ConstantValues.userRole.equals("")) {
                 postCat = "wp-json/wp/v2/posts?status=any&page=" + page + "&per_page=10";
             } else {
-                // This author filter uses userId, while the first page in initData filters by
-                // userWordId.
-                postCat = "wp-json/wp/v2/posts?author=" + ConstantValues.userId + "&page=" + page + "&per_page=10";
+                postCat = "wp-json/wp/v2/posts?status=any&author=" + ConstantValues.userWordId + "&page=" + page + "&per_page=10";
             }
             mQueue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
             String url = "https://www.newsportal.example/" + postCat;

@@ -1,0 +1,49 @@
+package com.dratavel;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dratavel.dao.AppDataBase;
+import com.dratavel.ui.activity.MainActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+/**
+ * What the app's tests share: a fresh favourites store per test, the launcher as the program
+ * starts it, and waiting for the news server's replies (they arrive on the main looper).
+ */
+public abstract class AppTest {
+
+    @Before
+    public void freshDatabase() {
+        AppDataBase.destroyInstance();
+    }
+
+    protected static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
