@@ -2,6 +2,9 @@
 // (NewsServer) when the test run starts and stops it when the run ends.
 package newsserver;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.runner.Description;
 import org.junit.runner.Result;
 import org.junit.runner.notification.RunListener;
@@ -9,8 +12,12 @@ import org.junit.runner.notification.RunListener;
 public class StartServerListener extends RunListener {
 
     @Override
-    public void testRunStarted(Description description) {
+    public void testRunStarted(Description description) throws Exception {
         NewsServer.start();
+        // One request now sets up TLS in this JVM before Robolectric installs its own security
+        // providers, under which the JDK's TLS classes fail to initialise.
+        URL url = new URL("https://localhost:" + Integer.getInteger("newsserver.port", 443) + "/");
+        ((HttpURLConnection) url.openConnection()).getResponseCode();
     }
 
     @Override

@@ -16,6 +16,7 @@ public class SearchModel {
     private String viewsCnt;
     private String comment;
     private String commentsCnt;
+    private String commentId;
 
     public String getId() {
         return id;
@@ -103,5 +104,13 @@ public class SearchModel {
 
     public void setCommentsCnt(String commentsCnt) {
         this.commentsCnt = commentsCnt;
+    }
+
+    public String getCommentId() {
+        return commentId;
+    }
+
+    public void setCommentId(String commentId) {
+        this.commentId = commentId;
     }
 }

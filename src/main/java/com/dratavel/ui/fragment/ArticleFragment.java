@@ -437,6 +437,7 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
                         if (moreLstObject.has("id")) {
                             model.setId(moreLstObject.getString("id"));
                             getViewsCnt(positionQty, moreLstObject.getString("id"));
+                            getComments(positionQty,moreLstObject.getString("id"));
                             getCommentsCnt(positionQty,moreLstObject.getString("id"));
                             //check whether it is liked or not
                             String isAlreadyAdded = mFavouriteViewModel.isAlreadyAdded(moreLstObject.getString("id"));
@@ -515,6 +516,7 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
         if (ConnectionReceiver.isConnected()) {
             if (categoryModels.size() > 0) {
                 categoryModels.clear();
+                offset = 0;
                 newsAdapter.notifyDataSetChanged();
             }
             String url = "";
@@ -522,8 +524,10 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
                 // Recording the filter here makes later load-more pages keep the same before date.
                 dateChangedTxt = "date";
                 url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=11&page=1&per_page=5&offset=0&before=" + calenderTxt;
-            } else
+            } else {
+                dateChangedTxt = "";
                 url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=11&page=1&per_page=5&offset=0";
+            }
             // Restarts the image-response counter for the new page.
             countItem = 1;
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
@@ -542,9 +546,9 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
                             model.setId(moreLstObject.getString("id"));
                             // The loop index i serves as the position, which matches the list
                             // index because items are added in order to a list emptied when this
-                            // load began. Unlike the load-more path, this page asks for the user's
-                            // existing reaction rather than the view count.
+                            // load began.
                             getComments(i, moreLstObject.getString("id"));
+                            getViewsCnt(i, moreLstObject.getString("id"));
                             getCommentsCnt(i,moreLstObject.getString("id"));
                             //check whether it is liked or not
                             String isAlreadyAdded = mFavouriteViewModel.isAlreadyAdded(moreLstObject.getString("id"));

@@ -340,8 +340,8 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
     }
 
     private void loadData() {
-        // The default reload asks for the newest posts without a date cut-off. dateChangedTxt is
-        // not changed here, so getLoadMoreLst keeps reading whatever value it held before.
+        // The default reload asks for the newest posts without a date cut-off, and clears
+        // dateChangedTxt in getCategoryItemList.
         getCategoryItemList("default", "");
         mCalendarTxt.setText(formattedDate); // refresh and change date as todays date
         beautyAdapter.notifyDataSetChanged();
@@ -421,6 +421,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                 dateChangedTxt = "date";
             } else {
                 url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=13796&order=desc&page=1&per_page=5&offset=0";
+                dateChangedTxt = "";
             }
             if (indiaModels.size() > 0) {
                 indiaModels.clear();
@@ -453,6 +454,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                                     // The loop index i is also the post's index in indiaModels,
                                     // because the list was emptied above. The count callbacks rely
                                     // on that to patch the right entry.
+                                    getComments(i, categoryObj.getString("id"));
                                     getCommentsCnt(i, categoryObj.getString("id"));
                                     getViewsCnt(i, categoryObj.getString("id"));
                                     // The liked flag comes from the local favourites store, not
@@ -576,6 +578,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                                     // lines below. The callbacks run later on the main thread, by
                                     // which time the entry exists.
                                     getViewsCnt(positionQty, categoryObj.getString("id"));
+                                    getComments(positionQty, categoryObj.getString("id"));
                                     getCommentsCnt(positionQty, categoryObj.getString("id"));
                                     String favouriteIdCheck = mFavouriteViewModel.isAlreadyAdded(categoryObj.getString("id"));
                                     if (favouriteIdCheck != null) {

@@ -458,6 +458,7 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
                         }
                         if (jsonObject.has("id")) {
                             homeModel.setId(jsonObject.getString("id"));
+                            getComments(i, jsonObject.getString("id"));
                             getCommentsCnt(i, jsonObject.getString("id"));
                             getViewsCnt(i, jsonObject.getString("id"));
 
@@ -534,7 +535,7 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
     }
 
     /**
-     * Fetches the next page (10 per page, newest first) at the current offset, adding the same
+     * Fetches the next page (5 per page, newest first) at the current offset, adding the same
      * before bound while the date filter is active. It appends rows after the existing ones and
      * indexes follow-up requests with positionQty.
      */
@@ -542,9 +543,9 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
         if (ConnectionReceiver.isConnected()) {
             String REQUEST_URL;
             if (dateChangedTxt.equals("date")) {
-                REQUEST_URL = "https://www.newsroom.example/wp-json/wp/v2/posts?categories=39,67&order=desc&page=1&per_page=10&offset=" + offset + "&before=" + selectedDateTime;
+                REQUEST_URL = "https://www.newsroom.example/wp-json/wp/v2/posts?categories=39,67&order=desc&page=1&per_page=5&offset=" + offset + "&before=" + selectedDateTime;
             } else {
-                REQUEST_URL = "https://www.newsroom.example/wp-json/wp/v2/posts?categories=39,67&order=desc&page=1&per_page=10&offset=" + offset;
+                REQUEST_URL = "https://www.newsroom.example/wp-json/wp/v2/posts?categories=39,67&order=desc&page=1&per_page=5&offset=" + offset;
             }
 
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
@@ -566,7 +567,9 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
                         if (jsonObject.has("id")) {
                             homeModel.setId(jsonObject.getString("id"));
                             getViewsCnt(positionQty, jsonObject.getString("id"));
+                            getComments(positionQty, jsonObject.getString("id"));
                             getCommentsCnt(positionQty, jsonObject.getString("id"));
+                            homeModel.setIsLiked(jsonObject.getString("id").equals(mFavouriteViewModel.isAlreadyAdded(jsonObject.getString("id"))) ? "1" : "0");
                         }
                         if (jsonObject.has("date")) {
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());

@@ -313,6 +313,7 @@ public class FavoriteFragment extends BaseFragment {
                                     // list index. They arrive asynchronously, after the add below,
                                     // so positionQty must equal the index this item will get.
                                     getViewsCnt(positionQty, jsonObject.getString("id"));
+                                    getComments(positionQty, jsonObject.getString("id"));
                                     getCommentsCnt(positionQty, jsonObject.getString("id"));
 
                                     String isPresent = mFavouriteViewModel.isAlreadyAdded(jsonObject.getString("id"));
@@ -424,6 +425,7 @@ public class FavoriteFragment extends BaseFragment {
                                     String id = jsonObject.getString("id");
                                     categoryModel1.setId(id);
                                     getViewsCnt(i, jsonObject.getString("id"));
+                                    getComments(i, jsonObject.getString("id"));
                                     getCommentsCnt(i, jsonObject.getString("id"));
 
                                     String isPresent = mFavouriteViewModel.isAlreadyAdded(jsonObject.getString("id"));

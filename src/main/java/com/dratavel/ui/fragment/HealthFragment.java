@@ -358,12 +358,12 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
             String url;
             if (timeType.equals("date")) {
                 // The "date" branch sets dateChangedTxt, which getLoadMoreLst reads to keep adding
-                // the same before= filter to later pages. The default branch does not reset it, so
-                // once a date has been picked, load-more keeps that filter.
+                // the same before= filter to later pages; the default branch clears it.
                 url = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=20734&order=desc&page=1&per_page=5&offset=0&before=" + dateChanged;
                 dateChangedTxt = "date";
             } else {
                 url = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=20734&order=desc&page=1&per_page=5&offset=0";
+                dateChangedTxt = "";
             }
 
             // Clearing here resets offset to 0 and empties the adapter before the first page
@@ -397,6 +397,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                                     // inside this response. That index only matches indiaModels
                                     // because the list was cleared above and this page starts at
                                     // index 0.
+                                    getComments(i, jsonObject.getString("id"));
                                     getCommentsCnt(i, jsonObject.getString("id"));
                                     getViewsCnt(i, jsonObject.getString("id"));
 
@@ -521,6 +522,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                                     // is cleared or refilled before then, they land on whatever
                                     // item sits there.
                                     getViewsCnt(positionQty, jsonObject.getString("id"));
+                                    getComments(positionQty, jsonObject.getString("id"));
                                     getCommentsCnt(positionQty, jsonObject.getString("id"));
 
                                     String commentListLikeId = mFavouriteViewModel.isAlreadyAdded(jsonObject.getString("id"));

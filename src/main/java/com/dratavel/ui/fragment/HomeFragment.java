@@ -440,6 +440,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
                         if (dailyObj.has("id")) {
                             homeModel.setId(dailyObj.getString("id"));
                             getViewsCnt(positionQty,dailyObj.getString("id"));
+                            getComments(positionQty,dailyObj.getString("id"));
                             getCommentsCnt(positionQty,dailyObj.getString("id"));
                             // Favourite state comes from local storage and is matched by post id.
                             String isAlreadyAddedValue = mFavouriteViewModel.isAlreadyAdded(dailyObj.getString("id"));
@@ -599,6 +600,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
                             // For the first page, the loop index i is also the list index, because
                             // the list was cleared before this request.
                             getViewsCnt(i,dailyObj.getString("id"));
+                            getComments(i,dailyObj.getString("id"));
                             getCommentsCnt(i,dailyObj.getString("id"));
                             String isAlreadyAddedValue = mFavouriteViewModel.isAlreadyAdded(dailyObj.getString("id"));
                             if(isAlreadyAddedValue != null){

@@ -538,6 +538,7 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
                                     // Uses i as the row index. This matches the row's final
                                     // position because the list was cleared and each post is
                                     // appended in loop order right after these calls.
+                                    getComments(i,jsonObject.getString("id"));
                                     getCommentsCnt(i,jsonObject.getString("id"));
                                     getViewsCnt(i, jsonObject.getString("id"));
                                     //get db favourite list
@@ -659,6 +660,7 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
                                     // positionQty equals this post's list index, since the row is
                                     // appended below in the same order.
                                     getViewsCnt(positionQty, jsonObject.getString("id"));
+                                    getComments(positionQty,jsonObject.getString("id"));
                                     getCommentsCnt(positionQty,jsonObject.getString("id"));
                                     //get db favourite list
                                     String mViewId = mFavouriteViewModel.isAlreadyAdded(jsonObject.getString("id"));

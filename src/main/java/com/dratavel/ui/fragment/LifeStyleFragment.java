@@ -475,6 +475,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                             homeModel.setId(object.getString("id"));
                             // The counts are requested with index i. This equals the row's list
                             // index because the list was cleared before this page.
+                            getComments(i, object.getString("id"));
                             getCommentsCnt(i, object.getString("id"));
                             getViewsCnt(i, object.getString("id"));
                             // Marks the row liked only when the favourites store holds this exact
@@ -591,6 +592,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                             // The count and image requests use positionQty rather than i, because
                             // i restarts at zero for each page.
                             getViewsCnt(positionQty, object.getString("id"));
+                            getComments(positionQty, object.getString("id"));
                             getCommentsCnt(positionQty, object.getString("id"));
                             final String isFavoriteAdded = mFavouriteViewModel.isAlreadyAdded(object.getString("id"));
                             if (isFavoriteAdded != null) {

@@ -143,7 +143,6 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                         homeModelArrayList.get(position1).getPageModels().get(position).setComment(null);
                         homeModelArrayList.get(position1).getPageModels().get(position).setCommentId(null);
                         newsAdapter.notifyDataSetChanged();
-                        programAdapter.notifyDataSetChanged();
                     } else {
                         likeControlAlert(position, position1);
                     }
@@ -167,11 +166,14 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
     }
 
     private void loadData() {
+        homeModelArrayList.clear();
+        newsAdapter.notifyDataSetChanged();
+        getHeaderItem();
     }
 
     /**
-     * Pull-to-refresh clears categoryModels and hides the spinner after 2 s. homeModelArrayList is
-     * not touched here.
+     * Pull-to-refresh clears categoryModels, then after 2 s hides the spinner and reloads the
+     * categories and their posts.
      */
     private void loadMultiData() {
         categoryModels.clear();
@@ -317,6 +319,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                                     // j and position locate this post as pageModels[j] of
                                     // homeModelArrayList[position]. The count, view and image
                                     // responses all write back through those two indices.
+                                    getComments(j, position, jsonObject1.getString("id"));
                                     getCommentsCnt(j, position, jsonObject1.getString("id"));
                                     getViewsCnt(j, position, jsonObject1.getString("id"));
                                     String title = mFavouriteViewModel.isAlreadyAdded(jsonObject1.getString("id"));
@@ -508,7 +511,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
             // The chosen index is stored as the comment right away, so the UI updates before the
             // server replies.
             homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).setComment(String.valueOf(position));
-            programAdapter.notifyDataSetChanged();
+            newsAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
     }
@@ -549,7 +552,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                                         if (response.has("comment_id")) {
                                             homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).setCommentId(response.getString("comment_id"));
                                         }
-                                        programAdapter.notifyDataSetChanged();
+                                        newsAdapter.notifyDataSetChanged();
                                     }
                                 }
                             } catch (Exception e) {

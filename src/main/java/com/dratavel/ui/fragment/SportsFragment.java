@@ -529,6 +529,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                             // this post's row index in the freshly cleared list.
                             homeModel.setId(jsonObject.getString("id"));
                             // Comments API Calling
+                            getComments(i, jsonObject.getString("id"));
                             getCommentsCnt(i, jsonObject.getString("id"));
                             // Views Count API Calling
                             getViewsCnt(i, jsonObject.getString("id"));
@@ -653,6 +654,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                             // Views Count API Call
                             getViewsCnt(positionQty, jsonObject.getString("id"));
                             // Comments API Call
+                            getComments(positionQty, jsonObject.getString("id"));
                             getCommentsCnt(positionQty, jsonObject.getString("id"));
                             String likeId = mFavouriteViewModel.isAlreadyAdded(jsonObject.getString("id"));
                             if (likeId != null) {

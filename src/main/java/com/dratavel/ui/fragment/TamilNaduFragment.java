@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,8 +218,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                 // not before c and falls to the else branch. Picking any earlier day is before c
                 // and reloads with that day as the bound.
                 if (selectedDate.before(c)) {
-                    final Calendar cal1 = Calendar.getInstance();
-                    if (cal1.get(Calendar.DATE) == calendar.get(Calendar.DATE)) {
+                    if (DateUtils.isToday(selectedDate.getTime())) {
                         mCalendarTxt.setText("Today");
                     } else {
                         // Calendar months are zero-based, so a monthOfYear of 2 is shown as 3 in
@@ -459,6 +459,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             } else {
                 url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=2&" +
                         "order=desc&page=2&per_page=5&offset=0";
+                dateChangedTxt = "";
             }
             // Emptying the list first makes the response replace the rows rather than append to
             // them. It also makes the loop index i below equal to each post's list index.
@@ -491,6 +492,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                                     // These follow-up requests complete later and write into the
                                     // post at index i, which is valid because the post is added at
                                     // the end of this iteration.
+                                    getComments(i, jsonObject.getString("id"));
                                     getCommentsCnt(i, jsonObject.getString("id"));
                                     getViewsCnt(i, jsonObject.getString("id"));
                                     // The liked flag is "1" only when the stored favourite id
@@ -614,6 +616,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                                     // than the loop index, because this page's posts sit after the
                                     // existing rows.
                                     getViewsCnt(positionQty, jsonObject.getString("id"));
+                                    getComments(positionQty, jsonObject.getString("id"));
                                     getCommentsCnt(positionQty, jsonObject.getString("id"));
                                     String mRecord = mFavouriteViewModel.isAlreadyAdded(jsonObject.getString("id"));
                                     if (mRecord != null) {

@@ -453,6 +453,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                             // The comment-count and view-count requests are queued before this
                             // model is added to the list; their responses arrive later and write
                             // into index i.
+                            getComments(i,jsonObject.getString("id"));
                             getCommentsCnt(i,jsonObject.getString("id"));
                             getViewsCnt(i,jsonObject.getString("id"));
                             // isLiked is "1" only when the local favourites store holds this exact
@@ -565,6 +566,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                         if (jsonObject.has("id")) {
                             indiaModel.setId(jsonObject.getString("id"));
                             getViewsCnt(positionQty,jsonObject.getString("id"));
+                            getComments(positionQty,jsonObject.getString("id"));
                             getCommentsCnt(positionQty,jsonObject.getString("id"));
 
                             String id = mFavouriteViewModel.isAlreadyAdded(jsonObject.getString("id"));

@@ -569,6 +569,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                             // Follow-up requests use i as the row index. This matches the post's
                             // position because the list was cleared above and posts are appended
                             // in order, one per loop pass.
+                            getComments(i, jsonObject.getString("id"));
                             getCommentsCnt(i, jsonObject.getString("id"));
                             getViewsCnt(i, jsonObject.getString("id"));
 
@@ -722,6 +723,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                             // View and comment counts are written to row positionQty, which is
                             // this post's index once it is appended below.
                             getViewsCnt(positionQty, jsonObject.getString("id"));
+                            getComments(positionQty, jsonObject.getString("id"));
                             getCommentsCnt(positionQty, jsonObject.getString("id"));
 
                             String favValue = mFavouriteViewModel.isAlreadyAdded(jsonObject.getString("id"));

@@ -516,6 +516,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
                         if (object.has("id")) {
                             homeModel.setId(object.getString("id"));
                             getViewsCnt(positionQty, object.getString("id"));
+                            getComments(positionQty, object.getString("id"));
                             getCommentsCnt(positionQty, object.getString("id"));
 
                             // Same favourite check as the first page: isLiked becomes "1" only
@@ -627,6 +628,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
                             // after this loop ends. The list must keep this order until those
                             // responses arrive.
                             getViewsCnt(i, object.getString("id"));
+                            getComments(i, object.getString("id"));
                             getCommentsCnt(i, object.getString("id"));
 
                             String iconId = mFavouriteViewModel.isAlreadyAdded(object.getString("id"));

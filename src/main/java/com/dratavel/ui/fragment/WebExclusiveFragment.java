@@ -501,6 +501,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                                 if (entry.has("id")) {
                                     String id = entry.getString("id");
                                     titleModel.setId(id);
+                                    getComments(i, entry.getString("id"));
                                     getCommentsCnt(i, entry.getString("id"));
                                     getViewsCnt(i, entry.getString("id"));
                                     // Liked state comes from the local favourites store: "1" only
@@ -620,6 +621,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                                     // Unlike the first page, these callbacks get positionQty,
                                     // because i restarts at 0 for every page.
                                     getViewsCnt(positionQty,entry.getString("id"));
+                                    getComments(positionQty, entry.getString("id"));
                                     getCommentsCnt(positionQty, entry.getString("id"));
                                     String entryId = mFavouriteViewModel.isAlreadyAdded(entry.getString("id"));
                                     if(entryId != null){

@@ -621,9 +621,9 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
             // dateChangedTxt was set by the last getCategoryItemList call, so paging follows
             // whichever mode the first page used.
             if (dateChangedTxt.equals("date")) {
-                REQUEST_URL = "https://www.newschannel.example/wp-json/wp/v2/posts?per_page=5&orderby=date&offset=" + offset + "&before=" + selectedDateTime;
+                REQUEST_URL = "https://www.newschannel.example/wp-json/wp/v2/posts?categories=202&per_page=5&orderby=date&offset=" + offset + "&before=" + selectedDateTime;
             } else {
-                REQUEST_URL = "https://www.newschannel.example/wp-json/wp/v2/posts?per_page=5&orderby=date&offset=" + offset;
+                REQUEST_URL = "https://www.newschannel.example/wp-json/wp/v2/posts?categories=202&per_page=5&orderby=date&offset=" + offset;
             }
 
 
@@ -666,6 +666,7 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
                             // positionQty, which by then holds this post because the add below
                             // runs synchronously in this same loop pass.
                             getViewsCnt(positionQty, jsonObject.getString("id"));
+                            getComments(positionQty, jsonObject.getString("id"));
                             getCommentsCnt(positionQty, jsonObject.getString("id"));
 
                             // Liked state is taken from the local favourites store at load time:
@@ -814,6 +815,7 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
                             // First-page posts use the loop index i as their list slot; this holds
                             // because the list was emptied above and posts are appended in reply
                             // order.
+                            getComments(i, jsonObject.getString("id"));
                             getCommentsCnt(i, jsonObject.getString("id"));
                             getViewsCnt(i, jsonObject.getString("id"));
 
@@ -1002,9 +1004,7 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
                             // The number is parsed after removing commas; a non-numeric body
                             // throws here, which skips setViewsCnt below and leaves the row's
                             // previous value.
-                            getViewCount.prettyCount(Integer.parseInt(resp.replaceAll(",", "")));
-                            // The stored text is the quote-stripped body with its commas kept.
-                            worldModelList.get(pos).setViewsCnt(response.replaceAll("^\"|\"$", ""));
+                            worldModelList.get(pos).setViewsCnt(getViewCount.prettyCount(Integer.parseInt(resp.replaceAll(",", ""))));
                         } else {
                             worldModelList.get(pos).setViewsCnt("0");
                         }
