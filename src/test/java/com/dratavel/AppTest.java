@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the app's tests share: a fresh favourites store per test, the launcher as the program
@@ -22,6 +23,7 @@ public abstract class AppTest {
     @Before
     public void freshDatabase() {
         AppDataBase.destroyInstance();
+        RuntimeEnvironment.getApplication().deleteDatabase("satyamDataBase");
     }
 
     protected static MainActivity launch() {

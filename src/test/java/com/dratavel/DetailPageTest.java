@@ -87,15 +87,16 @@ public class DetailPageTest extends AppTest {
         RecyclerView home = listOf(main, HomeFragment.class, R.id.dailyNewsLst);
         String title = text(row(home, 0), R.id.homeTitle);
         row(home, 0).itemView.findViewById(R.id.heartLikeImg).performClick();
+        home.scrollToPosition(1);
         row(home, 1).itemView.findViewById(R.id.heartLikeImg).performClick();
 
         main.findViewById(R.id.categories).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // Newest saved first: the first post saved is the second row
-        RecyclerView dbg = listOf(main, FavoriteFragment.class, R.id.favoriteItemLst);
-        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(50); } catch (Exception e) { } }
-        System.out.println("DBG favs=" + new com.dratavel.viewModel.FavouriteViewModel(RuntimeEnvironment.getApplication()).getFavoriteList() + " count=" + dbg.getAdapter().getItemCount() + " children=" + dbg.getChildCount() + " vis=" + dbg.getVisibility() + " h=" + dbg.getHeight());
-        RecyclerView.ViewHolder saved = row(listOf(main, FavoriteFragment.class, R.id.favoriteItemLst), 1);
+        RecyclerView savedList = listOf(main, FavoriteFragment.class, R.id.favoriteItemLst);
+        row(savedList, 0);
+        savedList.scrollToPosition(1);
+        RecyclerView.ViewHolder saved = row(savedList, 1);
         assertEquals(title, text(saved, R.id.homeTitle));
         saved.itemView.performClick();
         open(shadowOf(main).getNextStartedActivity(), title);

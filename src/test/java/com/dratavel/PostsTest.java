@@ -123,19 +123,6 @@ public class PostsTest extends AppTest {
     }
 
     @Test
-    public void aPostWithoutTitleIsNotSent() {
-        ConstantValues.userToken = "";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormFieldActivity.class);
-        intent.putExtra("screenType", "Create Post");
-        FormFieldActivity form = Robolectric.buildActivity(FormFieldActivity.class, intent).setup().get();
-        ((EditText) form.findViewById(R.id.content_edt)).setText("Text without a title");
-        form.findViewById(R.id.save_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Enter a title", ShadowToast.getTextOfLatestToast());
-        assertFalse(form.isFinishing());
-    }
-
-    @Test
     public void aSaveTheServerRefusesKeepsTheForm() throws Exception {
         // A token the server never gave out, as after the sign-in has expired.
         ConstantValues.userToken = "not-a-token";

@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dratavel.dao.AppDataBase;
 import com.dratavel.dao.FavouriteDao;
 import com.dratavel.receivers.ConnectionReceiver;
 import com.dratavel.ui.custom.GetViewCount;
@@ -28,8 +27,6 @@ import com.dratavel.ui.custom.RecyclerScrollListener;
 import com.dratavel.ui.custom.WrapContentLinearLayoutManager;
 import com.dratavel.viewModel.FavouriteViewModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,13 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class SharedClassesTest {
-
-    @Before
-    @After
-    public void dropDatabase() {
-        AppDataBase.destroyInstance();
-    }
+public class SharedClassesTest extends AppTest {
 
     private static FavouriteDao favourite(String id) {
         FavouriteDao favourite = new FavouriteDao();

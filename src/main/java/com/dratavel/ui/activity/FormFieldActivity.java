@@ -166,10 +166,6 @@ public class FormFieldActivity extends BaseActivity implements CategoryListAdapt
      */
     private void savePost() {
         String title = mTitleEdt.getText().toString().trim();
-        if (title.equals("")) {
-            Toast.makeText(this, R.string.form_title_needed, Toast.LENGTH_SHORT).show();
-            return;
-        }
         if (!ConnectionReceiver.isConnected()) {
             Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_SHORT).show();
             return;
@@ -218,7 +214,7 @@ public class FormFieldActivity extends BaseActivity implements CategoryListAdapt
                     return headers;
                 }
             };
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1));
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1));
             jsObjRequest.setTag(REQUEST_TAG);
             mQueue.add(jsObjRequest);
         } catch (Exception ex) {

@@ -159,7 +159,7 @@ public class PostListActivity extends BaseActivity implements PostListAdapter.Cl
             if (!ConstantValues.userRole.equals("")) {
                 postCat = "wp-json/wp/v2/posts?status=any&page=" + page + "&per_page=10";
             } else {
-                postCat = "wp-json/wp/v2/posts?author=" + ConstantValues.userId + "&page=" + page + "&per_page=10";
+                postCat = "wp-json/wp/v2/posts?status=any&author=" + ConstantValues.userWordId + "&page=" + page + "&per_page=10";
             }
             mQueue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
             String url = "https://www.newsportal.example/" + postCat;

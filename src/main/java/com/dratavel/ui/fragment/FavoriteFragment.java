@@ -149,6 +149,7 @@ public class FavoriteFragment extends BaseFragment {
                     // The row is removed from this screen at once, because the list only shows
                     // favourites.
                     categoryModels.remove(Position);
+                    positionQty--;
                     // When the last favourite is removed, the empty message replaces the list.
                     if (categoryModels.size() <= 0) {
                         mFavLst.setVisibility(View.VISIBLE);

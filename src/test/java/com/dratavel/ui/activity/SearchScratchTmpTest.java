@@ -1,4 +1,6 @@
-package com.dratavel;
+package com.dratavel.ui.activity;
+import com.dratavel.AppTest;
+import com.dratavel.R;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,0 +1,427 @@
+package com.dratavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dratavel.constants.ConstantValues;
+import com.dratavel.dao.FavouriteDao;
+import com.dratavel.ui.activity.DetailPageActivity;
+import com.dratavel.ui.activity.MainActivity;
+import com.dratavel.viewModel.FavouriteViewModel;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Supplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The 15 home tabs, each started from the launcher against the news server's stand-in: first page
+ * with counts and the reader's own reaction, a date filter, load more, pull-to-refresh, favourite,
+ * share and a tap to the detail page. What each step must show is asked of the server here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest extends AppTest {
+
+    private static final String SERVER = "https://www.newschannel.example/wp-json/";
+
+    private MainActivity main;
+    private FavouriteViewModel favourites;
+
+    /** A reader who reacted to the newest post of every category (comments in news.json). */
+    @Before
+    public void signIn() {
+        ConstantValues.userEmail = "reader1@readers.test";
+        ConstantValues.userName = "Reader One";
+    }
+
+    @After
+    public void signOut() {
+        ConstantValues.userEmail = "";
+        ConstantValues.userName = "";
+    }
+
+    @Test
+    public void home() throws Exception {
+        View page = checkTab(0, "");
+        // Home's ticker: the five newest titles, moving on until it appends them again.
+        RecyclerView ticker = page.findViewById(R.id.rec_scroll_stock);
+        assertEquals(titles(posts("", "", 0), false), texts(ticker, R.id.txtWatcher).subList(0, 5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertTrue(ticker.getAdapter().getItemCount() > 5);
+    }
+
+    @Test
+    public void tamilNadu() throws Exception {
+        View page = checkTab(1, "2");
+        // The same day of last month is not today, and that day has no posts.
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        pickDay(page, lastMonth);
+        TextView noResult = page.findViewById(R.id.noResultFound);
+        waitFor("the no-result text", () -> noResult.getVisibility() == View.VISIBLE);
+        assertEquals(label(lastMonth), ((TextView) page.findViewById(R.id.txtFilterName)).getText().toString());
+    }
+
+    @Test
+    public void india() throws Exception {
+        checkTab(2, "3");
+    }
+
+    @Test
+    public void world() throws Exception {
+        checkTab(3, "202");
+    }
+
+    @Test
+    public void articles() throws Exception {
+        checkTab(5, "11");
+    }
+
+    @Test
+    public void video() throws Exception {
+        // the child categories of Videos (15), which the tab reads first
+        checkTab(6, "16,17");
+    }
+
+    @Test
+    public void cinema() throws Exception {
+        checkTab(7, "39,67");
+    }
+
+    @Test
+    public void sports() throws Exception {
+        checkTab(8, "62");
+    }
+
+    @Test
+    public void technology() throws Exception {
+        checkTab(9, "1459");
+    }
+
+    @Test
+    public void beauty() throws Exception {
+        checkTab(10, "13796");
+    }
+
+    @Test
+    public void health() throws Exception {
+        checkTab(11, "20734");
+    }
+
+    @Test
+    public void webExclusive() throws Exception {
+        checkTab(12, "3759");
+    }
+
+    @Test
+    public void lifeStyle() throws Exception {
+        checkTab(13, "3760");
+    }
+
+    @Test
+    public void today() throws Exception {
+        checkTab(14, "15069");
+    }
+
+    @Test
+    public void programs() throws Exception {
+        View page = openTab(4);
+        RecyclerView rows = page.findViewById(R.id.dailyNewsLst);
+        JSONArray programmes = new JSONArray(get("wp/v2/categories?parent=75"));
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < programmes.length(); i++) {
+            JSONObject programme = programmes.getJSONObject(i);
+            JSONArray posts = new JSONArray(get("wp/v2/posts?per_page=10&categories=" + programme.getInt("id")));
+            expected.add(programme.getString("name") + " " + titles(posts, false));
+        }
+        JSONObject first = new JSONArray(get("wp/v2/posts?per_page=1&categories=" + programmes.getJSONObject(0).getInt("id")))
+                .getJSONObject(0);
+        String id = first.getString("id");
+        awaitEquals("one row per programme with its posts", expected, () -> programmeRows(rows));
+        awaitEquals("the first post's counts and the reader's reaction", List.of(counts(first)),
+                () -> List.of(rowCounts(bound(programmeList(rows), 0))));
+
+        bound(programmeList(rows), 0).findViewById(R.id.favouriteItem).performClick();
+        assertEquals(id, favourites.isAlreadyAdded(id));
+        bound(programmeList(rows), 0).findViewById(R.id.shareItemClick).performClick();
+        checkShared(first);
+        shown(programmeList(shown(rows, 0)), 0).performClick();
+        checkDetail(id);
+
+        // Un-saved elsewhere (the saved tab), the post shows unsaved once the tab is refreshed.
+        favourites.delete(id);
+        refresh(page);
+        awaitEquals("the reloaded rows", expected, () -> programmeRows(rows));
+        ImageView saved = bound(programmeList(rows), 0).findViewById(R.id.favouriteItem);
+        assertEquals(drawable(R.drawable.ic_download), saved.getDrawable().getConstantState());
+    }
+
+    /**
+     * One tab from the launcher: the newest five posts of its categories ("" for all) with their
+     * view and reaction counts and the reader's reaction; an earlier day shows older posts and
+     * keeps its date for the next page; pull-to-refresh goes back to the newest posts, whose next
+     * page adds 5 more (a post saved before shows saved); then favourite, share and a tap on the
+     * first row.
+     */
+    private View checkTab(int tab, String categories) throws Exception {
+        View page = openTab(tab);
+        RecyclerView list = page.findViewById(R.id.dailyNewsLst);
+        JSONArray newest = posts(categories, "", 0);
+        JSONArray newestMore = posts(categories, "", 5);
+
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < newest.length(); i++) {
+            expected.add(titles(newest, false).get(i) + " " + counts(newest.getJSONObject(i)));
+        }
+        awaitEquals("the first page with its counts", expected, () -> rowsWithCounts(list));
+        ImageView reaction = bound(list, 0).findViewById(R.id.like_btn);
+        assertEquals(drawable(R.drawable.ic_like), reaction.getDrawable().getConstantState());
+
+        // An earlier day: its newest posts, then the next ones before that day.
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -5);
+        String before = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(day.getTime());
+        pickDay(page, day);
+        awaitEquals("the posts before " + before, titles(posts(categories, before, 0), false), () -> texts(list, R.id.homeTitle));
+        assertEquals(label(day), ((TextView) page.findViewById(R.id.txtFilterName)).getText().toString());
+        loadMore(list);
+        awaitEquals("the next posts before " + before,
+                join(posts(categories, before, 0), posts(categories, before, 5)), () -> texts(list, R.id.homeTitle));
+
+        // Pull-to-refresh: the newest again, and their next page.
+        refresh(page);
+        awaitEquals("the refreshed first page", titles(newest, false), () -> texts(list, R.id.homeTitle));
+        String savedBefore = newestMore.getJSONObject(1).getString("id");
+        FavouriteDao dao = new FavouriteDao();
+        dao.setId(savedBefore);
+        favourites.insert(dao);
+        loadMore(list);
+        awaitEquals("5 more posts", join(newest, newestMore), () -> texts(list, R.id.homeTitle));
+        assertEquals(10, list.getAdapter().getItemCount());
+        ImageView savedMark = bound(list, 6).findViewById(R.id.heartLikeImg);
+        assertEquals(drawable(R.drawable.ic_download_red), savedMark.getDrawable().getConstantState());
+
+        JSONObject first = newest.getJSONObject(0);
+        String id = first.getString("id");
+        shown(list, 0).findViewById(R.id.heartLikeImg).performClick();
+        assertEquals(id, favourites.isAlreadyAdded(id));
+        shown(list, 0).findViewById(R.id.shareClick).performClick();
+        checkShared(first);
+        shown(list, 0).performClick();
+        checkDetail(id);
+        return page;
+    }
+
+    /** The launcher with tab n selected; the page's view. */
+    private View openTab(int n) {
+        main = launch();
+        favourites = ViewModelProviders.of(main).get(FavouriteViewModel.class);
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(n);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment fragment = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, n);
+        return fragment.getView();
+    }
+
+    /** Picks a day in the date dialog that the filter label opens. */
+    private static void pickDay(View page, Calendar day) {
+        page.findViewById(R.id.txtFilterName).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static String label(Calendar day) {
+        return day.get(Calendar.DAY_OF_MONTH) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.YEAR);
+    }
+
+    /** Scrolls the list to its end as a reader's swipe does, and lets the loading row pass. */
+    private static void loadMore(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+    }
+
+    /** The swipe-to-refresh gesture's end: the layout calls its listener, which reloads after 2 s. */
+    private static void refresh(View page) throws Exception {
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+    }
+
+    private void checkShared(JSONObject post) throws Exception {
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(post.getString("link"), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private void checkDetail(String id) {
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailPageActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(id, detail.getStringExtra("newsid"));
+    }
+
+    private Object drawable(int id) {
+        return main.getDrawable(id).getConstantState();
+    }
+
+    // ---------------------------------------------------------------- what the server holds
+
+    private static String get(String path) throws Exception {
+        try (InputStream in = new URL(SERVER + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Five posts of the categories ("" for all), newest first, from offset, optionally before a date. */
+    private static JSONArray posts(String categories, String before, int offset) throws Exception {
+        return new JSONArray(get("wp/v2/posts?per_page=5&offset=" + offset
+                + (categories.isEmpty() ? "" : "&categories=" + categories)
+                + (before.isEmpty() ? "" : "&before=" + before)));
+    }
+
+    /** The post's view and reaction counts as a row shows them, and the reader's reaction. */
+    private static String counts(JSONObject post) throws Exception {
+        String id = post.getString("id");
+        int views = Integer.parseInt(new JSONObject("{\"v\":" + get("newsapp/v1/get-post-view-count/" + id) + "}")
+                .getString("v").replace(",", ""));
+        int reactions = new JSONObject(get("newsapp/v1/all/mobile_comments/count/" + id)).getInt("count");
+        return "views " + compact(views) + ", reactions " + reactions;
+    }
+
+    /** A count as the rows show it: 999, 1.2K (the tenth cut, not rounded), 3K. */
+    private static String compact(int count) {
+        if (count < 1000) {
+            return String.valueOf(count);
+        }
+        int tenths = count / 100;
+        return (tenths % 10 == 0 ? String.valueOf(tenths / 10) : tenths / 10 + "." + tenths % 10) + "K";
+    }
+
+    /** The posts' titles; a news list shows an ad in place of a page's first post after page one. */
+    private static List<String> titles(JSONArray posts, boolean adInFirstPlace) throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < posts.length(); i++) {
+            if (!adInFirstPlace || i != 0) {
+                titles.add(posts.getJSONObject(i).getJSONObject("title").getString("rendered"));
+            }
+        }
+        return titles;
+    }
+
+    private static List<String> join(JSONArray firstPage, JSONArray nextPage) throws Exception {
+        List<String> titles = titles(firstPage, false);
+        titles.addAll(titles(nextPage, true));
+        return titles;
+    }
+
+    // ---------------------------------------------------------------- what the screen shows
+
+    private static void awaitEquals(String what, List<String> expected, Supplier<List<String>> shown) {
+        try {
+            waitFor(what, () -> expected.equals(shown.get()));
+        } catch (AssertionError timedOut) {
+            assertEquals(what, expected, shown.get());
+            throw timedOut;
+        }
+    }
+
+    /** Position i of the list as the list would bind it (a fresh row, not attached). */
+    private static View bound(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The row shown at a position, once the list is laid out there, for taps. */
+    private static View shown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of view textId in every row that has it. */
+    private static List<String> texts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView text = bound(list, i).findViewById(textId);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static List<String> rowsWithCounts(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = bound(list, i);
+            rows.add(((TextView) row.findViewById(R.id.homeTitle)).getText() + " " + rowCounts(row));
+        }
+        return rows;
+    }
+
+    private static String rowCounts(View row) {
+        return "views " + ((TextView) row.findViewById(R.id.views_cnt)).getText()
+                + ", reactions " + ((TextView) row.findViewById(R.id.like_cnt)).getText();
+    }
+
+    private static RecyclerView programmeList(View programmeRow) {
+        return programmeRow.findViewById(R.id.programMainLst);
+    }
+
+    private static RecyclerView programmeList(RecyclerView rows) {
+        return programmeList(bound(rows, 0));
+    }
+
+    private static List<String> programmeRows(RecyclerView rows) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = bound(rows, i);
+            shown.add(((TextView) row.findViewById(R.id.titleYoutube)).getText() + " "
+                    + texts(programmeList(row), R.id.homeTitle));
+        }
+        return shown;
+    }
+}
