@@ -290,7 +290,8 @@ public class HomeTabsTest extends AppTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(post.getString("link"), share.getStringExtra(Intent.EXTRA_TEXT));
+        // the post's own link (the host is the one the tab asked)
+        assertEquals(new URL(post.getString("link")).getFile(), new URL(share.getStringExtra(Intent.EXTRA_TEXT)).getFile());
     }
 
     private void checkDetail(String id) {

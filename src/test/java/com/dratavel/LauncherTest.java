@@ -36,6 +36,7 @@ import com.dratavel.ui.fragment.ProfileFragment;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -145,6 +146,8 @@ public class LauncherTest extends AppTest {
         RecyclerView home = homeList(main);
         waitFor("the next page", () -> {
             home.scrollBy(0, 2000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            System.out.println("DBG count=" + home.getAdapter().getItemCount() + " h=" + home.getHeight() + " shown=" + home.isShown() + " children=" + home.getChildCount());
             return home.getAdapter().getItemCount() == 10 && bound(home, 9).findViewById(R.id.homeTitle) != null;
         });
         assertTrue(bound(home, 5).findViewById(R.id.adListLout) instanceof AdView);

@@ -73,9 +73,13 @@ public class SavedPollProfileTest extends AppTest {
 
     private static MainActivity open(int bottomItemId) {
         MainActivity main = launch();
+        tap(main, bottomItemId);
+        return main;
+    }
+
+    private static void tap(MainActivity main, int bottomItemId) {
         main.findViewById(bottomItemId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     private static void save(MainActivity main, String... ids) {
@@ -140,9 +144,9 @@ public class SavedPollProfileTest extends AppTest {
         MainActivity main = open(R.id.categories);
         assertEquals(View.VISIBLE, main.findViewById(R.id.favLst).getVisibility());
 
-        main.findViewById(R.id.home).performClick();
+        tap(main, R.id.home);
         save(main, "1001", "1002");
-        main.findViewById(R.id.categories).performClick();
+        tap(main, R.id.categories);
         RecyclerView list = main.findViewById(R.id.favoriteItemLst);
         waitFor("both saved posts", () -> texts(list, R.id.homeTitle).equals(Arrays.asList(
                 "Morning Talk: New library opens in the old town",
@@ -165,7 +169,7 @@ public class SavedPollProfileTest extends AppTest {
         MainActivity main = launch();
         // newest first: 1007 … 1003 on the first page, then 1008 and 1001
         save(main, "1001", "1008", "1003", "1004", "1005", "1006", "1007");
-        main.findViewById(R.id.categories).performClick();
+        tap(main, R.id.categories);
         RecyclerView list = main.findViewById(R.id.favoriteItemLst);
         waitFor("the first page with its view counts", () -> list.getAdapter().getItemCount() == 5
                 && !texts(list, R.id.views_cnt).contains("0"));

@@ -59,7 +59,8 @@ public class SearchTest extends AppTest {
         RecyclerView list = activity.findViewById(R.id.searchLst);
 
         search(activity, "harbour");
-        waitFor("two rows", () -> list.getChildCount() == 2);
+        // laid out, so a tap finds its row
+        waitFor("two rows", () -> list.getChildCount() == 2 && !list.isLayoutRequested());
 
         // newest first
         assertEquals(List.of("World: New harbour bridge opens to traffic",
