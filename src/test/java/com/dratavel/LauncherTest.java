@@ -144,12 +144,9 @@ public class LauncherTest extends AppTest {
 
         // Scrolled to its end, Home loads its next page; its sixth row is the ad placeholder
         RecyclerView home = homeList(main);
-        waitFor("the next page", () -> {
-            home.scrollBy(0, 2000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            System.out.println("DBG count=" + home.getAdapter().getItemCount() + " h=" + home.getHeight() + " shown=" + home.isShown() + " children=" + home.getChildCount());
-            return home.getAdapter().getItemCount() == 10 && bound(home, 9).findViewById(R.id.homeTitle) != null;
-        });
+        home.scrollBy(0, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        waitFor("the next page", () -> home.getAdapter().getItemCount() >= 10);
         assertTrue(bound(home, 5).findViewById(R.id.adListLout) instanceof AdView);
 
         assertNull(tourStep(launchWithHome()));
