@@ -177,7 +177,8 @@ public class SavedPollProfileTest extends AppTest {
         row(list, 1).findViewById(R.id.heartLikeImg).performClick();
         layOut(list, 400);
         list.scrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // the screen waits 1.5 s before it asks for the next page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 6
                 && texts(list, R.id.homeTitle).get(4).equals("Beauty: Power cuts expected in the evening"));
 

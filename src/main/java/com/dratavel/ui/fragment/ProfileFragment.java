@@ -427,6 +427,8 @@ public class ProfileFragment extends BaseFragment {
                             mEditor.putString("userAuth", "Facebook");
                             mEditor.apply();
 
+                            initSignUp();
+
                         }
                     } else {
                         // If sign in fails, display a message to the user.
