@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dratavel.constants.ConstantValues;
 import com.dratavel.dao.AppDataBase;
 import com.dratavel.ui.activity.MainActivity;
+
+import com.facebook.AccessToken;
+import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.function.BooleanSupplier;
 
@@ -15,15 +19,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * What the app's tests share: a fresh favourites store per test, the launcher as the program
- * starts it, and waiting for the news server's replies (they arrive on the main looper).
+ * What the app's tests share: a fresh favourites store and a signed-out reader per test, the
+ * launcher as the program starts it, and waiting for the news server's replies (they arrive on
+ * the main looper).
  */
 public abstract class AppTest {
 
     @Before
-    public void freshDatabase() {
+    public void freshStart() {
         AppDataBase.destroyInstance();
-        RuntimeEnvironment.getApplication().deleteDatabase("satyamDataBase");
+        AppDataBase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables();
+        // signed out, as on a new install
+        FirebaseAuth.getInstance().signOut();
+        AccessToken.setCurrentAccessToken(null);
+        ConstantValues.userToken = ConstantValues.userName = ConstantValues.userAccount = ConstantValues.userEmail = "";
+        ConstantValues.userId = ConstantValues.userWordId = ConstantValues.userImage = ConstantValues.userRole = "";
     }
 
     protected static MainActivity launch() {

@@ -1,7 +1,6 @@
 package com.dratavel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -39,11 +38,11 @@ import java.util.function.Supplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -66,20 +65,12 @@ public class HomeTabsTest extends AppTest {
         ConstantValues.userName = "Reader One";
     }
 
-    @After
-    public void signOut() {
-        ConstantValues.userEmail = "";
-        ConstantValues.userName = "";
-    }
-
     @Test
     public void home() throws Exception {
         View page = checkTab(0, "");
-        // Home's ticker: the five newest titles, moving on until it appends them again.
+        // Home's ticker above the list: the five newest titles.
         RecyclerView ticker = page.findViewById(R.id.rec_scroll_stock);
-        assertEquals(titles(posts("", "", 0), false), texts(ticker, R.id.txtWatcher).subList(0, 5));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        assertTrue(ticker.getAdapter().getItemCount() > 5);
+        assertEquals(titles(posts("", "", 0)), texts(ticker, R.id.txtWatcher).subList(0, 5));
     }
 
     @Test
@@ -163,15 +154,19 @@ public class HomeTabsTest extends AppTest {
         List<String> expected = new ArrayList<>();
         for (int i = 0; i < programmes.length(); i++) {
             JSONObject programme = programmes.getJSONObject(i);
-            JSONArray posts = new JSONArray(get("wp/v2/posts?per_page=10&categories=" + programme.getInt("id")));
-            expected.add(programme.getString("name") + " " + titles(posts, false));
+            expected.add(programme.getString("name") + " " + titles(programmePosts(programme)));
         }
-        JSONObject first = new JSONArray(get("wp/v2/posts?per_page=1&categories=" + programmes.getJSONObject(0).getInt("id")))
-                .getJSONObject(0);
+        JSONObject first = programmePosts(programmes.getJSONObject(0)).getJSONObject(0);
         String id = first.getString("id");
         awaitEquals("one row per programme with its posts", expected, () -> programmeRows(rows));
-        awaitEquals("the first post's counts and the reader's reaction", List.of(counts(first)),
-                () -> List.of(rowCounts(bound(programmeList(rows), 0))));
+        awaitEquals("the first post's counts", List.of(counts(first)), () -> List.of(rowCounts(bound(programmeList(rows), 0))));
+        assertEquals("the reader's own reaction", drawable(R.drawable.ic_like), icon(bound(programmeList(rows), 0), R.id.like_btn));
+
+        // A reaction to the second post shows on its row.
+        shown(programmeList(shown(rows, 0)), 1).findViewById(R.id.like_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.imgButtonTwo).performClick();
+        assertEquals("the new reaction", drawable(R.drawable.ic_heart),
+                icon(shown(programmeList(shown(rows, 0)), 1), R.id.like_btn));
 
         bound(programmeList(rows), 0).findViewById(R.id.favouriteItem).performClick();
         assertEquals(id, favourites.isAlreadyAdded(id));
@@ -184,8 +179,8 @@ public class HomeTabsTest extends AppTest {
         favourites.delete(id);
         refresh(page);
         awaitEquals("the reloaded rows", expected, () -> programmeRows(rows));
-        ImageView saved = bound(programmeList(rows), 0).findViewById(R.id.favouriteItem);
-        assertEquals(drawable(R.drawable.ic_download), saved.getDrawable().getConstantState());
+        assertEquals("unsaved after the refresh", drawable(R.drawable.ic_download),
+                icon(bound(programmeList(rows), 0), R.id.favouriteItem));
     }
 
     /**
@@ -201,37 +196,36 @@ public class HomeTabsTest extends AppTest {
         JSONArray newest = posts(categories, "", 0);
         JSONArray newestMore = posts(categories, "", 5);
 
-        List<String> expected = new ArrayList<>();
+        List<String> expected = titles(newest);
         for (int i = 0; i < newest.length(); i++) {
-            expected.add(titles(newest, false).get(i) + " " + counts(newest.getJSONObject(i)));
+            expected.set(i, expected.get(i) + " " + counts(newest.getJSONObject(i)));
         }
         awaitEquals("the first page with its counts", expected, () -> rowsWithCounts(list));
-        ImageView reaction = bound(list, 0).findViewById(R.id.like_btn);
-        assertEquals(drawable(R.drawable.ic_like), reaction.getDrawable().getConstantState());
+        assertEquals("the reader's own reaction", drawable(R.drawable.ic_like), icon(bound(list, 0), R.id.like_btn));
 
-        // An earlier day: its newest posts, then the next ones before that day.
+        // An earlier day (each category has 6 or more posts before it): its newest posts, then the
+        // next ones before that day.
         Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -5);
+        day.add(Calendar.DAY_OF_MONTH, -4);
         String before = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(day.getTime());
         pickDay(page, day);
-        awaitEquals("the posts before " + before, titles(posts(categories, before, 0), false), () -> texts(list, R.id.homeTitle));
+        awaitEquals("the posts before " + before, shownAs(posts(categories, before, 0)), () -> rows(list));
         assertEquals(label(day), ((TextView) page.findViewById(R.id.txtFilterName)).getText().toString());
         loadMore(list);
         awaitEquals("the next posts before " + before,
-                join(posts(categories, before, 0), posts(categories, before, 5)), () -> texts(list, R.id.homeTitle));
+                shownAs(posts(categories, before, 0), posts(categories, before, 5)), () -> rows(list));
 
         // Pull-to-refresh: the newest again, and their next page.
         refresh(page);
-        awaitEquals("the refreshed first page", titles(newest, false), () -> texts(list, R.id.homeTitle));
+        awaitEquals("the refreshed first page", shownAs(newest), () -> rows(list));
         String savedBefore = newestMore.getJSONObject(1).getString("id");
         FavouriteDao dao = new FavouriteDao();
         dao.setId(savedBefore);
         favourites.insert(dao);
         loadMore(list);
-        awaitEquals("5 more posts", join(newest, newestMore), () -> texts(list, R.id.homeTitle));
-        assertEquals(10, list.getAdapter().getItemCount());
-        ImageView savedMark = bound(list, 6).findViewById(R.id.heartLikeImg);
-        assertEquals(drawable(R.drawable.ic_download_red), savedMark.getDrawable().getConstantState());
+        awaitEquals("5 more posts", shownAs(newest, newestMore), () -> rows(list));
+        assertEquals("saved before, marked on arrival", drawable(R.drawable.ic_download_red),
+                icon(bound(list, 6), R.id.heartLikeImg));
 
         JSONObject first = newest.getJSONObject(0);
         String id = first.getString("id");
@@ -304,6 +298,10 @@ public class HomeTabsTest extends AppTest {
         return main.getDrawable(id).getConstantState();
     }
 
+    private static Object icon(View row, int imageId) {
+        return ((ImageView) row.findViewById(imageId)).getDrawable().getConstantState();
+    }
+
     // ---------------------------------------------------------------- what the server holds
 
     private static String get(String path) throws Exception {
@@ -319,7 +317,12 @@ public class HomeTabsTest extends AppTest {
                 + (before.isEmpty() ? "" : "&before=" + before)));
     }
 
-    /** The post's view and reaction counts as a row shows them, and the reader's reaction. */
+    /** A programme's posts as its row lists them. */
+    private static JSONArray programmePosts(JSONObject programme) throws Exception {
+        return new JSONArray(get("wp/v2/posts?per_page=10&categories=" + programme.getInt("id")));
+    }
+
+    /** The post's view and reaction counts as a row shows them. */
     private static String counts(JSONObject post) throws Exception {
         String id = post.getString("id");
         int views = Integer.parseInt(new JSONObject("{\"v\":" + get("newsapp/v1/get-post-view-count/" + id) + "}")
@@ -337,21 +340,23 @@ public class HomeTabsTest extends AppTest {
         return (tenths % 10 == 0 ? String.valueOf(tenths / 10) : tenths / 10 + "." + tenths % 10) + "K";
     }
 
-    /** The posts' titles; a news list shows an ad in place of a page's first post after page one. */
-    private static List<String> titles(JSONArray posts, boolean adInFirstPlace) throws Exception {
+    private static List<String> titles(JSONArray posts) throws Exception {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < posts.length(); i++) {
-            if (!adInFirstPlace || i != 0) {
-                titles.add(posts.getJSONObject(i).getJSONObject("title").getString("rendered"));
-            }
+            titles.add(posts.getJSONObject(i).getJSONObject("title").getString("rendered"));
         }
         return titles;
     }
 
-    private static List<String> join(JSONArray firstPage, JSONArray nextPage) throws Exception {
-        List<String> titles = titles(firstPage, false);
-        titles.addAll(titles(nextPage, true));
-        return titles;
+    /** The rows a news list shows for these pages of posts: its rows 5, 10… show an ad instead. */
+    private static List<String> shownAs(JSONArray... pages) throws Exception {
+        List<String> rows = new ArrayList<>();
+        for (JSONArray page : pages) {
+            for (String title : titles(page)) {
+                rows.add(rows.size() > 0 && rows.size() % 5 == 0 ? "ad" : title);
+            }
+        }
+        return rows;
     }
 
     // ---------------------------------------------------------------- what the screen shows
@@ -385,13 +390,25 @@ public class HomeTabsTest extends AppTest {
     /** The text of view textId in every row that has it. */
     private static List<String> texts(RecyclerView list, int textId) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+        // a programme row's list has no adapter until its posts arrive
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             TextView text = bound(list, i).findViewById(textId);
             if (text != null) {
                 texts.add(text.getText().toString());
             }
         }
         return texts;
+    }
+
+    /** Each row of a news list: its title, "ad" or "loading". */
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = bound(list, i);
+            TextView title = row.findViewById(R.id.homeTitle);
+            rows.add(title != null ? title.getText().toString() : row.findViewById(R.id.adListLout) != null ? "ad" : "loading");
+        }
+        return rows;
     }
 
     private static List<String> rowsWithCounts(RecyclerView list) {

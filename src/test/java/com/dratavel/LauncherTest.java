@@ -144,6 +144,9 @@ public class LauncherTest extends AppTest {
 
         // Scrolled to its end, Home loads its next page; its sixth row is the ad placeholder
         RecyclerView home = homeList(main);
+        home.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        home.layout(0, 0, 1080, 600);
         home.scrollBy(0, 5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         waitFor("the next page", () -> home.getAdapter().getItemCount() >= 10);

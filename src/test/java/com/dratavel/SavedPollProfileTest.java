@@ -24,7 +24,6 @@ import com.dratavel.ui.activity.MainActivity;
 import com.dratavel.ui.activity.PollDetailActivity;
 import com.dratavel.ui.activity.PollListActivity;
 import com.dratavel.viewModel.FavouriteViewModel;
-import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
@@ -40,7 +39,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,19 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SavedPollProfileTest extends AppTest {
 
     private static final String API = "https://www.newschannel.example/wp-json/newsapp/v1/";
-
-    @Before
-    public void signedOut() {
-        FirebaseAuth.getInstance().signOut();
-        AccessToken.setCurrentAccessToken(null);
-        ConstantValues.userName = "";
-        ConstantValues.userEmail = "";
-        ConstantValues.userAccount = "";
-        ConstantValues.userId = "";
-        ConstantValues.userToken = "";
-        ConstantValues.userWordId = "";
-        ConstantValues.userImage = "";
-    }
 
     private static MainActivity open(int bottomItemId) {
         MainActivity main = launch();
