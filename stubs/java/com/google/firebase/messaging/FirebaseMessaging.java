@@ -2,7 +2,6 @@
 // the device only (there is no push service here).
 package com.google.firebase.messaging;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -24,10 +23,5 @@ public final class FirebaseMessaging {
 
     public synchronized void subscribeToTopic(String topic) {
         topics.add(topic);
-    }
-
-    /** The topics subscribed so far (stand-in only: what a push service would send to). */
-    public synchronized Set<String> getSubscribedTopics() {
-        return Collections.unmodifiableSet(new LinkedHashSet<>(topics));
     }
 }
