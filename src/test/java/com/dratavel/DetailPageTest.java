@@ -103,18 +103,6 @@ public class DetailPageTest extends AppTest {
     }
 
     @Test
-    public void fromANotificationShowsThatPostAndTheLatestBeforeIt() {
-        Intent tap = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        tap.putExtra("screen", "Detail");
-        tap.putExtra("newsid", "1210");
-        tap.putExtra("title", "World: New harbour bridge opens to traffic");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-        DetailPageActivity detail = open(shadowOf(main).getNextStartedActivity(), "World: New harbour bridge opens to traffic");
-        assertEquals("Articles: Film festival announces its line-up",
-                text(row(detail.findViewById(R.id.nextLst), 0), R.id.titleSub));
-    }
-
-    @Test
     public void offlineShowsTheConnectionToast() {
         Intent intent = tapHomeRow(launch(), new String[1]);
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

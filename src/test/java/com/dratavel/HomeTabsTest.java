@@ -68,6 +68,7 @@ public class HomeTabsTest extends AppTest {
     @Test
     public void home() throws Exception {
         View page = checkTab(0, "");
+        assertEquals("the refresh's label", "Today", ((TextView) page.findViewById(R.id.txtFilterName)).getText().toString());
         // Home's ticker above the list: the five newest titles.
         RecyclerView ticker = page.findViewById(R.id.rec_scroll_stock);
         assertEquals(titles(posts("", "", 0)), texts(ticker, R.id.txtWatcher).subList(0, 5));

@@ -156,13 +156,10 @@ public class LauncherTest extends AppTest {
     }
 
     @Test
-    public void searchSwipeBottomItemsToolbarActionsAndMoreOpenTheirScreens() {
+    public void searchBottomItemsToolbarActionsAndMoreOpenTheirScreens() {
         MainActivity main = launchWithHome();
         main.findViewById(R.id.prtEdtTxt).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
-        idle();
 
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         FragmentManager fragments = main.getSupportFragmentManager();

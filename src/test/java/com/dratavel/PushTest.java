@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dratavel.services.FireBaseMessagingService;
 import com.dratavel.ui.activity.DetailPageActivity;
 import com.dratavel.ui.activity.MainActivity;
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 29: a push message delivered to the app's messaging service becomes a notification whose
- * tap opens the detail page of the news it names.
+ * tap opens the detail page of the news it names, with the posts before it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTest {
@@ -53,6 +55,11 @@ public class PushTest extends AppTest {
         assertEquals("Breaking news", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("New harbour bridge opens to traffic",
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // A second message before the tap: its notification opens its own news
+        data.put("newsid", "1206");
+        service.onMessageReceived(new RemoteMessage(data));
+        Notification second = shadowOf(manager).getAllNotifications().stream().filter(n -> n != notification).findFirst().get();
+        assertEquals("1206", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("newsid"));
 
         // The tap: the system resolves the message's click_action to the launcher
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
@@ -67,5 +74,10 @@ public class PushTest extends AppTest {
         DetailPageActivity page = Robolectric.buildActivity(DetailPageActivity.class, detail).setup().get();
         TextView title = page.findViewById(R.id.detailTitle);
         waitFor("post 1210", () -> title.getText().toString().equals("World: New harbour bridge opens to traffic"));
+        // then the latest post before it
+        RecyclerView next = page.findViewById(R.id.nextLst);
+        waitFor("the next post", () -> next.findViewHolderForAdapterPosition(0) != null
+                && ((TextView) next.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.titleSub)).getText()
+                .toString().equals("Articles: Film festival announces its line-up"));
     }
 }

@@ -142,6 +142,8 @@ public class SavedPollProfileTest extends AppTest {
         assertEquals(Arrays.asList("Weekend Special: Temple festival draws large crowds"), texts(list, R.id.homeTitle));
         FavouriteViewModel favourites = ViewModelProviders.of(main).get(FavouriteViewModel.class);
         assertNull(favourites.isAlreadyAdded("1002"));
+        row(list, 0).performClick();
+        assertEquals("1001", shadowOf(main).getNextStartedActivity().getStringExtra("newsid"));
 
         row(list, 0).findViewById(R.id.heartLikeImg).performClick();
         assertTrue(favourites.getFavoriteList().isEmpty());
@@ -200,7 +202,8 @@ public class SavedPollProfileTest extends AppTest {
 
     @Test
     public void pollsListOpensAPollThatTakesAVote() throws Exception {
-        MainActivity main = launch();
+        // the poll tab stays open behind the polls
+        MainActivity main = open(R.id.poll);
         shadowOf(main).clickMenuItem(R.id.action_more);
         waitFor("the more sheet", () -> ShadowDialog.getLatestDialog() != null);
         ArrayList<View> pollsRow = new ArrayList<>();
@@ -225,6 +228,11 @@ public class SavedPollProfileTest extends AppTest {
         waitFor("the vote", poll::isFinishing);
         assertEquals("Voted successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, votes(2));
+
+        RecyclerView tabAnswers = main.findViewById(R.id.answer_lst);
+        waitFor("the tab's answers", () -> texts(tabAnswers, R.id.poll_answer).size() == 4);
+        row(tabAnswers, 0).performClick();
+        assertTrue("the tab takes its own taps", ((CheckBox) row(tabAnswers, 0).findViewById(R.id.checkbox)).isChecked());
     }
 
     // ------------------------------------------------------------------ profile

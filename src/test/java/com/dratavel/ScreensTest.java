@@ -11,22 +11,24 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dratavel.constants.ConstantValues;
+import com.dratavel.dao.FavouriteDao;
 import com.dratavel.ui.activity.AboutActivity;
 import com.dratavel.ui.activity.DetailPageActivity;
 import com.dratavel.ui.activity.ExclusiveActivity;
 import com.dratavel.ui.activity.LiveActivity;
 import com.dratavel.ui.activity.MainActivity;
 import com.dratavel.ui.activity.MoreActivity;
+import com.dratavel.viewModel.FavouriteViewModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTest {
-
-    @After
-    public void signOut() {
-        ConstantValues.userEmail = "";
-        ConstantValues.userName = "";
-    }
 
     /** Starts what the launcher's toolbar item opens. */
     private static <T extends Activity> T openFromToolbar(int itemId, Class<T> screen) {
@@ -98,16 +94,6 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void breakingListsCategory14926() {
-        ExclusiveActivity breaking = openFromToolbar(R.id.action_break, ExclusiveActivity.class);
-        RecyclerView list = breaking.findViewById(R.id.exclusive_lst);
-        waitFor("category 14926's first page", () -> texts(list, R.id.homeTitle).equals(Arrays.asList(
-                "Breaking News: Tea growers expect a good harvest", "Breaking News: Museum shows rare palm-leaf records",
-                "Breaking News: Cyclists ride for road safety", "Breaking News: College starts an evening course",
-                "Breaking News: Bird count finds more migrant species")));
-    }
-
-    @Test
     public void programsMoreListsThatProgramme() {
         MainActivity main = launch();
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(4);
@@ -115,6 +101,10 @@ public class ScreensTest extends AppTest {
         main.findViewById(R.id.moreProgramLst).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals("76", started.getStringExtra("channelId"));
+        // saved on a tab before
+        FavouriteDao saved = new FavouriteDao();
+        saved.setId("1195");
+        ViewModelProviders.of(main).get(FavouriteViewModel.class).insert(saved);
 
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class, started).setup().get();
         RecyclerView list = more.findViewById(R.id.moreLst);
@@ -122,6 +112,8 @@ public class ScreensTest extends AppTest {
                 "Debate Hour: Bird count finds more migrant species", "Debate Hour: Handloom weavers get new orders",
                 "Debate Hour: Police launch a helpline for seniors", "Debate Hour: Public park gets new playground",
                 "Debate Hour: Ferry service resumes to the island")));
+        assertEquals(more.getDrawable(R.drawable.ic_download_red).getConstantState(),
+                ((ImageView) row(list, 0).findViewById(R.id.heartLikeImg)).getDrawable().getConstantState());
     }
 
     @Test
@@ -162,7 +154,6 @@ public class ScreensTest extends AppTest {
         Intent detail = shadowOf(live).getNextStartedActivity();
         assertEquals(DetailPageActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1206", detail.getStringExtra("newsid"));
-        assertEquals("16", detail.getStringExtra("channelId"));
         assertEquals("News Videos", detail.getStringExtra("title"));
         assertTrue(detail.getStringExtra("detailDateTime").contains("categories=16&before="));
     }

@@ -15,15 +15,12 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
-import java.util.ArrayList;
 import java.util.Collection;
 
 public class LoginManager {
 
     public static final String ACTION_LOGIN = "com.facebook.login.LOGIN";
-    public static final int REQUEST_CODE = 64206;
-    /** Login Intent extra: the read permissions asked for. */
-    public static final String EXTRA_PERMISSIONS = "permissions";
+    public static final int REQUEST_CODE = 7001;
     /** Result Intent extras. */
     public static final String EXTRA_TOKEN = "token";
     public static final String EXTRA_EMAIL = "email";
@@ -44,7 +41,6 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
         Intent intent = new Intent(ACTION_LOGIN);
-        intent.putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions));
         fragment.startActivityForResult(intent, REQUEST_CODE);
     }
 

@@ -26,11 +26,9 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Cu
     LinearLayout.LayoutParams mParams;
     private CustomViewHolder mHolder;
     /**
-     * Static, so the listener is shared by every instance of this adapter and the last call to
-     * setOnNextClickListener wins for all of them. Clicks before any listener is set throw a
-     * NullPointerException.
+     * Clicks before any listener is set throw a NullPointerException.
      */
-    private static INextListener iNextListener;
+    private INextListener iNextListener;
     private Context mContext;
 
 

@@ -31,10 +31,9 @@ public class NewsNextAdapter extends RecyclerView.Adapter<NewsNextAdapter.Custom
     List<MoreModel> brandCollectionList = Collections.emptyList();
     private CustomViewHolder mHolder;
     /**
-     * Static, so shared across all instances; a row click before setOnNextClickListener runs
-     * throws a NullPointerException.
+     * A row click before setOnNextClickListener runs throws a NullPointerException.
      */
-    private static INextListener iNextListener;
+    private INextListener iNextListener;
     private LayoutInflater mInflater;
     private Context mContext;
     LinearLayout.LayoutParams mParams;

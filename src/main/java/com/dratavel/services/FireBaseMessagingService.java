@@ -142,13 +142,13 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("title", messageBody);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        //Creating a pending intent
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-
         Random generator = new Random();
         // A random id in 0 to 59999 keeps notifications from replacing each other, though two can
         // collide and overwrite.
         int n = generator.nextInt(60000);
+
+        //Creating a pending intent, its request code the notification's id so each keeps its own
+        PendingIntent contentIntent = PendingIntent.getActivity(this, n, intent, PendingIntent.FLAG_ONE_SHOT);
 
         //Setting notification sound
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -1,7 +1,7 @@
-// Stand-in for Firebase auth's FirebaseAuth. A credential signs in when its token is one the
-// Google sign-in stand-in issued or the current Facebook AccessToken; the user has that account's
-// email and name, and a uid made from the email (so one email is one user), and stays signed in
-// (in memory) until signOut.
+// Stand-in for Firebase auth's FirebaseAuth. A credential signs in with the account its token was
+// issued to by the Google sign-in stand-in, or with the current Facebook AccessToken's; the user has
+// that account's email and name, and a uid made from the email (so one email is one user), and stays
+// signed in (in memory) until signOut.
 package com.google.firebase.auth;
 
 import com.facebook.AccessToken;
@@ -39,29 +39,21 @@ public final class FirebaseAuth {
     public synchronized Task<FirebaseUser> signInWithCredential(AuthCredential credential) {
         String email = null;
         String name = null;
-        boolean known = false;
         if (credential.token != null && AuthCredential.GOOGLE.equals(credential.provider)) {
             GoogleSignInAccount account = GoogleSignIn.accountForIdToken(credential.token);
             if (account != null) {
-                known = true;
                 email = account.getEmail();
                 name = account.getDisplayName();
             }
         } else if (credential.token != null && AuthCredential.FACEBOOK.equals(credential.provider)) {
             AccessToken token = AccessToken.getCurrentAccessToken();
             if (token != null && credential.token.equals(token.getToken())) {
-                known = true;
                 email = token.getEmail();
                 name = token.getName();
             }
         }
-        if (!known) {
-            return Task.forException(new IllegalArgumentException(
-                    "The supplied auth credential is malformed or has expired."));
-        }
         String key = email != null ? email : credential.provider + ":" + name;
-        String uid = UUID.nameUUIDFromBytes(key.getBytes(Charset.forName("UTF-8")))
-                .toString().replace("-", "").substring(0, 28);
+        String uid = UUID.nameUUIDFromBytes(key.getBytes(Charset.forName("UTF-8"))).toString();
         currentUser = new FirebaseUser(uid, email, name);
         return Task.forResult(currentUser);
     }

@@ -1,15 +1,10 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: topic subscriptions are recorded on
-// the device only (there is no push service here).
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: there is no push service here, so a
+// topic subscription does nothing.
 package com.google.firebase.messaging;
-
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public final class FirebaseMessaging {
 
     private static FirebaseMessaging instance;
-
-    private final Set<String> topics = new LinkedHashSet<>();
 
     private FirebaseMessaging() {
     }
@@ -21,7 +16,6 @@ public final class FirebaseMessaging {
         return instance;
     }
 
-    public synchronized void subscribeToTopic(String topic) {
-        topics.add(topic);
+    public void subscribeToTopic(String topic) {
     }
 }

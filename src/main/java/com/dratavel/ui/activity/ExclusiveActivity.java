@@ -229,7 +229,7 @@ public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.
         if (ConnectionReceiver.isConnected()) {
             mQueue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
             CustomJsonObjectRequest reactionRequest = new CustomJsonObjectRequest(method,
-                    "https://www.news-portal.example/wp-json/portal/v1/mobile_comments" + path,
+                    "https://www.news-portal.example/wp-json/sathyam/v1/mobile_comments" + path,
                     json,
                     response -> {
                         try {

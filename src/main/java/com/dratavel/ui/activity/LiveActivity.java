@@ -144,7 +144,6 @@ public class LiveActivity extends BaseActivity implements YoutubeSubListAdapter.
                             detailPage.putExtra("title", youtubeModel.getTitle());
                             detailPage.putExtra("newsid", post.getString("id"));
                             detailPage.putExtra("detailDateTime", "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categoryId + "&before=" + util.getISO8601StringForDate(calendar.getTime()));
-                            detailPage.putExtra("channelId", categoryId);
                             video.setCount(detailPages.size());
                             detailPages.add(detailPage);
                             youtubeModel.getYoutubeSubModelArrayList().add(video);

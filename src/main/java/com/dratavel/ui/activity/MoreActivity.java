@@ -168,6 +168,7 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
                         }
                         if (mObject.has("id")) {
                             mModel.setId(mObject.getString("id"));
+                            mModel.setIsLiked(mModel.getId().equals(mFavouriteViewModel.isAlreadyAdded(mModel.getId())) ? "1" : "0");
                         }
                         if (mObject.has("link")) {
                             mModel.setLinlUrl(mObject.getString("link"));
@@ -237,6 +238,7 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
                         }
                         if (mObject.has("id")) {
                             mModel.setId(mObject.getString("id"));
+                            mModel.setIsLiked(mModel.getId().equals(mFavouriteViewModel.isAlreadyAdded(mModel.getId())) ? "1" : "0");
                         }
                         if (mObject.has("link")) {
                             mModel.setLinlUrl(mObject.getString("link"));

@@ -79,6 +79,11 @@ public class SearchActivity extends BaseActivity {
                 return false;
             }
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
+            // Offline, the results shown stay
+            if (!ConnectionReceiver.isConnected()) {
+                Toast.makeText(SearchActivity.this, R.string.internet_connection, Toast.LENGTH_SHORT).show();
+                return true;
+            }
             try {
                 searchWords = URLEncoder.encode(v.getText().toString().trim(), "UTF-8");
             } catch (Exception e) {
@@ -114,7 +119,6 @@ public class SearchActivity extends BaseActivity {
             SearchModel model = searchModelList.get(position);
             Intent mIntent = new Intent(SearchActivity.this, DetailPageActivity.class);
             mIntent.putExtra("newsid", model.getId());
-            mIntent.putExtra("channelId", "3");
             mIntent.putExtra("title", model.getTitle());
             mIntent.putExtra("detailDateTime", HOST + "wp/v2/posts?search=" + searchWords + "&before=" + model.getDetailTime());
             startActivity(mIntent);

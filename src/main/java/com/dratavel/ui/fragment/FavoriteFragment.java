@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,6 +146,11 @@ public class FavoriteFragment extends BaseFragment {
 
                 } else {
                     mFavouriteViewModel.delete(categoryModels.get(Position).getId());
+                    // The detail page's id list is built again from the favourites left, newest
+                    // first as at load, so it no longer holds the un-saved post.
+                    List<String> mRemaining = mFavouriteViewModel.getFavoriteList();
+                    Collections.reverse(mRemaining);
+                    channelId = TextUtils.join(",", mRemaining);
 
                     // The row is removed from this screen at once, because the list only shows
                     // favourites.

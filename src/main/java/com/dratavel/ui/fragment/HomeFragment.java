@@ -340,6 +340,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
 
     private void loadData() {
         //Load data default
+        mCalendarTxt.setText("Today");
         iSetOnBadgeListener.onBadgeInterface();
         getCategoryItemList("default","");
         homeAdapter.notifyDataSetChanged();

@@ -166,8 +166,11 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
     }
 
     private void loadData() {
-        homeModelArrayList.clear();
-        newsAdapter.notifyDataSetChanged();
+        // Offline, getHeaderItem only shows the toast, so the rows shown stay
+        if (ConnectionReceiver.isConnected()) {
+            homeModelArrayList.clear();
+            newsAdapter.notifyDataSetChanged();
+        }
         getHeaderItem();
     }
 

@@ -17,9 +17,6 @@ public final class GoogleSignIn {
 
     /** Action of the sign-in Intent. */
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.api.signin.SIGN_IN";
-    /** Sign-in Intent extras: the server client id the id token is asked for, and whether the email is. */
-    public static final String EXTRA_SERVER_CLIENT_ID = "serverClientId";
-    public static final String EXTRA_REQUEST_EMAIL = "requestEmail";
     /** Result Intent extras: the signed-in account. */
     public static final String EXTRA_EMAIL = "email";
     public static final String EXTRA_DISPLAY_NAME = "displayName";
@@ -36,7 +33,7 @@ public final class GoogleSignIn {
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || data.getStringExtra(EXTRA_EMAIL) == null) {
-            return Task.forException(new ApiException("12501: sign-in cancelled"));
+            return Task.forException(new ApiException("no account chosen"));
         }
         GoogleSignInAccount account = new GoogleSignInAccount(data.getStringExtra(EXTRA_EMAIL),
                 data.getStringExtra(EXTRA_DISPLAY_NAME), data.getStringExtra(EXTRA_ID_TOKEN));

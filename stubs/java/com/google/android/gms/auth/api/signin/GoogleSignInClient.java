@@ -8,17 +8,11 @@ import com.google.android.gms.tasks.Task;
 
 public final class GoogleSignInClient {
 
-    private final GoogleSignInOptions options;
-
     GoogleSignInClient(GoogleSignInOptions options) {
-        this.options = options;
     }
 
     public Intent getSignInIntent() {
-        Intent intent = new Intent(GoogleSignIn.ACTION_SIGN_IN);
-        intent.putExtra(GoogleSignIn.EXTRA_SERVER_CLIENT_ID, options.serverClientId);
-        intent.putExtra(GoogleSignIn.EXTRA_REQUEST_EMAIL, options.requestEmail);
-        return intent;
+        return new Intent(GoogleSignIn.ACTION_SIGN_IN);
     }
 
     public Task<Void> signOut() {
