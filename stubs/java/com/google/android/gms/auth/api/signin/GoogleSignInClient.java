@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Task;
 
 public final class GoogleSignInClient {
 
-    GoogleSignInClient(GoogleSignInOptions options) {
+    GoogleSignInClient() {
     }
 
     public Intent getSignInIntent() {
