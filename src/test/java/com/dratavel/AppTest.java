@@ -3,20 +3,32 @@ package com.dratavel;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import com.dratavel.constants.ConstantValues;
 import com.dratavel.dao.AppDataBase;
+import com.dratavel.receivers.ConnectionReceiver;
+import com.dratavel.sessions.CustomVolleyRequestQueue;
 import com.dratavel.ui.activity.MainActivity;
 
 import com.facebook.AccessToken;
 import com.google.firebase.auth.FirebaseAuth;
 
+import java.lang.reflect.InvocationTargetException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * What the app's tests share: a fresh favourites store and a signed-out reader per test, the
@@ -25,8 +37,24 @@ import org.robolectric.RuntimeEnvironment;
  */
 public abstract class AppTest {
 
+    /** The requests the app queued in this test whose replies are not yet delivered. */
+    private static final Set<Request<?>> inFlight = ConcurrentHashMap.newKeySet();
+    private static RequestQueue watched;
+
     @Before
     public void freshStart() {
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        if (queue != watched) {
+            watched = queue;
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    inFlight.add(request);
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    inFlight.remove(request);
+                }
+            });
+        }
+        inFlight.clear();
         AppDataBase.destroyInstance();
         AppDataBase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables();
         // signed out, as on a new install
@@ -38,6 +66,39 @@ public abstract class AppTest {
 
     protected static MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until every request the app queued has had its reply or error delivered. */
+    protected static void settle() {
+        waitFor("the replies", inFlight::isEmpty);
+    }
+
+    /** Takes the device's network down or brings it up again, as the app's connection receiver sees it. */
+    protected static void network(boolean up) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        ConnectionReceiver.register(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Stops (up false) or starts again the news server's stand-in that the run started. The test's
+     * own copy of its class is Robolectric's, so the run's one is reached through the system class
+     * loader. A restart waits until the old server has let go of its port.
+     */
+    protected static void server(boolean up) throws Exception {
+        Class<?> server = ClassLoader.getSystemClassLoader().loadClass("newsserver.NewsServer");
+        for (int tries = 1; ; tries++) {
+            try {
+                server.getMethod(up ? "start" : "stop").invoke(null);
+                return;
+            } catch (InvocationTargetException portStillHeld) {
+                if (tries == 100) {
+                    throw portStillHeld;
+                }
+                Thread.sleep(50);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */

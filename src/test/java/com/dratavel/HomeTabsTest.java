@@ -26,6 +26,7 @@ import com.dratavel.viewModel.FavouriteViewModel;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The 15 home tabs, each started from the launcher against the news server's stand-in: first page
@@ -184,11 +186,81 @@ public class HomeTabsTest extends AppTest {
                 icon(bound(programmeList(rows), 0), R.id.favouriteItem));
     }
 
+    @Test
+    public void homeWhenRequestsFail() throws Exception {
+        checkFailures(0, "");
+    }
+
+    @Test
+    public void tamilNaduWhenRequestsFail() throws Exception {
+        checkFailures(1, "2");
+    }
+
+    @Test
+    public void indiaWhenRequestsFail() throws Exception {
+        checkFailures(2, "3");
+    }
+
+    @Test
+    public void worldWhenRequestsFail() throws Exception {
+        checkFailures(3, "202");
+    }
+
+    @Test
+    public void articlesWhenRequestsFail() throws Exception {
+        checkFailures(5, "11");
+    }
+
+    @Test
+    public void videoWhenRequestsFail() throws Exception {
+        checkFailures(6, "16,17");
+    }
+
+    @Test
+    public void cinemaWhenRequestsFail() throws Exception {
+        checkFailures(7, "39,67");
+    }
+
+    @Test
+    public void sportsWhenRequestsFail() throws Exception {
+        checkFailures(8, "62");
+    }
+
+    @Test
+    public void technologyWhenRequestsFail() throws Exception {
+        checkFailures(9, "1459");
+    }
+
+    @Test
+    public void beautyWhenRequestsFail() throws Exception {
+        checkFailures(10, "13796");
+    }
+
+    @Test
+    public void healthWhenRequestsFail() throws Exception {
+        checkFailures(11, "20734");
+    }
+
+    @Test
+    public void webExclusiveWhenRequestsFail() throws Exception {
+        checkFailures(12, "3759");
+    }
+
+    @Test
+    public void lifeStyleWhenRequestsFail() throws Exception {
+        checkFailures(13, "3760");
+    }
+
+    @Test
+    public void todayWhenRequestsFail() throws Exception {
+        checkFailures(14, "15069");
+    }
+
     /**
      * One tab from the launcher: the newest five posts of its categories ("" for all) with their
      * view and reaction counts and the reader's reaction; an earlier day shows older posts and
      * keeps its date for the next page; pull-to-refresh goes back to the newest posts, whose next
-     * page adds 5 more (a post saved before shows saved); then favourite, share and a tap on the
+     * page adds 5 more (a post saved and reacted to before shows both); then favourite, share and a tap on the
      * first row.
      */
     private View checkTab(int tab, String categories) throws Exception {
@@ -223,10 +295,12 @@ public class HomeTabsTest extends AppTest {
         FavouriteDao dao = new FavouriteDao();
         dao.setId(savedBefore);
         favourites.insert(dao);
+        post("newsapp/v1/mobile_comments", "{\"email\":\"" + ConstantValues.userEmail + "\",\"comment\":1,\"post_id\":" + savedBefore + "}");
         loadMore(list);
         awaitEquals("5 more posts", shownAs(newest, newestMore), () -> rows(list));
         assertEquals("saved before, marked on arrival", drawable(R.drawable.ic_download_red),
                 icon(bound(list, 6), R.id.heartLikeImg));
+        waitFor("reacted before, shown on arrival", () -> drawable(R.drawable.ic_heart).equals(icon(bound(list, 6), R.id.like_btn)));
 
         JSONObject first = newest.getJSONObject(0);
         String id = first.getString("id");
@@ -237,6 +311,62 @@ public class HomeTabsTest extends AppTest {
         shown(list, 0).performClick();
         checkDetail(id);
         return page;
+    }
+
+    /**
+     * One tab when requests fail: offline, the list's end and a picked day show the connection
+     * toast and keep the list; at the list's end with the server down, and offline before, the
+     * next scroll once back brings the next five posts; of two days picked in a row only the
+     * second one's posts show; a day picked while the server is down ends the spinner with the
+     * no-result text.
+     */
+    private void checkFailures(int tab, String categories) throws Exception {
+        View page = openTab(tab);
+        RecyclerView list = page.findViewById(R.id.dailyNewsLst);
+        JSONArray newest = posts(categories, "", 0);
+        awaitEquals("the first page", shownAs(newest), () -> rows(list));
+
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.DAY_OF_MONTH, -4);
+        network(false);
+        try {
+            ShadowToast.reset();
+            loadMore(list);
+            assertEquals(main.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            pickDay(page, first);
+            assertEquals(main.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
+            assertEquals("the list offline", View.VISIBLE, page.findViewById(R.id.homeLout).getVisibility());
+        } finally {
+            network(true);
+        }
+        server(false);
+        try {
+            loadMore(list);
+            settle();
+        } finally {
+            server(true);
+        }
+        loadMore(list);
+        awaitEquals("the next page once back", shownAs(newest, posts(categories, "", 5)), () -> rows(list));
+
+        Calendar second = Calendar.getInstance();
+        second.add(Calendar.DAY_OF_MONTH, -5);
+        String before = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(second.getTime());
+        pickDay(page, first);
+        pickDay(page, second);
+        settle();
+        assertEquals("the second day's posts alone", shownAs(posts(categories, before, 0)), rows(list));
+
+        server(false);
+        try {
+            pickDay(page, first);
+            settle();
+        } finally {
+            server(true);
+        }
+        assertEquals("the spinner", View.GONE, page.findViewById(R.id.prgLout).getVisibility());
+        assertEquals("the no-result text", View.VISIBLE, page.findViewById(R.id.noResultFound).getVisibility());
     }
 
     /** The launcher with tab n selected; the page's view. */
@@ -262,11 +392,15 @@ public class HomeTabsTest extends AppTest {
         return day.get(Calendar.DAY_OF_MONTH) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.YEAR);
     }
 
-    /** Scrolls the list to its end as a reader's swipe does, and lets the loading row pass. */
+    /**
+     * Scrolls the list to its end as a reader's swipe does (back a little first, should it be at
+     * its end already), and lets the loading row pass.
+     */
     private static void loadMore(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 600);
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
     }
@@ -309,6 +443,13 @@ public class HomeTabsTest extends AppTest {
         try (InputStream in = new URL(SERVER + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    private static void post(String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        connection.getInputStream().close();
     }
 
     /** Five posts of the categories ("" for all), newest first, from offset, optionally before a date. */

@@ -177,6 +177,11 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
             // Launch Date Picker Dialog
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                     (view15, year, monthOfYear, dayOfMonth) -> {
+                        // Offline, the list and its paging stay as they are.
+                        if (!ConnectionReceiver.isConnected()) {
+                            Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // c1 keeps the current time of day and only takes the picked year, month
                         // and day. Picking today therefore normally gives an instant after
                         // currentDate and falls to the else branch, while an earlier day passes
@@ -495,6 +500,9 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
                     e.printStackTrace();
                 }
             }, error -> {
+                // The page did not come: the next scroll asks for it again.
+                offset = offset - 5;
+                scrollListener.setLoaded();
             });
             // Timeout of 120 seconds, one retry, and the default backoff multiplier; every request
             // in this fragment uses the same policy.
@@ -503,8 +511,11 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
                     1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             jsonObjectRequest.setTag(REQUEST_TAG);
             mQueue.add(jsonObjectRequest);
-        } else
+        } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+            offset = offset - 5;
+            scrollListener.setLoaded();
+        }
     }
 
     /**
@@ -514,6 +525,8 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
      */
     private void getCategoryItemList(String konga, String calenderTxt) {
         if (ConnectionReceiver.isConnected()) {
+            // Replies still due for the list being replaced would land on the new one's rows.
+            CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             if (categoryModels.size() > 0) {
                 categoryModels.clear();
                 offset = 0;
@@ -611,6 +624,11 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
                     e.printStackTrace();
                 }
             }, error -> {
+                // No page: the empty list's no-result text, not the spinner.
+                mPrgLout.setVisibility(View.GONE);
+                mNoResultFound.setVisibility(View.VISIBLE);
+                mHomeLout.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.GONE);
             });
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     120000,
