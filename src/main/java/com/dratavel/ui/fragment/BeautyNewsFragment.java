@@ -174,6 +174,11 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                     (view12, year, monthOfYear, dayOfMonth) -> {
+                        // Offline, the list and its paging stay as they are.
+                        if (!ConnectionReceiver.isConnected()) {
+                            Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // calendar carries the picked day with the current time of day. So a past
                         // day falls before currentDate, while picking today usually lands after it
                         // and falls through to the else branch.
@@ -410,6 +415,8 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
      */
     private void getCategoryItemList(String dateCat, String DateTime) {
         if (ConnectionReceiver.isConnected()) {
+            // Replies still due for the list being replaced would land on the new one's rows.
+            CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             // Resetting this lets the image callbacks count from 1 again for the new page. See
             // getImagePosition.
             countItem = 1;
@@ -510,8 +517,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                             }
                             // An empty result shows the no-result text and hides the swipe layout,
                             // so pull-to-refresh is unavailable until another fetch fills the
-                            // list. The empty error handler leaves the screen unchanged on a
-                            // failed request.
+                            // list. A failed request does the same.
                             if (indiaModels.size() > 0) {
                                 mPrgLout.setVisibility(View.GONE);
                                 mHomeLout.setVisibility(View.VISIBLE);
@@ -528,6 +534,11 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                         }
                     },
                     error -> {
+                        // No page: the empty list's no-result text, not the spinner.
+                        mPrgLout.setVisibility(View.GONE);
+                        mNoResultFound.setVisibility(View.VISIBLE);
+                        mHomeLout.setVisibility(View.VISIBLE);
+                        swipeRefreshLayout.setVisibility(View.GONE);
                     });
             // Each request may wait up to 120 seconds, with Volley's default retry count and
             // backoff multiplier. The same policy is used for every request in this fragment.
@@ -620,9 +631,8 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                                 indiaModels.add(indiaModel);
                             }
                             mRecyclerList.setItemAnimator(null);
-                            // setLoaded lets the scroll listener fire again. It is reached only
-                            // after a successful parse, so a failed or malformed page leaves
-                            // further load-more calls blocked.
+                            // setLoaded lets the scroll listener fire again. A malformed page
+                            // skips it and leaves further load-more calls blocked.
                             beautyAdapter.notifyDataSetChanged();
                             scrollListener.setLoaded();
                         } catch (Exception e) {
@@ -630,6 +640,9 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                         }
                     },
                     error -> {
+                        // The page did not come: the next scroll asks for it again.
+                        offset = offset - 5;
+                        scrollListener.setLoaded();
                     });
             jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
                     120000,
@@ -639,6 +652,8 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
             mQueue.add(jsArrayRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+            offset = offset - 5;
+            scrollListener.setLoaded();
         }
     }
 

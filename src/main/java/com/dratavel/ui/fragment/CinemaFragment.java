@@ -225,6 +225,11 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                     (view1, year, monthOfYear, dayOfMonth) -> {
+                        // Offline, the list and its paging stay as they are.
+                        if (!ConnectionReceiver.isConnected()) {
+                            Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Calendar calendar = Calendar.getInstance();
                         // set() changes only the date fields, so the picked date keeps the current
                         // time of day. A past day is therefore earlier than currentDate, while
@@ -422,6 +427,8 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
      */
     private void getCategoryItemList(String type, String dateTime) {
         if (ConnectionReceiver.isConnected()) {
+            // Replies still due for the list being replaced would land on the new one's rows.
+            CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             countItem = 1;
             String REQUEST_URL;
             if (type.equals("date")) {
@@ -522,7 +529,11 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
                     e.printStackTrace();
                 }
             }, error -> {
-
+                // No page: the empty list's no-result text, not the spinner.
+                mPrgLout.setVisibility(View.GONE);
+                mNoResultFound.setVisibility(View.VISIBLE);
+                mHomeLout.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.GONE);
             });
             // Each request waits up to two minutes and is retried once, with a backoff multiplier
             // of 1.0.
@@ -609,20 +620,24 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
                     e.printStackTrace();
                 }
             }, error -> {
-
+                // The page did not come: the next scroll asks for it again.
+                offset = offset - 5;
+                scrollListener.setLoaded();
             });
             jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(2 * 60 * 1000, 1, 1.0f));
             jsonArrayRequest.setTag(REQUEST_TAG);
             mQueue.add(jsonArrayRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+            offset = offset - 5;
+            scrollListener.setLoaded();
         }
     }
 
     /**
      * The first parameter holds the post's featured_media id and is used to fetch the media
      * record, whose source_url becomes the row's image. The adapter is refreshed only when
-     * countItem equals the list size. After a 5-row first page and a 10-row append, the fifteenth
+     * countItem equals the list size. After a 5-row first page and a 5-row append, the tenth
      * image response overall is the one that notifies.
      */
     private void getImagePosition(String postId, int imagePosition) {

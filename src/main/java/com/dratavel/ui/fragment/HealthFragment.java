@@ -131,6 +131,11 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
             mMonth = c.get(Calendar.MONTH);
             mDay = c.get(Calendar.DAY_OF_MONTH);
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (view12, i, i1, dayOfMonth) -> {
+                // Offline, the list and its paging stay as they are.
+                if (!ConnectionReceiver.isConnected()) {
+                    Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(i, i1, dayOfMonth);
                 Date gDate = (Date) calendar.getTime();
@@ -354,6 +359,8 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
      */
     private void getCategoryItemList(String timeType, String dateChanged) {
         if (ConnectionReceiver.isConnected()) {
+            // Replies still due for the list being replaced would land on the new one's rows.
+            CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             countItem = 1;
             String url;
             if (timeType.equals("date")) {
@@ -469,7 +476,11 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                         }
                     },
                     error -> {
-
+                        // No page: the empty list's no-result text, not the spinner.
+                        mPrgLout.setVisibility(View.GONE);
+                        mNoResultFound.setVisibility(View.VISIBLE);
+                        mHomeLout.setVisibility(View.VISIBLE);
+                        swipeRefreshLayout.setVisibility(View.GONE);
                     }) {
             };
             // Each request gets a 120 s timeout, one retry and a backoff multiplier of 1.0. The
@@ -484,8 +495,8 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
 
 
     /**
-     * Loads the next page of five at the current offset, keeping the date filter whenever a date
-     * was ever chosen.
+     * Loads the next page of five at the current offset, keeping the date filter until a refresh
+     * clears it.
      */
     private void getLoadMoreLst() {
         if (ConnectionReceiver.isConnected()) {
@@ -518,9 +529,8 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                                 if (jsonObject.has("id")) {
                                     itemModel.setId(jsonObject.getString("id"));
                                     // The index is passed now, but the count replies arrive later
-                                    // and are written into indiaModels at that index. If the list
-                                    // is cleared or refilled before then, they land on whatever
-                                    // item sits there.
+                                    // and are written into indiaModels at that index. A new first
+                                    // page cancels those still due.
                                     getViewsCnt(positionQty, jsonObject.getString("id"));
                                     getComments(positionQty, jsonObject.getString("id"));
                                     getCommentsCnt(positionQty, jsonObject.getString("id"));
@@ -574,7 +584,9 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                         }
                     },
                     error -> {
-
+                        // The page did not come: the next scroll asks for it again.
+                        offset = offset - 5;
+                        scrollListener.setLoaded();
                     }) {
             };
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
@@ -582,6 +594,8 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
             mQueue.add(jsObjRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+            offset = offset - 5;
+            scrollListener.setLoaded();
         }
     }
 

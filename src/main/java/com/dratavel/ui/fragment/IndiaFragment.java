@@ -216,6 +216,11 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
             mDay = c.get(Calendar.DAY_OF_MONTH);
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                     (view11, year, monthOfYear, dayOfMonth) -> {
+                        // Offline, the list and its paging stay as they are.
+                        if (!ConnectionReceiver.isConnected()) {
+                            Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // Calendar.getInstance() keeps the current time of day, so setting only
                         // year, month and day gives a picked date stamped with the current clock
                         // time.
@@ -497,6 +502,8 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
         // view-count and image requests. When offline, only a toast is shown and the list stays as
         // it was.
         if (ConnectionReceiver.isConnected()) {
+            // Replies still due for the list being replaced would land on the new one's rows.
+            CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             // Restarts the image-response counter for the new list. getImagePosition refreshes the
             // adapter once the counter reaches the list size.
             countItem = 1;
@@ -612,7 +619,11 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
                             e.printStackTrace();
                         }
                     }, error -> {
-
+                // No page: the empty list's no-result text, not the spinner.
+                mPrgLout.setVisibility(View.GONE);
+                mNoResultFound.setVisibility(View.VISIBLE);
+                mHomeLout.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.GONE);
             });
             // 120000 ms timeout, one retry, backoff multiplier 1.0. The same policy is used for
             // every request in this class.
@@ -623,8 +634,8 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
             // Adding a request to the queue.
             mQueue.add(jsonObjectRequest);
         } else {
-            // The progress layout is not changed here, so a date pick made while offline leaves
-            // the progress layout showing.
+            // The progress layout is not changed here; a date pick checks the connection before
+            // showing it.
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
         }
     }
@@ -708,8 +719,8 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
                                 }
                                 indiaModels.add(mData);
                             }
-                            // One full refresh after the whole page is appended. setLoaded is
-                            // reached only when parsing finished without an exception.
+                            // One full refresh after the whole page is appended. Here setLoaded
+                            // is reached only when parsing finished without an exception.
                             mRecyclerList.setItemAnimator(null);
                             indiaAdapter.notifyDataSetChanged();
                             scrollListener.setLoaded();
@@ -718,6 +729,9 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
                             e.printStackTrace();
                         }
                     }, error -> {
+                // The page did not come: the next scroll asks for it again.
+                offset = offset - 5;
+                scrollListener.setLoaded();
             });
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000,
                     1, 1.0f));
@@ -727,6 +741,8 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
             mQueue.add(jsonObjectRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+            offset = offset - 5;
+            scrollListener.setLoaded();
         }
     }
 

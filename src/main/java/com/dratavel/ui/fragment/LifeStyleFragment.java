@@ -190,6 +190,11 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                     (view1, year, monthOfYear, dayOfMonth) -> {
+                        // Offline, the list and its paging stay as they are.
+                        if (!ConnectionReceiver.isConnected()) {
+                            Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Calendar cal = Calendar.getInstance();
                         // Only the date part is set, so cal keeps the current time of day. Picking
                         // today therefore gives a moment slightly after the currentDate field, and
@@ -430,6 +435,8 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
         // "date", only posts before dateTime are requested. Without a connection it only shows a
         // toast and leaves the list as it is.
         if (ConnectionReceiver.isConnected()) {
+            // Replies still due for the list being replaced would land on the new one's rows.
+            CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             // Restarts the image-response counter for the new page.
             countItem = 1;
             String indiaUrl;
@@ -546,6 +553,11 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                     e.printStackTrace();
                 }
             }, error -> {
+                // No page: the empty list's no-result text, not the spinner.
+                mPrgLout.setVisibility(View.GONE);
+                mNoResultFound.setVisibility(View.VISIBLE);
+                mHomeLout.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.GONE);
             });
 
             // A 120-second timeout with Volley's default retry count and backoff multiplier. Every
@@ -643,12 +655,18 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                     e.printStackTrace();
                 }
             }, error -> {
+                // The page did not come: the next scroll asks for it again.
+                offset = offset - 5;
+                scrollListener.setLoaded();
             });
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             jsonObjectRequest.setTag(REQUEST_TAG);
             mQueue.add(jsonObjectRequest);
-        } else
+        } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+            offset = offset - 5;
+            scrollListener.setLoaded();
+        }
     }
 
     //On Event Image Load
