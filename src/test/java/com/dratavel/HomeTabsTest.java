@@ -109,6 +109,21 @@ public class HomeTabsTest extends AppTest {
         checkTab(6, "16,17");
     }
 
+    /** The server down when the tab opens, so its child categories never come: the spinner ends with the no-result text. */
+    @Test
+    public void videoWhenCategoriesFail() throws Exception {
+        View page;
+        server(false);
+        try {
+            page = openTab(6);
+            settle();
+        } finally {
+            server(true);
+        }
+        assertEquals("the spinner", View.GONE, page.findViewById(R.id.prgLout).getVisibility());
+        assertEquals("the no-result text", View.VISIBLE, page.findViewById(R.id.noResultFound).getVisibility());
+    }
+
     @Test
     public void cinema() throws Exception {
         checkTab(7, "39,67");

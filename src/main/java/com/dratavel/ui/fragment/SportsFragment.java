@@ -219,6 +219,11 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
             mDay = calendar.get(Calendar.DAY_OF_MONTH);
             DatePickerDialog datePickerDialog = new DatePickerDialog(
                     getActivity(), (view1, year, monthOfYear, dayOfMonth) -> {
+                        // Offline, the list and its paging stay as they are.
+                        if (!ConnectionReceiver.isConnected()) {
+                            Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // calendar1 pairs the picked date with the current time of day. Picking
                         // today therefore yields a moment after currentDate and falls to the else
                         // branch.
@@ -477,6 +482,8 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
         // When offline, nothing is cleared or requested; only a toast is shown and the current
         // list stays.
         if (ConnectionReceiver.isConnected()) {
+            // Replies still due for the list being replaced would land on the new one's rows.
+            CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             // Restarts the image-response counter, so this page's refresh fires on the response
             // whose count equals the page size.
             countItem = 1;
@@ -604,7 +611,14 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }, error -> Log.d("eer", "" + String.valueOf(error)));
+            }, error -> {
+                Log.d("eer", "" + String.valueOf(error));
+                // No page: the empty list's no-result text, not the spinner.
+                mPrgLout.setVisibility(View.GONE);
+                mNoResultFound.setVisibility(View.VISIBLE);
+                mHomeLout.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.GONE);
+            });
 
             customJsonObjectRequest.setTag(REQUEST_TAG);
             mQueue.add(customJsonObjectRequest);
@@ -710,6 +724,9 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                     e.printStackTrace();
                 }
             }, error -> {
+                // The page did not come: the next scroll asks for it again.
+                offset = offset - 5;
+                scrollListener.setLoaded();
             });
 
             // For Retry policy Volley default Time Out set Here Special API
@@ -723,7 +740,8 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
             mQueue.add(customJsonObjectRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
-
+            offset = offset - 5;
+            scrollListener.setLoaded();
         }
     }
 

@@ -209,6 +209,11 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             // day at the present clock time. The progress view replaces the list until the new
             // first page arrives.
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (view12, year, monthOfYear, dayOfMonth) -> {
+                // Offline, the list and its paging stay as they are.
+                if (!ConnectionReceiver.isConnected()) {
+                    Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(year, monthOfYear, dayOfMonth);
                 Date selectedDate = calendar.getTime();
@@ -451,6 +456,8 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
      */
     private void getCategoryItemList(String type, String values) {
         if (ConnectionReceiver.isConnected()) {
+            // Replies still due for the list being replaced would land on the new one's rows.
+            CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             String url;
             if (type.equals("date")) {
                 url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=2&" +
@@ -562,7 +569,11 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                             e.printStackTrace();
                         }
                     }, error -> {
-
+                // No page: the empty list's no-result text, not the spinner.
+                mPrgLout.setVisibility(View.GONE);
+                mNoResultFound.setVisibility(View.VISIBLE);
+                mHomeLout.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.GONE);
             });
             // 120000 ms timeout, one retry and a backoff multiplier of 1.0; every request in this
             // fragment uses the same policy.
@@ -667,7 +678,9 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                             e.printStackTrace();
                         }
                     }, error -> {
-
+                // The page did not come: the next scroll asks for it again.
+                offset = offset - 5;
+                scrollListener.setLoaded();
             });
             CustomJsonArrayRequest.setRetryPolicy(
                     new DefaultRetryPolicy(120000,
@@ -677,6 +690,8 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             mQueue.add(CustomJsonArrayRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+            offset = offset - 5;
+            scrollListener.setLoaded();
         }
     }
 

@@ -185,6 +185,11 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
             mMonth = c.get(Calendar.MONTH);
             mDay = c.get(Calendar.DAY_OF_MONTH);
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (view1, year, month, dayOfMonth) -> {
+                // Offline, the list and its paging stay as they are.
+                if (!ConnectionReceiver.isConnected()) {
+                    Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Calendar calendar = Calendar.getInstance();
                 // calendar.set keeps the current time of day. Picking today therefore gives a
                 // moment slightly after currentDate and falls to the else branch, while any
@@ -410,6 +415,8 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
         // load-more keeps the filter; any other value drops the filter. When offline, only a toast
         // is shown and the list is left as it was.
         if(ConnectionReceiver.isConnected()) {
+            // Replies still due for the list being replaced would land on the new one's rows.
+            CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             // Image responses for this page are counted again from 1.
             countItem = 1;
             String webServiceUrl;
@@ -523,7 +530,11 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                     e.printStackTrace();
                 }
             }, error -> {
-
+                // No page: the empty list's no-result text, not the spinner.
+                mPrgLout.setVisibility(View.GONE);
+                mNoResultFound.setVisibility(View.VISIBLE);
+                mHomeLout.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.GONE);
             });
 
             // 120 second timeout, one retry, backoff multiplier 1.0.
@@ -621,7 +632,9 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                     e.printStackTrace();
                 }
             }, error -> {
-
+                // The page did not come: the next scroll asks for it again.
+                offset = offset - 5;
+                scrollListener.setLoaded();
             });
 
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000,1,1.0f));
@@ -629,6 +642,8 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
             mQueue.add(jsonObjectRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection,Toast.LENGTH_SHORT).show();
+            offset = offset - 5;
+            scrollListener.setLoaded();
         }
     }
 

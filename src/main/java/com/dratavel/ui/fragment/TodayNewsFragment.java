@@ -229,6 +229,11 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                     (view2, year, monthOfYear, dayOfMonth) -> {
+                        // Offline, the list and its paging stay as they are.
+                        if (!ConnectionReceiver.isConnected()) {
+                            Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         Calendar calender = Calendar.getInstance();
                         // Only year, month and day are set, so selectedDateIn keeps the current
@@ -500,6 +505,8 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
      */
     private void getCategoryItemList(String type, String dateTime) {
         if (ConnectionReceiver.isConnected()) {
+            // Replies still due for the list being replaced would land on the new one's rows.
+            CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             // Restarts the image-response count for the new first page.
             countItem = 1;
 
@@ -650,7 +657,14 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                     e.printStackTrace();
                 }
 
-            }, error -> Log.d("errr", "" + String.valueOf(error)));
+            }, error -> {
+                Log.d("errr", "" + String.valueOf(error));
+                // No page: the empty list's no-result text, not the spinner.
+                mPrgLout.setVisibility(View.GONE);
+                mNoResultFound.setVisibility(View.VISIBLE);
+                mHomeLout.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.GONE);
+            });
             // Uses a two-minute initial timeout with Volley's default retry count and backoff
             // multiplier, the same settings as every request in this class.
             jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(120000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -666,8 +680,9 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
 
     /**
      * Appends the next page at the current offset without clearing the list. It keeps the before=
-     * bound while dateChangedTxt is "date". It calls scrollListener.setLoaded() only after a
-     * parsed response, which re-arms the end-of-list trigger.
+     * bound while dateChangedTxt is "date". It calls scrollListener.setLoaded() after a parsed
+     * response, or after a failed or offline request has stepped offset back, which re-arms the
+     * end-of-list trigger.
      */
     private void getLoadMoreLst() {
         if (ConnectionReceiver.isConnected()) {
@@ -786,7 +801,9 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                     e.printStackTrace();
                 }
             }, error -> {
-
+                // The page did not come: the next scroll asks for it again.
+                offset = offset - 5;
+                scrollListener.setLoaded();
             });
             jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(120000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -794,6 +811,8 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
             mQueue.add(jsonArrayRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+            offset = offset - 5;
+            scrollListener.setLoaded();
         }
 
 

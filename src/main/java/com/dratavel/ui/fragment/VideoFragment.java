@@ -219,6 +219,11 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
             mDay = cal.get(Calendar.DAY_OF_MONTH);
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                     (view1, year, monthOfYear, dayOfMonth) -> {
+                        // Offline, the list and its paging stay as they are.
+                        if (!ConnectionReceiver.isConnected()) {
+                            Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // c keeps the current time of day and replaces only the date. For a past
                         // day, chosenDate is therefore always before currentDate. Choosing today
                         // gives an instant after currentDate (captured at view creation), so that
@@ -338,6 +343,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
                 });
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+                scrollListener.setLoaded();
             }
         });
     }
@@ -471,10 +477,14 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
                 }
 
             }, error -> {
+                // No categories, so no page: the empty list's no-result text, not the spinner.
+                mPrgLout.setVisibility(View.GONE);
+                mNoResultFound.setVisibility(View.VISIBLE);
+                mHomeLout.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.GONE);
             });
             // Uses a 120,000 ms timeout with Volley's default retry count and backoff multiplier,
-            // the same policy as every request here. The error listener is empty, so a failed
-            // request triggers nothing further.
+            // the same policy as every request here.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             stringRequest.setTag(REQUEST_TAG);
@@ -575,6 +585,9 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
                 }
 
             }, error -> {
+                // The page did not come: the next scroll asks for it again.
+                offset = offset - 5;
+                scrollListener.setLoaded();
             });
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -582,6 +595,8 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
             mQueue.add(stringRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+            offset = offset - 5;
+            scrollListener.setLoaded();
         }
     }
 
@@ -591,6 +606,8 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         // empties categoryModels if it has rows, and requests the first five posts. When date is
         // "date", the request is limited to posts before dateTime.
         if (ConnectionReceiver.isConnected()) {
+            // Replies still due for the list being replaced would land on the new one's rows.
+            CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             positionId = catePosId;
             countItem = 1;
             // Load more keeps the same date filter as the first page
@@ -695,6 +712,11 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
                 }
 
             }, error -> {
+                // No page: the empty list's no-result text, not the spinner.
+                mPrgLout.setVisibility(View.GONE);
+                mNoResultFound.setVisibility(View.VISIBLE);
+                mHomeLout.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.GONE);
             });
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -207,6 +207,11 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                 (view1, year, monthOfYear, dayOfMonth) -> {
+                    // Offline, the list and its paging stay as they are.
+                    if (!ConnectionReceiver.isConnected()) {
+                        Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // Builds the picked day at the present time of day. Calendar months are
                     // zero-based, hence monthOfYear + 1 in the label.
@@ -453,6 +458,8 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
      */
     private void getCategoryItemList(String srcTxt, String dateSelected) {
         if (ConnectionReceiver.isConnected()) {
+            // Replies still due for the list being replaced would land on the new one's rows.
+            CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             // Starts a fresh image-response count for the new page.
             countItem = 1;
             String patternUrl;
@@ -570,9 +577,13 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                             e.printStackTrace();
                         }
                     }, error -> {
+                // No page: the empty list's no-result text, not the spinner.
+                mPrgLout.setVisibility(View.GONE);
+                mNoResultFound.setVisibility(View.VISIBLE);
+                mHomeLout.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.GONE);
             });
-            // Each attempt may take up to 120 s, with one retry at the default backoff. The error
-            // listener is empty, so a final failure changes nothing on screen.
+            // Each attempt may take up to 120 s, with one retry at the default backoff.
             DistrictRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             DistrictRequest.setTag(REQUEST_TAG);
@@ -674,6 +685,9 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                             e.printStackTrace();
                         }
                     }, error -> {
+                // The page did not come: the next scroll asks for it again.
+                offset = offset - 5;
+                scrollListener.setLoaded();
             });
             DistrictRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -681,6 +695,8 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
             mQueue.add(DistrictRequest);
         } else {
             Toast.makeText(this.getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+            offset = offset - 5;
+            scrollListener.setLoaded();
         }
     }
 

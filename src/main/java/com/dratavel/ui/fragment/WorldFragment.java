@@ -401,6 +401,11 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
                     // on below line we are passing context.
                     getActivity(),
                     (view1, year, monthOfYear, dayOfMonth) -> {
+                        // Offline, the list and its paging stay as they are.
+                        if (!ConnectionReceiver.isConnected()) {
+                            Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         Calendar calendar = Calendar.getInstance();
                         // set changes only year, month and day, so filterDate keeps the current
@@ -734,8 +739,8 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
                     }
 
                     // The adapter is refreshed once after the whole page is appended; setLoaded on
-                    // the scroll listener is reached only on a parsed reply, so an error reply or
-                    // a parse exception skips it.
+                    // the scroll listener is reached here only on a parsed reply, so a parse
+                    // exception skips it (an error reply calls it in the error listener).
                     mRecyclerList.setItemAnimator(null);
                     newsAdapter.notifyDataSetChanged();
                     scrollListener.setLoaded();
@@ -745,16 +750,20 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
                 }
 
             }, error -> {
+                // The page did not come: the next scroll asks for it again.
+                offset = offset - 5;
+                scrollListener.setLoaded();
             });
 
             // 120-second initial timeout, one retry and a backoff multiplier of 1, the same policy
-            // used by every request in this class; the error listener is empty, so failures leave
-            // the list unchanged.
+            // used by every request in this class.
             jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1f));
             jsonArrayRequest.setTag(REQUEST_TAG);
             mQueue.add(jsonArrayRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+            offset = offset - 5;
+            scrollListener.setLoaded();
         }
 
 
@@ -772,6 +781,8 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
         String REQUEST_URL;
 
         if (ConnectionReceiver.isConnected()) {
+            // Replies still due for the list being replaced would land on the new one's rows.
+            CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
 
             if (dateTime.equals("date")) {
                 REQUEST_URL = "https://www.newschannel.example/wp-json/wp/v2/posts?categories=202&order=desc&page=1&per_page=5&offset=0&before=" + filterDate;
@@ -889,6 +900,11 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
                 }
 
             }, error -> {
+                // No page: the empty list's no-result text, not the spinner.
+                mPrgLout.setVisibility(View.GONE);
+                mNoResultFound.setVisibility(View.VISIBLE);
+                mHomeLout.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.GONE);
             });
 
             jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1f));
