@@ -18,16 +18,19 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratavel.constants.ConstantValues;
+import com.dratavel.model.PostModel;
 import com.dratavel.ui.activity.FormFieldActivity;
 import com.dratavel.ui.activity.MainActivity;
 import com.dratavel.ui.activity.PostListActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +124,65 @@ public class PostsTest extends AppTest {
         shadowOf(list).receiveResult(toEdit.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         waitFor("new title listed", () -> rows.getAdapter().getItemCount() > 0
                 && "Reporter: market reopens on Monday".equals(title(rows, 0)));
+    }
+
+    @Test
+    public void myPostsLoadTheNextPageAfterAFailedOne() throws Exception {
+        signInAsReporter();
+        PostListActivity list = Robolectric.buildActivity(PostListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.post_lst);
+        waitFor("first page", () -> rows.getAdapter().getItemCount() >= 10);
+        settle();
+
+        server(false);
+        try {
+            rows.scrollToPosition(9);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            settle();
+        } finally {
+            server(true);
+        }
+        // the restarted server knows no token
+        signInAsReporter();
+        rows.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor("second page", () -> rows.getAdapter().getItemCount() >= 20);
+        assertEquals("Cinema: New bridge shortens the commute", title(rows, 10));
+    }
+
+    @Test
+    public void myPostsRefreshOnceEveryImageLookupIsDone() throws Exception {
+        signInAsReporter();
+        try {
+            // saved without an image: neither a featured image nor a video
+            call("POST", "wp/v2/posts", new JSONObject().put("title", "Reporter: a post without a picture")
+                    .put("content", "Text alone.").toString());
+            ActivityController<PostListActivity> controller = Robolectric.buildActivity(PostListActivity.class).create();
+            RecyclerView rows = controller.get().findViewById(R.id.post_lst);
+            Field field = PostListActivity.class.getDeclaredField("postModelArrayList");
+            field.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            List<PostModel> posts = (List<PostModel>) field.get(controller.get());
+            // the images the rows had when the list was last refreshed
+            long[] refreshedImages = {-1};
+            rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    refreshedImages[0] = posts.stream().filter(post -> post != null && post.getPostImg() != null).count();
+                }
+            });
+            controller.start().postCreate(null).resume().visible();
+            waitFor("first page", () -> rows.getAdapter().getItemCount() >= 10);
+            settle();
+            assertEquals("Reporter: a post without a picture", posts.get(0).getTitle());
+            assertEquals(9, refreshedImages[0]);
+        } finally {
+            // the data as it was
+            server(false);
+            server(true);
+        }
     }
 
     @Test

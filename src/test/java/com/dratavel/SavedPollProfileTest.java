@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -233,6 +234,45 @@ public class SavedPollProfileTest extends AppTest {
         waitFor("the tab's answers", () -> texts(tabAnswers, R.id.poll_answer).size() == 4);
         row(tabAnswers, 0).performClick();
         assertTrue("the tab takes its own taps", ((CheckBox) row(tabAnswers, 0).findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
+    public void pollsWhenRequestsFail() throws Exception {
+        Intent pollOne = new Intent(RuntimeEnvironment.getApplication(), PollDetailActivity.class).putExtra("pollId", "1");
+        server(false);
+        try {
+            PollListActivity polls = Robolectric.buildActivity(PollListActivity.class).setup().get();
+            PollDetailActivity noPoll = Robolectric.buildActivity(PollDetailActivity.class, pollOne).setup().get();
+            settle();
+            assertEquals("the polls' spinner", View.GONE, polls.findViewById(R.id.progress_bar).getVisibility());
+            assertEquals(View.VISIBLE, polls.findViewById(R.id.empty_txt).getVisibility());
+            assertEquals("the poll's spinner", View.GONE, noPoll.findViewById(R.id.progress_bar).getVisibility());
+            assertEquals(View.VISIBLE, noPoll.findViewById(R.id.empty_txt).getVisibility());
+        } finally {
+            server(true);
+        }
+
+        PollDetailActivity poll = Robolectric.buildActivity(PollDetailActivity.class, pollOne).setup().get();
+        RecyclerView answers = poll.findViewById(R.id.answer_lst);
+        waitFor("poll 1's answers", () -> texts(answers, R.id.poll_answer).size() == 4);
+        row(answers, 1).performClick();
+        network(false);
+        try {
+            poll.findViewById(R.id.vote_txt).performClick();
+            assertFalse("the voting dialog offline", ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(poll.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
+        } finally {
+            network(true);
+        }
+        server(false);
+        try {
+            poll.findViewById(R.id.vote_txt).performClick();
+            settle();
+        } finally {
+            server(true);
+        }
+        assertFalse("the voting dialog", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------------ profile

@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
+
+import com.android.volley.RequestQueue;
 
 import com.dratavel.constants.ConstantValues;
 import com.dratavel.dao.FavouriteDao;
+import com.dratavel.sessions.CustomVolleyRequestQueue;
 import com.dratavel.ui.activity.AboutActivity;
 import com.dratavel.ui.activity.DetailPageActivity;
 import com.dratavel.ui.activity.ExclusiveActivity;
@@ -25,16 +30,28 @@ import com.dratavel.ui.activity.MainActivity;
 import com.dratavel.ui.activity.MoreActivity;
 import com.dratavel.viewModel.FavouriteViewModel;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The screens the launcher's toolbar, its more sheet and the Programs tab open: exclusive and
@@ -73,6 +90,58 @@ public class ScreensTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The titles of a category's five posts from offset on, newest first, as the server lists them. */
+    private static List<String> titles(String category, int offset) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://www.news-portal.example/wp-json/wp/v2/posts?categories="
+                + category + "&order=desc&page=1&per_page=5&offset=" + offset).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            JSONArray posts = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < posts.length(); i++) {
+                titles.add(posts.getJSONObject(i).getJSONObject("title").getString("rendered"));
+            }
+            return titles;
+        }
+    }
+
+    /**
+     * Scrolls the list to its end as a reader's swipe does (back a little first, should it be at
+     * its end already), and lets the loading row pass.
+     */
+    private static void loadMore(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+    }
+
+    /**
+     * Creates the screen and lets the news server answer its request whose url holds urlPart, then
+     * stops the server before the screen takes that answer and asks for more, and runs the screen
+     * on. The caller starts the server again.
+     */
+    private static <T extends Activity> T serverGoneAfter(String urlPart, Class<T> screen, Intent intent) throws Exception {
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        CountDownLatch answered = new CountDownLatch(1);
+        RequestQueue.RequestEventListener watch = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request.getUrl().contains(urlPart)) {
+                answered.countDown();
+            }
+        };
+        queue.addRequestEventListener(watch);
+        try {
+            // create alone runs nothing from the main looper, where the answer waits
+            ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+            assertTrue("the answer to " + urlPart, answered.await(15, TimeUnit.SECONDS));
+            server(false);
+            return controller.start().postCreate(null).resume().visible().get();
+        } finally {
+            queue.removeRequestEventListener(watch);
+        }
+    }
+
     @Test
     public void exclusiveListsCategory11AndTakesAReaction() {
         ExclusiveActivity exclusive = openFromToolbar(R.id.action_exclusive, ExclusiveActivity.class);
@@ -91,6 +160,69 @@ public class ScreensTest extends AppTest {
         ImageView reaction = row(list, 0).findViewById(R.id.like_btn);
         assertEquals(exclusive.getDrawable(R.drawable.ic_heart).getConstantState(),
                 reaction.getDrawable().getConstantState());
+    }
+
+    @Test
+    public void exclusiveWhenRequestsFail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExclusiveActivity.class)
+                .putExtra("screenType", "பிரத்தியேக செய்திகள்");
+        ExclusiveActivity exclusive;
+        server(false);
+        try {
+            exclusive = Robolectric.buildActivity(ExclusiveActivity.class, intent).setup().get();
+            settle();
+        } finally {
+            server(true);
+        }
+        assertEquals("the progress view", View.GONE, exclusive.findViewById(R.id.prgLout).getVisibility());
+        SwipeRefreshLayout swipe = exclusive.findViewById(R.id.swipeRefreshLayout);
+        assertEquals("the empty list", View.VISIBLE, swipe.getVisibility());
+
+        // a pull on the empty list
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        RecyclerView list = exclusive.findViewById(R.id.exclusive_lst);
+        List<String> shown = new ArrayList<>(titles("11", 0));
+        waitFor("the first page", () -> texts(list, R.id.homeTitle).equals(shown));
+
+        network(false);
+        try {
+            ShadowToast.reset();
+            loadMore(list);
+            assertEquals(exclusive.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
+        } finally {
+            network(true);
+        }
+        loadMore(list);
+        shown.addAll(titles("11", 5));
+        waitFor("the next page once online", () -> list.getAdapter().getItemCount() == shown.size()
+                && texts(list, R.id.homeTitle).equals(withAds(shown)));
+
+        server(false);
+        try {
+            loadMore(list);
+            settle();
+        } finally {
+            server(true);
+        }
+        loadMore(list);
+        shown.addAll(titles("11", 10));
+        waitFor("the page after once the server is back", () -> list.getAdapter().getItemCount() == shown.size()
+                && texts(list, R.id.homeTitle).equals(withAds(shown)));
+    }
+
+    /** The titles the exclusive list shows of these posts: every fifth row after the first is an ad. */
+    private static List<String> withAds(List<String> titles) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < titles.size(); i++) {
+            if (i == 0 || i % 5 != 0) {
+                shown.add(titles.get(i));
+            }
+        }
+        return shown;
     }
 
     @Test
@@ -114,6 +246,83 @@ public class ScreensTest extends AppTest {
                 "Debate Hour: Ferry service resumes to the island")));
         assertEquals(more.getDrawable(R.drawable.ic_download_red).getConstantState(),
                 ((ImageView) row(list, 0).findViewById(R.id.heartLikeImg)).getDrawable().getConstantState());
+    }
+
+    @Test
+    public void moreWhenRequestsFail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)
+                .putExtra("channelId", "76").putExtra("title", "Debate Hour");
+        server(false);
+        try {
+            MoreActivity failed = Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
+            settle();
+            assertEquals("the progress layout", View.GONE, failed.findViewById(R.id.prgLout).getVisibility());
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server(true);
+        }
+
+        // the posts come, their images do not
+        MoreActivity more;
+        try {
+            more = serverGoneAfter("categories=76", MoreActivity.class, intent);
+            settle();
+        } finally {
+            server(true);
+        }
+        RecyclerView list = more.findViewById(R.id.moreLst);
+        List<String> shown = new ArrayList<>(titles("76", 0));
+        assertEquals("the rows", View.VISIBLE, list.getVisibility());
+        assertEquals(shown, texts(list, R.id.homeTitle));
+
+        network(false);
+        try {
+            ShadowToast.reset();
+            loadMore(list);
+            assertEquals(more.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
+        } finally {
+            network(true);
+        }
+        loadMore(list);
+        shown.addAll(titles("76", 5));
+        waitFor("the next page once online", () -> texts(list, R.id.homeTitle).equals(shown));
+
+        server(false);
+        try {
+            loadMore(list);
+            settle();
+        } finally {
+            server(true);
+        }
+        loadMore(list);
+        shown.addAll(titles("76", 10));
+        waitFor("the page after once the server is back", () -> texts(list, R.id.homeTitle).equals(shown));
+    }
+
+    @Test
+    public void aboutWhenRequestsFail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class);
+        server(false);
+        try {
+            AboutActivity failed = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+            settle();
+            assertEquals("the progress layout", View.GONE, failed.findViewById(R.id.prgLout).getVisibility());
+            assertEquals("the links", View.VISIBLE, failed.findViewById(R.id.aboutLout).getVisibility());
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server(true);
+        }
+
+        // the text comes, its logo does not
+        AboutActivity about;
+        try {
+            about = serverGoneAfter("wp/v2/pages", AboutActivity.class, intent);
+            settle();
+        } finally {
+            server(true);
+        }
+        assertEquals("the text", View.VISIBLE, about.findViewById(R.id.aboutLout).getVisibility());
+        assertTrue(((TextView) about.findViewById(R.id.content)).getText().toString().startsWith("We are a Tamil news channel"));
     }
 
     @Test

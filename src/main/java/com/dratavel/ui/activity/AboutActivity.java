@@ -173,6 +173,10 @@ public class AboutActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }, error -> {
+                // No page: the links without the text, and the failure said.
+                mLoadingLout.setVisibility(View.VISIBLE);
+                mPrgLout.setVisibility(View.GONE);
+                Toast.makeText(AboutActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
             });
             // A 30000 ms timeout, longer than Volley's default, with the default retry count and
             // backoff.
@@ -220,6 +224,9 @@ public class AboutActivity extends BaseActivity {
                         }
                     },
                     error -> {
+                        // No logo: the text already loaded shows without it.
+                        mLoadingLout.setVisibility(View.VISIBLE);
+                        mPrgLout.setVisibility(View.GONE);
                     });
 
             //Setting a retry policy
@@ -242,9 +249,9 @@ public class AboutActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         //setting the result
         setResult(RESULT_OK, new Intent());
+        super.onBackPressed();
         finish();
     }
 }

@@ -279,11 +279,11 @@ public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Both exits return RESULT_OK with an empty intent, so the calling screen can react on
         // return.
         Intent returnIntent = new Intent();
         setResult(Activity.RESULT_OK, returnIntent);
+        super.onBackPressed();
         finish();
     }
 
@@ -404,6 +404,9 @@ public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.
                             e.printStackTrace();
                         }
                     }, error -> {
+                // No page: the empty list, as an empty first page shows it, not the progress view.
+                mProgressLyt.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
             });
             // Every request from this screen shares REQUEST_TAG, so they can all be cancelled
             // together by that tag.
@@ -650,7 +653,7 @@ public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.
                             }
                             mRecyclerList.setItemAnimator(null);
                             exclusiveAdapter.notifyDataSetChanged();
-                            // setLoaded lets the scroll listener fire load-more again. A failed or
+                            // setLoaded lets the scroll listener fire load-more again. An
                             // unparsable page never reaches this line, so paging stays blocked
                             // until the list is refreshed.
                             scrollListener.setLoaded();
@@ -658,12 +661,17 @@ public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.
                             e.printStackTrace();
                         }
                     }, error -> {
+                // The page did not come: the next scroll asks for it again.
+                offset -= 5;
+                scrollListener.setLoaded();
             });
             communityReq.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1f));
             communityReq.setTag(REQUEST_TAG);
             mQueue.add(communityReq);
         } else {
             Toast.makeText(ExclusiveActivity.this, R.string.internet_connection, Toast.LENGTH_SHORT).show();
+            offset -= 5;
+            scrollListener.setLoaded();
         }
     }
 }

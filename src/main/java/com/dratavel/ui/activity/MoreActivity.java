@@ -203,11 +203,20 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
                         positionQty = i;
                         pageModelArrayList.add(mModel);
                     }
+                    // The rows show now; each image lookup fills its own row when it comes back.
+                    if (pageModelArrayList.size() > 0) {
+                        mMoreLout.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                    }
+                    searchAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }, error -> {
-
+                // No page: the empty list, not the progress layout, and the failure said.
+                mMoreLout.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                Toast.makeText(MoreActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
             });
             mRequest.setTag(REQUEST_TAG);
             mQueue.add(mRequest);
@@ -277,12 +286,16 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
                     e.printStackTrace();
                 }
             }, error -> {
-
+                // The page did not come: the next scroll asks for it again.
+                offset = offset - 5;
+                scrollListener.setLoaded();
             });
             mRequest.setTag(REQUEST_TAG);
             mQueue.add(mRequest);
         } else {
             Toast.makeText(MoreActivity.this, R.string.internet_connection, Toast.LENGTH_SHORT).show();
+            offset = offset - 5;
+            scrollListener.setLoaded();
         }
     }
 
@@ -307,8 +320,7 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
                         // row.
                         pageModelArrayList.get(position).setImage(mObject.getString("source_url"));
                     }
-                    // Visibility is decided here rather than in the list callbacks, so the
-                    // progress layout stays up until at least one image response comes back.
+                    // The first page's reply has already shown its rows; this keeps them shown.
                     if (pageModelArrayList.size() > 0) {
                         mMoreLout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -389,11 +401,11 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent mIntent = new Intent();
         // RESULT_OK is returned on both back and up navigation so the caller can react the same
         // way to either.
         setResult(Activity.RESULT_OK, mIntent);
+        super.onBackPressed();
         finish();
     }
 

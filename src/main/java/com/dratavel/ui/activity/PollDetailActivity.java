@@ -163,7 +163,11 @@ public class PollDetailActivity extends BaseActivity implements AnswerListAdapte
                     e.printStackTrace();
                 }
             }, error -> {
-
+                // No poll: the empty text, not the spinner.
+                mProgressLyt.setVisibility(View.VISIBLE);
+                mPollDetailLyt.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                mEmptyTxt.setVisibility(View.VISIBLE);
             });
             // Allows two minutes per attempt with one retry and no backoff growth, so a slow
             // server can still answer.
@@ -185,9 +189,9 @@ public class PollDetailActivity extends BaseActivity implements AnswerListAdapte
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent mIntent = new Intent();
         setResult(Activity.RESULT_OK, mIntent);
+        super.onBackPressed();
         finish();
     }
 
@@ -244,8 +248,8 @@ public class PollDetailActivity extends BaseActivity implements AnswerListAdapte
                 CustomJsonObjectRequest mRequest = new CustomJsonObjectRequest(Request.Method.POST, "https://www.newschannel.example/wp-json/newsapp/v1/put-vote", mParams, response -> {
                     try {
                         if (response.length() > 0) {
-                            // The dialog is dismissed only on a non-empty response, and the error
-                            // listener does nothing, so a failed vote leaves it showing.
+                            // The dialog is dismissed only on a non-empty response here; the
+                            // error listener dismisses it for a failed vote.
                             progressDialog.dismiss();
                             if (response.has("success")) {
                                 Toast.makeText(PollDetailActivity.this, "Voted successfully", Toast.LENGTH_SHORT).show();
@@ -258,12 +262,14 @@ public class PollDetailActivity extends BaseActivity implements AnswerListAdapte
                         e.printStackTrace();
                     }
                 }, error -> {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(PollDetailActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 });
                 mRequest.setRetryPolicy(new DefaultRetryPolicy(2 * 60 * 1000, 1, 1.0f));
                 mRequest.setTag(REQUEST_TAG);
                 mQueue.add(mRequest);
             } else {
+                progressDialog.dismiss();
                 Toast.makeText(PollDetailActivity.this, R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {

@@ -108,7 +108,13 @@ public class PollListActivity extends BaseActivity implements PollListAdapter.IN
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-            }, error -> {});
+            }, error -> {
+                // No polls: the empty text, not the spinner.
+                mProgressLyt.setVisibility(View.VISIBLE);
+                mPollLst.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
+                mEmptyTxt.setVisibility(View.VISIBLE);
+            });
             // Timeout of 120000 ms, one retry and a backoff multiplier of 1, so the second attempt
             // also waits 120000 ms.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1));
@@ -132,9 +138,9 @@ public class PollListActivity extends BaseActivity implements PollListAdapter.IN
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent returnIntent = new Intent();
         setResult(Activity.RESULT_OK, returnIntent);
+        super.onBackPressed();
         finish();
     }
 

@@ -111,9 +111,9 @@ public class PostListActivity extends BaseActivity implements PostListAdapter.Cl
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent returnIntent = new Intent();
         setResult(Activity.RESULT_OK, returnIntent);
+        super.onBackPressed();
         finish();
     }
 
@@ -237,7 +237,11 @@ public class PostListActivity extends BaseActivity implements PostListAdapter.Cl
                         ex.printStackTrace();
                     }
                 }
-            }, error -> {}) {
+            }, error -> {
+                // The page did not come: the next scroll asks for it again.
+                page--;
+                postListAdapter.setLoaded();
+            }) {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
@@ -547,23 +551,22 @@ public class PostListActivity extends BaseActivity implements PostListAdapter.Cl
                     userList, null, response -> {
                 try {
                     JSONObject result;
-                    // Every video attachment found overwrites the image and advances countItem. A
-                    // post with no video attachment never advances it, so the final refresh may
-                    // not happen.
+                    // Every video attachment found overwrites the image; the reply advances
+                    // countItem once, found or not, as an image reply does.
                     for (int i = 0; i < response.length(); i++) {
                         result = response.getJSONObject(i);
                         if (result.has("mime_type")) {
                             if (result.getString("mime_type").contains("video")) {
                                 if (result.has("source_url")) {
                                     postModelArrayList.get(itemPos).setPostImg(result.getString("source_url"));
-                                    if (postModelArrayList.size() == countItem) {
-                                        postListAdapter.notifyDataSetChanged();
-                                    }
-                                    countItem++;
                                 }
                             }
                         }
                     }
+                    if (postModelArrayList.size() == countItem) {
+                        postListAdapter.notifyDataSetChanged();
+                    }
+                    countItem++;
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
