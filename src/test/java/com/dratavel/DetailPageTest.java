@@ -20,6 +20,9 @@ import com.dratavel.ui.activity.MainActivity;
 import com.dratavel.ui.fragment.FavoriteFragment;
 import com.dratavel.ui.fragment.HomeFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +40,10 @@ public class DetailPageTest extends AppTest {
     }
 
     private static RecyclerView listOf(MainActivity main, Class<? extends Fragment> type, int listId) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        List<Fragment> fragments = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        // the tabs are pages of the launcher's home part
+        fragments.addAll(main.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager().getFragments());
+        for (Fragment fragment : fragments) {
             if (type.isInstance(fragment)) {
                 return fragment.requireView().findViewById(listId);
             }

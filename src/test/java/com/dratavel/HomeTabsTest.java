@@ -1,6 +1,7 @@
 package com.dratavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +44,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +78,51 @@ public class HomeTabsTest extends AppTest {
         // Home's ticker above the list: the five newest titles.
         RecyclerView ticker = page.findViewById(R.id.rec_scroll_stock);
         assertEquals(titles(posts("", "", 0)), texts(ticker, R.id.txtWatcher).subList(0, 5));
+    }
+
+    /** A day picked on Home and the list scrolled at once, before that day's posts come. */
+    @Test
+    public void homeScrolledAsADayIsPicked() throws Exception {
+        View page = openTab(0);
+        RecyclerView list = page.findViewById(R.id.dailyNewsLst);
+        awaitEquals("the first page", shownAs(posts("", "", 0)), () -> rows(list));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -4);
+        String before = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(day.getTime());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        pickDay(page, day);
+        // the reader's swipe
+        list.scrollBy(0, 600);
+        awaitEquals("the posts before " + before, shownAs(posts("", before, 0)), () -> rows(list));
+    }
+
+    /**
+     * Home's ticker stops when the reader leaves the launcher: its steps, which double its titles
+     * after the fifth, end with Home's view.
+     */
+    @Test
+    public void homeTickerStopsWhenTheLauncherCloses() {
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = launcher.get().findViewById(R.id.viewPager);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 0)).getView();
+        RecyclerView ticker = page.findViewById(R.id.rec_scroll_stock);
+        waitFor("the ticker", () -> ticker.getAdapter() != null);
+        launcher.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals("the ticker titles after Home's view is gone", 5, ticker.getAdapter().getItemCount());
+    }
+
+    /** The launcher's tabs made anew show Home's page in their new pager. */
+    @Test
+    public void homeInTheTabsMadeAnew() throws Exception {
+        openTab(0);
+        View page = remakeTabs(0);
+        assertSame(main.findViewById(R.id.viewPager), page.getParent());
+        RecyclerView list = page.findViewById(R.id.dailyNewsLst);
+        awaitEquals("the first page", shownAs(posts("", "", 0)), () -> rows(list));
     }
 
     @Test
@@ -184,6 +233,26 @@ public class HomeTabsTest extends AppTest {
         awaitEquals("the reloaded rows", expected, () -> programmeRows(rows));
         assertEquals("unsaved after the refresh", drawable(R.drawable.ic_download),
                 icon(bound(programmeList(rows), 0), R.id.favouriteItem));
+
+        // The tab's view made anew lists each programme once.
+        RecyclerView rowsAgain = remakeTabs(4).findViewById(R.id.dailyNewsLst);
+        settle();
+        awaitEquals("the rows of the view made anew", expected, () -> programmeRows(rowsAgain));
+    }
+
+    /** Programs with the server down: the no-result text, not the spinner. */
+    @Test
+    public void programsWhenTheServerIsDown() throws Exception {
+        server(false);
+        View page;
+        try {
+            page = openTab(4);
+            settle();
+        } finally {
+            server(true);
+        }
+        assertEquals("the spinner", View.GONE, page.findViewById(R.id.prgLout).getVisibility());
+        assertEquals("the no-result text", View.VISIBLE, page.findViewById(R.id.noResultFound).getVisibility());
     }
 
     @Test
@@ -318,7 +387,7 @@ public class HomeTabsTest extends AppTest {
      * toast and keep the list; at the list's end with the server down, and offline before, the
      * next scroll once back brings the next five posts; of two days picked in a row only the
      * second one's posts show; a day picked while the server is down ends the spinner with the
-     * no-result text.
+     * no-result text (Home, which has none, with a toast).
      */
     private void checkFailures(int tab, String categories) throws Exception {
         View page = openTab(tab);
@@ -366,7 +435,13 @@ public class HomeTabsTest extends AppTest {
             server(true);
         }
         assertEquals("the spinner", View.GONE, page.findViewById(R.id.prgLout).getVisibility());
-        assertEquals("the no-result text", View.VISIBLE, page.findViewById(R.id.noResultFound).getVisibility());
+        View noResult = page.findViewById(R.id.noResultFound);
+        if (noResult != null) {
+            assertEquals("the no-result text", View.VISIBLE, noResult.getVisibility());
+        } else {
+            // Home's page has no no-result text; it says so in a toast
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** The launcher with tab n selected; the page's view. */
@@ -378,6 +453,20 @@ public class HomeTabsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment fragment = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, n);
         return fragment.getView();
+    }
+
+    /**
+     * The launcher's tabs part makes its view anew (detached and attached again, as a fragment
+     * coming back from the back stack does); tab n's new page view.
+     */
+    private View remakeTabs(int n) {
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment tabs = fragments.findFragmentByTag("home");
+        fragments.beginTransaction().detach(tabs).commitNow();
+        fragments.beginTransaction().attach(tabs).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        return ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, n)).getView();
     }
 
     /** Picks a day in the date dialog that the filter label opens. */

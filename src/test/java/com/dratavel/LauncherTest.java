@@ -60,7 +60,8 @@ public class LauncherTest extends AppTest {
             "Breaking News: Tea growers expect a good harvest");
 
     private static RecyclerView homeList(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        // the tabs are pages of the launcher's home part
+        for (Fragment fragment : main.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager().getFragments()) {
             if (fragment instanceof HomeFragment) {
                 return fragment.requireView().findViewById(R.id.dailyNewsLst);
             }

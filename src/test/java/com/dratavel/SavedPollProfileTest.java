@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,6 +78,29 @@ public class SavedPollProfileTest extends AppTest {
             favourite.setLikeId("1");
             favourites.insert(favourite);
         }
+    }
+
+    /** The view of the screen the bottom item shows. */
+    private static View shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("other").requireView();
+    }
+
+    /** That screen makes its view anew (detached and attached again, as from the back stack). */
+    private static View remake(MainActivity main) {
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment screen = fragments.findFragmentByTag("other");
+        fragments.beginTransaction().detach(screen).commitNow();
+        fragments.beginTransaction().attach(screen).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.requireView();
+    }
+
+    /** Scrolls the list to its end as a reader does, and waits the 1.5 s before the next page is asked. */
+    private static void scrollToEnd(RecyclerView list) {
+        layOut(list, 400);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static void layOut(RecyclerView list, int height) {
@@ -173,6 +198,71 @@ public class SavedPollProfileTest extends AppTest {
         waitFor("1008's view count on its own row", () -> views.equals(texts(list, R.id.views_cnt).get(4)));
     }
 
+    @Test
+    public void savedWithTheServerDownShowsTheEmptyMessage() throws Exception {
+        MainActivity main = launch();
+        save(main, "1001", "1002");
+        settle();
+        server(false);
+        try {
+            tap(main, R.id.categories);
+            settle();
+        } finally {
+            server(true);
+        }
+        assertEquals("the loading layout", View.GONE, shown(main).findViewById(R.id.prgLout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.favLst).getVisibility());
+    }
+
+    @Test
+    public void savedPostsNoLongerOnTheServerShowTheEmptyMessage() {
+        MainActivity main = launch();
+        save(main, "99999");
+        tap(main, R.id.categories);
+        settle();
+        assertEquals("the loading layout", View.GONE, shown(main).findViewById(R.id.prgLout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.favLst).getVisibility());
+    }
+
+    @Test
+    public void savedNextPageComesOnTheScrollAfterAFailedOne() throws Exception {
+        MainActivity main = launch();
+        save(main, "1001", "1008", "1003", "1004", "1005", "1006", "1007");
+        tap(main, R.id.categories);
+        RecyclerView list = main.findViewById(R.id.favoriteItemLst);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 5);
+        network(false);
+        try {
+            scrollToEnd(list);
+            assertEquals(main.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
+        } finally {
+            network(true);
+        }
+        server(false);
+        try {
+            scrollToEnd(list);
+            settle();
+        } finally {
+            server(true);
+        }
+        scrollToEnd(list);
+        waitFor("the second page", () -> texts(list, R.id.homeTitle).size() == 7);
+    }
+
+    @Test
+    public void savedViewMadeAnewListsEachPostOnce() {
+        MainActivity main = launch();
+        save(main, "1001", "1002");
+        tap(main, R.id.categories);
+        List<String> both = Arrays.asList("Morning Talk: New library opens in the old town",
+                "Weekend Special: Temple festival draws large crowds");
+        RecyclerView list = main.findViewById(R.id.favoriteItemLst);
+        waitFor("both saved posts", () -> texts(list, R.id.homeTitle).equals(both));
+        RecyclerView again = remake(main).findViewById(R.id.favoriteItemLst);
+        settle();
+        assertEquals("both saved posts once", both, texts(again, R.id.homeTitle));
+    }
+
     // ------------------------------------------------------------------ polls
 
     @Test
@@ -198,6 +288,59 @@ public class SavedPollProfileTest extends AppTest {
             return message != null && message.getText().toString().equals("Voted successfully");
         });
         assertEquals(before + 1, votes(3));
+    }
+
+    @Test
+    public void pollTabWithTheServerDownShowsTheEmptyView() throws Exception {
+        MainActivity main = launch();
+        settle();
+        server(false);
+        try {
+            tap(main, R.id.poll);
+            settle();
+        } finally {
+            server(true);
+        }
+        assertEquals("the spinner", View.GONE, shown(main).findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, shown(main).findViewById(R.id.empty_txt).getVisibility());
+    }
+
+    @Test
+    public void pollTabVoteThatFailsClosesItsDialog() throws Exception {
+        MainActivity main = open(R.id.poll);
+        RecyclerView answers = main.findViewById(R.id.answer_lst);
+        waitFor("poll 1's answers", () -> texts(answers, R.id.poll_answer).size() == 4);
+        row(answers, 1).performClick();
+
+        network(false);
+        try {
+            main.findViewById(R.id.vote_txt).performClick();
+        } finally {
+            network(true);
+        }
+        assertEquals(main.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
+        assertFalse("the dialog offline", ShadowDialog.getLatestDialog().isShowing());
+
+        server(false);
+        try {
+            main.findViewById(R.id.vote_txt).performClick();
+            settle();
+        } finally {
+            server(true);
+        }
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse("the dialog with the server down", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pollTabViewMadeAnewListsEachAnswerOnce() {
+        MainActivity main = open(R.id.poll);
+        List<String> four = Arrays.asList("Bus", "Train", "Two-wheeler", "Walking");
+        RecyclerView answers = main.findViewById(R.id.answer_lst);
+        waitFor("poll 1's answers", () -> texts(answers, R.id.poll_answer).equals(four));
+        RecyclerView again = remake(main).findViewById(R.id.answer_lst);
+        settle();
+        assertEquals("poll 1's answers once", four, texts(again, R.id.poll_answer));
     }
 
     @Test
@@ -240,7 +383,9 @@ public class SavedPollProfileTest extends AppTest {
     /** Checks the signed-in profile and the stored token, then signs out and checks it is all gone. */
     private static void signedInThenOut(MainActivity main, String name, String email) {
         SharedPreferences keys = main.getSharedPreferences("keysCred", Context.MODE_PRIVATE);
-        waitFor("the server token", () -> keys.getString("token", null) != null);
+        // a returning reader's user id comes after the token, from users/me
+        waitFor("the server token and user id", () -> keys.getString("token", null) != null
+                && !keys.getString("userWordId", "").isEmpty());
         assertEquals(ConstantValues.userToken, keys.getString("token", null));
         assertFalse(keys.getString("userWordId", "").isEmpty());
         assertEquals(name, ((TextView) main.findViewById(R.id.userNameTxt)).getText().toString());
@@ -268,6 +413,25 @@ public class SavedPollProfileTest extends AppTest {
                 .putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "Asha Kumar")
                 .putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-id-token-asha"));
         signedInThenOut(main, "Asha Kumar", "asha@mail.test");
+
+        // Back again, the reader's account exists: the server refuses a second sign-up.
+        main.findViewById(R.id.signInGoogle).performClick();
+        request = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(GoogleSignIn.EXTRA_EMAIL, "asha@mail.test")
+                .putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "Asha Kumar")
+                .putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-id-token-asha"));
+        signedInThenOut(main, "Asha Kumar", "asha@mail.test");
+    }
+
+    @Test
+    public void feedbackOpensAMailToTheNewsDesk() {
+        MainActivity main = open(R.id.wishlist);
+        main.findViewById(R.id.userFeedBack).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:webteam@newsportal.example", mail.getDataString());
+        assertEquals("Feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

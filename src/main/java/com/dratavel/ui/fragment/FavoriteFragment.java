@@ -386,7 +386,9 @@ public class FavoriteFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                     }, error -> {
-
+                // The page did not come: the next scroll asks for it again.
+                offset = offset - 5;
+                scrollListener.setLoaded();
             });
 
             // 120000 ms, that is two minutes per attempt, with Volley's default retry count and
@@ -401,12 +403,18 @@ public class FavoriteFragment extends BaseFragment {
 
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+            offset = offset - 5;
+            scrollListener.setLoaded();
         }
     }
 
     private void getCategoryItemList(String listItem) {
         if (ConnectionReceiver.isConnected()) {
             categoryItem = listItem;
+            // A view made anew lists the favourites again from their first page.
+            categoryModels.clear();
+            offset = 0;
+            countItem = 1;
             String url = "https://www.sathiyam.tv/wp-json/wp/v2/posts?include=" + listItem + "&per_page=5&orderby=include&offset=0";
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
             CustomJsonArrayRequest jsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null,
@@ -499,10 +507,10 @@ public class FavoriteFragment extends BaseFragment {
                                 mPrgLout.setVisibility(View.GONE);
                                 mFavoriteItemLst.setVisibility(View.VISIBLE);
                             } else {
-                                // With an empty first page, the empty message and the loading
-                                // layout are both shown.
+                                // With an empty first page, the empty message replaces the
+                                // loading layout.
                                 mFavLst.setVisibility(View.VISIBLE);
-                                mPrgLout.setVisibility(View.VISIBLE);
+                                mPrgLout.setVisibility(View.GONE);
                                 mFavoriteItemLst.setVisibility(View.GONE);
                             }
 
@@ -510,7 +518,10 @@ public class FavoriteFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                     }, error -> {
-
+                // No page: the empty message, not the loading layout.
+                mFavLst.setVisibility(View.VISIBLE);
+                mPrgLout.setVisibility(View.GONE);
+                mFavoriteItemLst.setVisibility(View.GONE);
             });
 
             int socketTimeout = 120000;

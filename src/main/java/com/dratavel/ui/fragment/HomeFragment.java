@@ -87,6 +87,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
     LinearLayout mHomeLout,mPrgLout;
     private int mYear, mMonth, mDay;
     public static final String REQUEST_TAG = "Recommended1";
+    public static final String TICKER_TAG = "Recommended1Ticker";
     int offset = 0;
     String selectedDateTime = "";
     String dateChangedTxt = "";
@@ -198,15 +199,21 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
             // The picker opens on today. setMaxDate then blocks any future date.
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                     (view12, year, monthOfYear, dayOfMonth) -> {
+                        // Offline, the list and its paging stay as they are.
+                        if (!ConnectionReceiver.isConnected()) {
+                            Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Calendar calendar = Calendar.getInstance();
                         // Only year, month and day are set. The time of day stays at the current
                         // clock time, so "before" includes posts from earlier that day.
                         calendar.set(year, monthOfYear, dayOfMonth);
                         Date date = calendar.getTime();
                         // Old results are dropped before the date-filtered first page is
-                        // requested.
+                        // requested, and the list is told so.
                         if (homeModelArrayList.size() > 0) {
                             homeModelArrayList.clear();
+                            homeAdapter.notifyDataSetChanged();
                         }
                         Calendar today = Calendar.getInstance();
                         if (today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
@@ -218,10 +225,11 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
                             mCalendarTxt.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
                         }
                         String newDate = util.getISO8601StringForDate(date);
-                        // Pagination state is reset so load-more continues from the start of the
-                        // new date's results.
+                        // Pagination state and the image-notify counter are reset so load-more
+                        // continues from the start of the new date's results.
                         positionQty = 0;
                         offset = 0;
+                        countItem = 1;
                         selectedDateTime = newDate;
                         getCategoryItemList("date", newDate);
                     }, mYear, mMonth, mDay);
@@ -347,14 +355,20 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
     }
 
     /**
-     * Advances the ticker one item every 1200 ms. When scrollCount reaches the item count, load()
-     * appends the list to itself, so scrolling never runs out of items.
+     * Advances the ticker one item every 1200 ms while the page's view lives. When scrollCount
+     * reaches the item count, load() appends the list to itself, so scrolling never runs out of
+     * items.
      */
     public void autoScrollAnother() {
         scrollCount = 0;
         final Handler handler = new Handler();
+        final View page = getView();
         final Runnable Update = new Runnable() {
             public void run() {
+                // The ticker ends with the page's view it started on.
+                if (page == null || getView() != page) {
+                    return;
+                }
                 // The check runs before the scroll. For five posts, step 5 doubles the list to 10
                 // and then scrolls to index 5.
                 if (scrollCount == scrollStockAdapter.getItemCount()) {
@@ -497,7 +511,9 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
                     e.printStackTrace();
                 }
             }, error -> {
-
+                // The page did not come: the next scroll asks for it again.
+                offset = offset - 5;
+                scrollListener.setLoaded();
             });
             // 120 s timeout, one retry, and a backoff multiplier of 1.0, so the retry also waits
             // 120 s.
@@ -508,6 +524,8 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
             mQueue.add(jsonObjectRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
+            offset = offset - 5;
+            scrollListener.setLoaded();
         }
     }
 
@@ -556,7 +574,8 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000,
                     1,
                     1.0f));
-            jsonObjectRequest.setTag(REQUEST_TAG);
+            // Its own tag: a new first page (which cancels the list's replies) leaves it be.
+            jsonObjectRequest.setTag(TICKER_TAG);
             mQueue.add(jsonObjectRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -566,6 +585,8 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
     //This is for the load list first time items, calendar item list also.
     private void getCategoryItemList(String category, String ISO8601StringForDate) {
         if (ConnectionReceiver.isConnected()) {
+            // Replies still due for the list being replaced would land on the new one's rows.
+            CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             String URL;
             if (category.equals("date")) {
                 dateChangedTxt = "date";
@@ -655,7 +676,12 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
                     e.printStackTrace();
                 }
             }, error -> {
-
+                // No page: the spinner ends and the reader is told (this screen has no
+                // no-result text).
+                mPrgLout.setVisibility(View.GONE);
+                mHomeLout.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
             });
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000,
                     1,

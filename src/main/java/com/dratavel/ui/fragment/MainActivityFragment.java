@@ -62,7 +62,8 @@ public class MainActivityFragment extends Fragment {
         // Keeps two pages on each side alive, so nearby tabs are not rebuilt when swiping between
         // them.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setAdapter(new HomeSliderTab(getFragmentManager()));
+        // The pages are this fragment's own, so they come back with its view.
+        viewPager.setAdapter(new HomeSliderTab(getChildFragmentManager()));
         tabStrip.setViewPager(viewPager);
         // Reselecting a tab calls that tab's listener; positions 4 and any above 7 have none and
         // do nothing.

@@ -116,7 +116,7 @@ public class PollFragment extends Fragment implements AnswerListAdapter.INextLis
         getPollLst();
         mVoteTxt.setOnClickListener(v -> {
             // A vote is sent only when an answer is ticked; the progress dialog is shown before
-            // sending and closed on success.
+            // sending and closed on its reply or error.
             if (validateForm()) {
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage("Voting...");
@@ -131,8 +131,8 @@ public class PollFragment extends Fragment implements AnswerListAdapter.INextLis
 
 
     /**
-     * Fetches all polls, but only the first entry with an "id" is used; an empty array shows the
-     * empty view.
+     * Fetches all polls, but only the first entry with an "id" is used; an empty array or a failed
+     * request shows the empty view.
      */
     private void getPollLst() {
         if (ConnectionReceiver.isConnected()) {
@@ -165,7 +165,11 @@ public class PollFragment extends Fragment implements AnswerListAdapter.INextLis
                     e.printStackTrace();
                 }
             }, error -> {
-
+                // No list: the empty view, not the spinner.
+                mProgressLyt.setVisibility(View.VISIBLE);
+                mPollDetailLyt.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                mEmptyTxt.setVisibility(View.VISIBLE);
             });
             // Adding request to request queue
             mJsonArrayReq.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1f));
@@ -275,6 +279,8 @@ public class PollFragment extends Fragment implements AnswerListAdapter.INextLis
 
                 if (response.has("elements")) {
                     JSONArray jsonArray = response.getJSONArray("elements");
+                    // The answers replace any listed before (a view made anew loads the poll again).
+                    answerModelArrayList.clear();
                     // With several elements, the question text and questId come from the last one,
                     // but answers from all of them are added.
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -298,8 +304,6 @@ public class PollFragment extends Fragment implements AnswerListAdapter.INextLis
                                 if (jsonObjectList.has("stext")) {
                                     answerModel.setAnswer(jsonObjectList.getString("stext"));
                                 }
-                                // Appends without clearing, so a second load would duplicate
-                                // answers.
                                 answerModelArrayList.add(answerModel);
                             }
                         }
@@ -382,8 +386,8 @@ public class PollFragment extends Fragment implements AnswerListAdapter.INextLis
                 CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.POST, requestUrl, jsonObject, response -> {
                     try {
                         if (response.length() > 0) {
-                            // The dialog is closed only on a non-empty reply; an empty reply or an
-                            // error leaves it showing.
+                            // The dialog is closed on a non-empty reply or an error; an empty reply
+                            // leaves it showing.
                             progressDialog.dismiss();
                             // Only the key's presence is checked, not its value.
                             if (response.has("success")) {
@@ -400,13 +404,16 @@ public class PollFragment extends Fragment implements AnswerListAdapter.INextLis
                         e.printStackTrace();
                     }
                 }, error -> {
-
+                    // The vote did not go through: the dialog closes and the reader is told.
+                    progressDialog.dismiss();
+                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 });
                 // Adding request to request queue
                 jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1f));
                 jsonObjectRequest.setTag(REQUEST_TAG);
                 mQueue.add(jsonObjectRequest);
             } else {
+                progressDialog.dismiss();
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {

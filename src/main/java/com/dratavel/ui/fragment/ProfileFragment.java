@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -175,14 +174,12 @@ public class ProfileFragment extends BaseFragment {
 
             if (ConnectionReceiver.isConnected()) {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setMessage("You have been successfully enrolled in the contest.")
-                        .setTitle("Congratulations,")
-                        .setCancelable(false)
-                        .setPositiveButton("ok", (dialog, which) -> {
-                        });
-                AlertDialog alert = builder.create();
-                alert.show();
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback"); // subject
+                intent.setData(Uri.parse("mailto:webteam@newsportal.example"));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
 
             }else{
                 Toast.makeText(getActivity(),R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -494,6 +491,9 @@ public class ProfileFragment extends BaseFragment {
                                 e.fillInStackTrace();
                             }
 
+                            // The account may exist already (a returning reader): it is signed
+                            // in to all the same.
+                            initSignIn();
                         }
                     });
 

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -60,6 +61,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
     ArrayList<HomeModel> categoryModels = new ArrayList<>();
     ArrayList<ProgramModel> homeModelArrayList = new ArrayList<>();
     LinearLayout mPrgLout, mPrgDateLout;
+    TextView mNoResultFound;
     RecyclerView mRecyclerList;
     ProgramHomeAdapter newsAdapter;
     ProgramAdapter programAdapter;
@@ -83,6 +85,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         mPrgLout = view.findViewById(R.id.prgLout);
         mPrgDateLout = view.findViewById(R.id.prgDateLout);
+        mNoResultFound = view.findViewById(R.id.noResultFound);
         // The date bar is hidden in this fragment; only the category list is shown.
         mPrgDateLout.setVisibility(View.GONE);
         swipeRefreshLayout.setOnRefreshListener(() -> loadMultiData());
@@ -263,6 +266,9 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                     response -> {
                         try {
                             JSONArray itemArray = new JSONArray(String.valueOf(response));
+                            // The categories replace those listed before (a view made anew, a
+                            // second refresh), so each shows once.
+                            homeModelArrayList.clear();
                             for (int j = 0; j < itemArray.length(); j++) {
                                 JSONObject jsonObject1 = itemArray.getJSONObject(j);
                                 ProgramModel programModel = new ProgramModel();
@@ -286,6 +292,9 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                             e.printStackTrace();
                         }
                     }, error -> {
+                // No categories: the no-result text, not the spinner.
+                mPrgLout.setVisibility(View.GONE);
+                mNoResultFound.setVisibility(View.VISIBLE);
             });
             // 120 s timeout, one retry, no backoff growth. The same policy is used for every
             // request in this fragment.
@@ -409,6 +418,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                             // list.
                             if (homeModelArrayList.size() > 0) {
                                 mPrgLout.setVisibility(View.GONE);
+                                mNoResultFound.setVisibility(View.GONE);
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                             } else {
                                 mPrgLout.setVisibility(View.VISIBLE);
