@@ -60,8 +60,8 @@ public class MainActivity extends BaseActivity implements OnSearchUiListener, IS
     }
 
     /**
-     * The home tabs stay alive (hidden) while another item shows: their pager is built with the
-     * fragment manager of this activity.
+     * The home tabs stay alive (hidden) while another item shows: the home fragment is hidden, not
+     * removed, and its pages are its own.
      */
     private boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -174,12 +175,20 @@ public class ProfileFragment extends BaseFragment {
 
             if (ConnectionReceiver.isConnected()) {
 
-                Intent intent = new Intent(Intent.ACTION_SENDTO);
-                intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback"); // subject
-                intent.setData(Uri.parse("mailto:webteam@newsportal.example"));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage("Your mail app opens with a message to the news desk.")
+                        .setTitle("Feedback")
+                        .setCancelable(false)
+                        .setPositiveButton("ok", (dialog, which) -> {
+                            Intent intent = new Intent(Intent.ACTION_SENDTO);
+                            intent.setType("text/plain");
+                            intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback"); // subject
+                            intent.setData(Uri.parse("mailto:webteam@newsportal.example"));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
+                        });
+                AlertDialog alert = builder.create();
+                alert.show();
 
             }else{
                 Toast.makeText(getActivity(),R.string.internet_connection, Toast.LENGTH_SHORT).show();
