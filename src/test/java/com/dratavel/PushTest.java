@@ -80,4 +80,55 @@ public class PushTest extends AppTest {
                 && ((TextView) next.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.titleSub)).getText()
                 .toString().equals("Articles: Film festival announces its line-up"));
     }
+
+    private static List<Notification> posted() {
+        Context app = RuntimeEnvironment.getApplication();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private static Map<String, String> news(String newsId) {
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Breaking news");
+        data.put("newsid", newsId);
+        data.put("click_action", "com.dratavel.OPEN_NEWS");
+        return data;
+    }
+
+    @Test
+    public void aMessageWithoutTextStillBecomesItsNotification() {
+        FireBaseMessagingService service = Robolectric.setupService(FireBaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(news("1210")));
+
+        assertEquals(1, posted().size());
+        Notification notification = posted().get(0);
+        assertEquals("Breaking news", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("1210", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("newsid"));
+    }
+
+    @Test
+    public void aMessageWithoutDataPostsNothing() {
+        FireBaseMessagingService service = Robolectric.setupService(FireBaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(new HashMap<>()));
+
+        assertEquals(0, posted().size());
+    }
+
+    @Test
+    public void aMessageWithoutAnImageShowsNoEarlierMessagesPicture() {
+        FireBaseMessagingService service = Robolectric.setupService(FireBaseMessagingService.class);
+        Map<String, String> withImage = news("1210");
+        withImage.put("message", "New harbour bridge opens to traffic");
+        withImage.put("image", "https://www.newschannel.example/img/5001.png");
+        service.onMessageReceived(new RemoteMessage(withImage));
+        Map<String, String> withoutImage = news("1206");
+        withoutImage.put("message", "Another story");
+        service.onMessageReceived(new RemoteMessage(withoutImage));
+
+        assertEquals(2, posted().size());
+        for (Notification notification : posted()) {
+            String newsId = shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("newsid");
+            assertEquals("the picture of " + newsId, "1210".equals(newsId),
+                    notification.extras.get(Notification.EXTRA_PICTURE) != null);
+        }
+    }
 }

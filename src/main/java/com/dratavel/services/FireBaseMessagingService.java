@@ -36,8 +36,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
     public static LayerDrawable mContext;
     /**
-     * These fields persist across messages, so a message without data, or without an image, reuses
-     * the previous body, title, action and bitmap.
+     * Each message with data sets all of these again; one without an image has no bitmap.
      */
     String body, title, click_action;
     Bitmap bitmap;
@@ -71,11 +70,12 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
             //Getting News title
             if (remoteMessage.getData().get("message") != null) {
-                // "message" wins over "body"; if neither is present the body becomes null and the
-                // HTML parsing below gets a null string.
+                // "message" wins over "body"; if neither is present the body is empty.
                 body = remoteMessage.getData().get("message");
-            } else {
+            } else if (remoteMessage.getData().get("body") != null) {
                 body = remoteMessage.getData().get("body");
+            } else {
+                body = "";
             }
 
 
@@ -90,15 +90,15 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 // This is a blocking network fetch on the message callback thread; on failure it
                 // yields null and the notification shows no big picture.
                 bitmap = getBitmapfromUrl(image);
+            } else {
+                bitmap = null;
             }
 
             click_action = remoteMessage.getData().get("click_action");
 
+            // A message without data has no news to show, so it posts nothing.
+            sendNotification(body, bitmap, click_action, title);
         }
-
-        // Runs even when the data map is empty, using whatever values are left from an earlier
-        // message.
-        sendNotification(body, bitmap, click_action, title);
 
     }
 
@@ -193,8 +193,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Also stores the result in the bitmap field, so a later message without an image shows this
-     * picture again.
+     * Also stores the result in the bitmap field.
      */
     public Bitmap getBitmapfromUrl(String imageUrl) {
         try {
