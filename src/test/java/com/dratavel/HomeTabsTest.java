@@ -187,6 +187,21 @@ public class HomeTabsTest extends AppTest {
     }
 
     @Test
+    public void homeOfTwoLaunchersTakesItsOwnTaps() throws Exception {
+        checkOwnTaps(0, "");
+    }
+
+    @Test
+    public void tamilNaduOfTwoLaunchersTakesItsOwnTaps() throws Exception {
+        checkOwnTaps(1, "2");
+    }
+
+    @Test
+    public void articlesOfTwoLaunchersTakesItsOwnTaps() throws Exception {
+        checkOwnTaps(5, "11");
+    }
+
+    @Test
     public void homeWhenRequestsFail() throws Exception {
         checkFailures(0, "");
     }
@@ -269,7 +284,7 @@ public class HomeTabsTest extends AppTest {
         JSONArray newest = posts(categories, "", 0);
         JSONArray newestMore = posts(categories, "", 5);
 
-        List<String> expected = titles(newest);
+        List<String> expected = shownAs(newest);
         for (int i = 0; i < newest.length(); i++) {
             expected.set(i, expected.get(i) + " " + counts(newest.getJSONObject(i)));
         }
@@ -298,9 +313,13 @@ public class HomeTabsTest extends AppTest {
         post("newsapp/v1/mobile_comments", "{\"email\":\"" + ConstantValues.userEmail + "\",\"comment\":1,\"post_id\":" + savedBefore + "}");
         loadMore(list);
         awaitEquals("5 more posts", shownAs(newest, newestMore), () -> rows(list));
+        // the next page's second post, at position 7 after the first five and their ad
         assertEquals("saved before, marked on arrival", drawable(R.drawable.ic_download_red),
-                icon(bound(list, 6), R.id.heartLikeImg));
-        waitFor("reacted before, shown on arrival", () -> drawable(R.drawable.ic_heart).equals(icon(bound(list, 6), R.id.like_btn)));
+                icon(bound(list, 7), R.id.heartLikeImg));
+        waitFor("reacted before, shown on arrival", () -> drawable(R.drawable.ic_heart).equals(icon(bound(list, 7), R.id.like_btn)));
+        // a tap past the ad reaches that row's own post
+        shown(list, 7).findViewById(R.id.shareClick).performClick();
+        checkShared(newestMore.getJSONObject(1));
 
         JSONObject first = newest.getJSONObject(0);
         String id = first.getString("id");
@@ -367,6 +386,30 @@ public class HomeTabsTest extends AppTest {
         }
         assertEquals("the spinner", View.GONE, page.findViewById(R.id.prgLout).getVisibility());
         assertEquals("the no-result text", View.VISIBLE, page.findViewById(R.id.noResultFound).getVisibility());
+    }
+
+    /**
+     * Two launchers at once, the tab open in each and the second one on an earlier day: a tap on
+     * the first one's row opens that row's post.
+     */
+    private void checkOwnTaps(int tab, String categories) throws Exception {
+        View page = openTab(tab);
+        MainActivity first = main;
+        RecyclerView list = page.findViewById(R.id.dailyNewsLst);
+        JSONArray newest = posts(categories, "", 0);
+        awaitEquals("the first page", shownAs(newest), () -> rows(list));
+        View second = openTab(tab);
+        RecyclerView secondList = second.findViewById(R.id.dailyNewsLst);
+        awaitEquals("the second launcher's first page", shownAs(newest), () -> rows(secondList));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -4);
+        String before = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(day.getTime());
+        pickDay(second, day);
+        awaitEquals("the second launcher's posts before " + before, shownAs(posts(categories, before, 0)), () -> rows(secondList));
+
+        main = first;
+        shown(list, 0).performClick();
+        checkDetail(newest.getJSONObject(0).getString("id"));
     }
 
     /** The launcher with tab n selected; the page's view. */
@@ -490,12 +533,16 @@ public class HomeTabsTest extends AppTest {
         return titles;
     }
 
-    /** The rows a news list shows for these pages of posts: its rows 5, 10… show an ad instead. */
+    /** The rows a news list shows for these pages of posts: an ad after every five posts (rows 5, 11…). */
     private static List<String> shownAs(JSONArray... pages) throws Exception {
         List<String> rows = new ArrayList<>();
+        int posts = 0;
         for (JSONArray page : pages) {
             for (String title : titles(page)) {
-                rows.add(rows.size() > 0 && rows.size() % 5 == 0 ? "ad" : title);
+                rows.add(title);
+                if (++posts % 5 == 0) {
+                    rows.add("ad");
+                }
             }
         }
         return rows;
@@ -553,11 +600,13 @@ public class HomeTabsTest extends AppTest {
         return rows;
     }
 
+    /** Each row of a news list: its title and counts, or "ad". */
     private static List<String> rowsWithCounts(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = bound(list, i);
-            rows.add(((TextView) row.findViewById(R.id.homeTitle)).getText() + " " + rowCounts(row));
+            rows.add(row.findViewById(R.id.adListLout) != null ? "ad"
+                    : ((TextView) row.findViewById(R.id.homeTitle)).getText() + " " + rowCounts(row));
         }
         return rows;
     }

@@ -54,10 +54,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest extends AppTest {
 
+    /** Home's first page: its five posts, then the ad row after them. */
     private static final List<String> HOME_FIRST_PAGE = Arrays.asList(
             "Tamil Nadu: City council approves new bus routes", "India: Power cuts expected in the evening",
             "World: New harbour bridge opens to traffic", "Articles: Film festival announces its line-up",
-            "Breaking News: Tea growers expect a good harvest");
+            "Breaking News: Tea growers expect a good harvest", "ad");
 
     private static RecyclerView homeList(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -76,10 +77,13 @@ public class LauncherTest extends AppTest {
         return holder.itemView;
     }
 
+    /** Each row's title, or "ad". */
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            titles.add(((TextView) bound(list, i).findViewById(R.id.homeTitle)).getText().toString());
+            View row = bound(list, i);
+            titles.add(row.findViewById(R.id.adListLout) != null ? "ad"
+                    : ((TextView) row.findViewById(R.id.homeTitle)).getText().toString());
         }
         return titles;
     }
@@ -88,7 +92,7 @@ public class LauncherTest extends AppTest {
     private static MainActivity launchWithHome() {
         MainActivity main = launch();
         RecyclerView home = homeList(main);
-        waitFor("Home's first page", () -> home.getAdapter().getItemCount() == 5 && titles(home).equals(HOME_FIRST_PAGE));
+        waitFor("Home's first page", () -> home.getAdapter().getItemCount() == 6 && titles(home).equals(HOME_FIRST_PAGE));
         return main;
     }
 

@@ -123,6 +123,23 @@ public class PostsTest extends AppTest {
     }
 
     @Test
+    public void aSecondPostListLeavesTheFirstOneItsNextPage() throws Exception {
+        signInAsReporter();
+        MainActivity main = launch();
+        main.onMyPostsClick(null);
+        Intent myPosts = shadowOf(main).getNextStartedActivity();
+        RecyclerView rows = Robolectric.buildActivity(PostListActivity.class, myPosts).setup().get().findViewById(R.id.post_lst);
+        waitFor("first page", () -> rows.getAdapter().getItemCount() >= 10);
+        // a second one opened on top, its first page listed
+        RecyclerView other = Robolectric.buildActivity(PostListActivity.class, myPosts).setup().get().findViewById(R.id.post_lst);
+        waitFor("the second list's first page", () -> other.getAdapter().getItemCount() >= 10);
+
+        rows.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor("second page", () -> rows.getAdapter().getItemCount() >= 20);
+    }
+
+    @Test
     public void aSaveTheServerRefusesKeepsTheForm() throws Exception {
         // A token the server never gave out, as after the sign-in has expired.
         ConstantValues.userToken = "not-a-token";

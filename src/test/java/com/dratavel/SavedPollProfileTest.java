@@ -158,7 +158,8 @@ public class SavedPollProfileTest extends AppTest {
         save(main, "1001", "1008", "1003", "1004", "1005", "1006", "1007");
         tap(main, R.id.categories);
         RecyclerView list = main.findViewById(R.id.favoriteItemLst);
-        waitFor("the first page with its view counts", () -> list.getAdapter().getItemCount() == 5
+        // five rows and the ad after them
+        waitFor("the first page with its view counts", () -> list.getAdapter().getItemCount() == 6
                 && !texts(list, R.id.views_cnt).contains("0"));
 
         row(list, 1).findViewById(R.id.heartLikeImg).performClick();
@@ -166,7 +167,7 @@ public class SavedPollProfileTest extends AppTest {
         list.scrollBy(0, 100000);
         // the screen waits 1.5 s before it asks for the next page
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor("the second page", () -> list.getAdapter().getItemCount() == 6
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 7
                 && texts(list, R.id.homeTitle).get(4).equals("Beauty: Power cuts expected in the evening"));
 
         String views = get(API + "get-post-view-count/1008").replace("\"", "");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.dratavel.ui.activity.MainActivity;
 import com.dratavel.ui.activity.MoreActivity;
 import com.dratavel.viewModel.FavouriteViewModel;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,6 +116,44 @@ public class ScreensTest extends AppTest {
                 "Debate Hour: Ferry service resumes to the island")));
         assertEquals(more.getDrawable(R.drawable.ic_download_red).getConstantState(),
                 ((ImageView) row(list, 0).findViewById(R.id.heartLikeImg)).getDrawable().getConstantState());
+    }
+
+    @Test
+    public void aSecondMoreScreenLeavesTheFirstOneItsTaps() {
+        MainActivity main = launch();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(4);
+        waitFor("the programme rows", () -> main.findViewById(R.id.moreProgramLst) != null);
+        main.findViewById(R.id.moreProgramLst).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, started).setup().get();
+        RecyclerView list = more.findViewById(R.id.moreLst);
+        waitFor("category 76's first page", () -> texts(list, R.id.homeTitle).size() == 5);
+        // a second one, another programme's, opened on top
+        MoreActivity other = Robolectric.buildActivity(MoreActivity.class, new Intent(started).putExtra("channelId", "77")).setup().get();
+        waitFor("category 77's first page", () -> texts(other.findViewById(R.id.moreLst), R.id.homeTitle).size() == 5);
+
+        row(list, 0).performClick();
+        assertEquals("1195", shadowOf(more).getNextStartedActivity().getStringExtra("newsid"));
+    }
+
+    @Test
+    public void exclusiveNextPageShowsEveryPost() {
+        ExclusiveActivity exclusive = openFromToolbar(R.id.action_exclusive, ExclusiveActivity.class);
+        RecyclerView list = exclusive.findViewById(R.id.exclusive_lst);
+        waitFor("category 11's first page", () -> texts(list, R.id.homeTitle).size() == 5);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        // its sixth post too, an ad after each five
+        waitFor("category 11's next page", () -> texts(list, R.id.homeTitle).equals(Arrays.asList(
+                "Articles: Film festival announces its line-up", "Articles: Young chess player takes the title",
+                "Articles: Court orders repair of old roads", "Articles: Railway station gets a new look",
+                "Articles: Panel discusses the water crisis", "Articles: Bank cuts interest on home loans",
+                "Articles: Night market returns to the beach road", "Articles: Tea growers expect a good harvest",
+                "Articles: Museum shows rare palm-leaf records", "Articles: Cyclists ride for road safety")));
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -73,6 +73,44 @@ public class SearchTest extends AppTest {
         assertEquals("1143", detail.getStringExtra("newsid"));
     }
 
+    /** Each row of the list as the list would bind it: its title, "ad" or "loading". */
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView title = holder.itemView.findViewById(R.id.homeTitle);
+            rows.add(title != null ? title.getText().toString()
+                    : holder.itemView.findViewById(R.id.adListLout) != null ? "ad" : "loading");
+        }
+        return rows;
+    }
+
+    @Test
+    public void aWordInSixPostsListsAllSixWithAnAdAfterTheFifth() {
+        SearchActivity activity = openSearch();
+        RecyclerView list = activity.findViewById(R.id.searchLst);
+        search(activity, "bridge");
+        waitFor("the six posts", () -> rows(list).equals(List.of("World: New harbour bridge opens to traffic",
+                "Lifestyle: New bridge shortens the commute", "Film Reviews: New bridge shortens the commute",
+                "World: New bridge shortens the commute", "Web Exclusive: New bridge shortens the commute", "ad",
+                "Cinema: New bridge shortens the commute")));
+    }
+
+    @Test
+    public void aSecondSearchScreenLeavesTheFirstOneItsTaps() {
+        SearchActivity activity = openSearch();
+        RecyclerView list = activity.findViewById(R.id.searchLst);
+        search(activity, "harbour");
+        waitFor("two rows", () -> list.getChildCount() == 2 && !list.isLayoutRequested());
+        // a second one opened on top
+        Robolectric.buildActivity(SearchActivity.class, activity.getIntent()).setup();
+
+        list.getChildAt(1).performClick();
+        assertEquals("1143", shadowOf(activity).getNextStartedActivity().getStringExtra("newsid"));
+    }
+
     @Test
     public void aWordNoPostHoldsShowsAnEmptyList() {
         SearchActivity activity = openSearch();

@@ -25,20 +25,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * News list adapter mixing article rows, an ad row at every fifth position and a progress row for
- * null items.
+ * News list adapter mixing article rows, an ad row after every five entries and a progress row
+ * for null items.
  */
 public class ArticleAdapter extends RecyclerView.Adapter {
     private List<HomeModel> categoryModels;
     /**
-     * These listeners are static, so they are shared across every ArticleAdapter instance and the
-     * most recent setter call replaces them for all lists. A click on a view whose listener was
-     * never set throws a NullPointerException.
+     * Each adapter has its own listeners. A click on a view whose listener was never set throws a
+     * NullPointerException.
      */
-    private static IArticleListener click_listener;
-    private static IArticleLikeListener iArticleLikeListener;
-    private static IArticleShareListener iArticleShareListener;
-    private static ILikeListener iLikeListener;
+    private IArticleListener click_listener;
+    private IArticleLikeListener iArticleLikeListener;
+    private IArticleShareListener iArticleShareListener;
+    private ILikeListener iLikeListener;
     private static final int LIST_ITEM = 0;
     private Context mContext;
 
@@ -86,9 +85,9 @@ public class ArticleAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Progress rows come from null entries, so model may be null here. Only the LIST_ITEM
-        // branch uses it.
-        HomeModel model = categoryModels.get(position);
+        // Progress rows come from null entries and ad rows have none, so model may be null here.
+        // Only the LIST_ITEM branch uses it.
+        HomeModel model = position % 6 == 5 ? null : categoryModels.get(index(position));
 
         switch (holder.getItemViewType()) {
             case LIST_ITEM:
@@ -108,28 +107,17 @@ public class ArticleAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Position 0 is always an article; positions 5, 10, 15 and so on become ads when their item is
-     * non-null, so the data item at those positions is never shown as an article. Null items
-     * become the progress row. Any exception, including an out-of-range position, falls through to
-     * LIST_ITEM (0).
+     * Positions 5, 11, 17 and so on are ads, each after five entries; the other positions show
+     * their entry, a null entry as the progress row. Any exception, including an out-of-range
+     * position, falls through to LIST_ITEM (0).
      */
     @Override
     public int getItemViewType(int position) {
         try {
-            if (categoryModels.get(position) != null) {
-                int type;
-
-                // every fifth row after the first shows an ad; a null item shows the progress row
-                if (position == 0) {
-                    type = LIST_ITEM;
-                } else {
-                    if ((position % 5) ==0) {
-                        type=AD_TYPE;
-                    }else{
-                        type= LIST_ITEM;
-                    }
-                }
-                return type;
+            if (position % 6 == 5) {
+                return AD_TYPE;
+            } else if (categoryModels.get(index(position)) != null) {
+                return LIST_ITEM;
             } else {
                 return VIEW_PROG;
             }
@@ -142,19 +130,24 @@ public class ArticleAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * A null list yields zero rows, not a crash.
+     * The entries and an ad row for every five of them; a null list yields zero rows, not a crash.
      */
     @Override
     public int getItemCount() {
         try {
             if (categoryModels != null){
-                return categoryModels.size();
+                return categoryModels.size() + categoryModels.size() / 5;
             }
 
         } catch (Exception e){
             e.fillInStackTrace();
         }
         return 0;
+    }
+
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
     }
 
 
@@ -300,25 +293,25 @@ public class ArticleAdapter extends RecyclerView.Adapter {
                 mLikeCnt.setText("0");
             }
 
-            // Listeners are set again on each bind; every one reports getAdapterPosition, which
-            // may be NO_POSITION during a removal.
+            // Listeners are set again on each bind; every one reports the list index of
+            // getAdapterPosition, which may be NO_POSITION during a removal.
             mLikeBtn.setOnClickListener(view -> {
-                iLikeListener.onLikeClick(getAdapterPosition(), view);
+                iLikeListener.onLikeClick(index(getAdapterPosition()), view);
             });
 
             mLikeImageView.setOnClickListener(view -> {
-                iArticleLikeListener.onHeartLikeClick(getAdapterPosition(), view);
+                iArticleLikeListener.onHeartLikeClick(index(getAdapterPosition()), view);
             });
 
             mShareItemClick.setOnClickListener(view -> {
-                iArticleShareListener.onArtShareClick(getAdapterPosition(), view);
+                iArticleShareListener.onArtShareClick(index(getAdapterPosition()), view);
             });
 
         }
 
         @Override
         public void onClick(View view) {
-            click_listener.onArticleClick(getAdapterPosition(), view);
+            click_listener.onArticleClick(index(getAdapterPosition()), view);
         }
     }
 

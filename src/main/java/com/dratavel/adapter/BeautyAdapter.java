@@ -24,25 +24,24 @@ import com.dratavel.model.HomeModel;
 import java.util.ArrayList;
 
 /**
- * Adapter laid out like ArticleAdapter: article rows, an ad every fifth position after the first,
- * and a progress row for null items, with its own set of listeners.
+ * Adapter laid out like ArticleAdapter: article rows, an ad row after every five entries, and a
+ * progress row for null items, with its own set of listeners.
  */
 public class BeautyAdapter extends RecyclerView.Adapter {
     private ArrayList<HomeModel> categoryModels;
     /**
-     * Static fields are shared by every BeautyAdapter instance, so setting a listener on one list
-     * replaces it for all of them. An unset listener makes the matching click throw a
+     * Each adapter has its own listeners. An unset listener makes the matching click throw a
      * NullPointerException.
      */
-    private static IIndiaListener click_listener;
+    private IIndiaListener click_listener;
     private static final int LIST_ITEM = 0;
     private Context mContext;
 
     private final int VIEW_PROG = 1;
     private final int AD_TYPE=2;
-    private static IIndiaLikeListener iCinemaLikeListener;
-    private static IIndiaShareListener iIndiaShareListener;
-    private static ILikeListener iLikeListener;
+    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaShareListener iIndiaShareListener;
+    private ILikeListener iLikeListener;
 
     public interface IIndiaListener{
         void onIndiaClick(int position, View v);
@@ -92,7 +91,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
         // The catch also swallows binding failures such as a null format type or a holder cast
         // error, leaving the row with stale content.
         try {
-            HomeModel menuModel = categoryModels.get(position);
+            HomeModel menuModel = position % 6 == 5 ? null : categoryModels.get(index(position));
 
             switch (viewHolder.getItemViewType()) {
                 case LIST_ITEM:
@@ -118,7 +117,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         try {
             if (categoryModels != null){
-                return categoryModels.size();
+                return categoryModels.size() + categoryModels.size() / 5;
             }
         }
         catch (Exception e){
@@ -128,28 +127,16 @@ public class BeautyAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Position 0 is always an article; every multiple of 5 becomes an ad when its item is
-     * non-null, hiding that item. Null items show the progress row, and failures default to
-     * LIST_ITEM.
+     * Positions 5, 11, 17 and so on are ads, each after five entries; the other positions show
+     * their entry, a null entry as the progress row. Failures default to LIST_ITEM.
      */
     @Override
     public int getItemViewType(int position) {
        try {
-           if(categoryModels.get(position)!=null){
-               int type;
-               // every fifth row after the first shows an ad; a null item shows the progress row
-               if (position == 0) {
-                   type = LIST_ITEM;
-
-                   return type;
-               } else {
-                   if((position%5)==0){
-                       type = AD_TYPE;
-                   }else {
-                       type=LIST_ITEM;
-                   }
-                   return type;
-               }
+           if (position % 6 == 5) {
+               return AD_TYPE;
+           } else if(categoryModels.get(index(position))!=null){
+               return LIST_ITEM;
            }else {
                return VIEW_PROG;
            }
@@ -157,6 +144,11 @@ public class BeautyAdapter extends RecyclerView.Adapter {
             e.fillInStackTrace();
        }
        return 0;
+    }
+
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
     }
 
     class IndiaViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -264,24 +256,24 @@ public class BeautyAdapter extends RecyclerView.Adapter {
                 mLikeCnt.setText("0");
             }
 
-            // Click handlers are reassigned on every bind and pass getAdapterPosition, which can
-            // be NO_POSITION while the item is being removed.
+            // Click handlers are reassigned on every bind and pass the list index of
+            // getAdapterPosition, which can be NO_POSITION while the item is being removed.
             mLikeBtn.setOnClickListener(view -> {
-                iLikeListener.onLikeClick(getAdapterPosition(), view);
+                iLikeListener.onLikeClick(index(getAdapterPosition()), view);
             });
 
             mLikeImageView.setOnClickListener(view -> {
-                iCinemaLikeListener.onIndiaLikeClick(getAdapterPosition(), view);
+                iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
             });
 
             mShareItemClick.setOnClickListener(view -> {
-                iIndiaShareListener.onIndiaShareClick(getAdapterPosition(), view);
+                iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), view);
             });
 
         }
         @Override
         public void onClick(View view) {
-            click_listener.onIndiaClick(getAdapterPosition(), view);
+            click_listener.onIndiaClick(index(getAdapterPosition()), view);
         }
     }
 

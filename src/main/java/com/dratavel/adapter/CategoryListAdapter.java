@@ -20,11 +20,7 @@ import java.util.List;
  */
 public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapter.CustomViewHolder> {
 
-    /**
-     * Static, so the last listener set by any instance receives clicks from rows of every
-     * instance.
-     */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     private List<CategoryModel> data_collection = Collections.emptyList();
     private LayoutInflater mInflater;
     private Context mContext;
@@ -62,7 +58,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        CategoryListAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {

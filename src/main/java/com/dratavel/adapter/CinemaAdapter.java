@@ -24,7 +24,7 @@ import com.dratavel.model.HomeModel;
 import java.util.List;
 
 /**
- * Feed adapter with three row kinds: items, an ad slot at every fifth position after the first,
+ * Feed adapter with three row kinds: items, an ad slot after every five entries,
  * and a progress row wherever the list holds null.
  */
 public class CinemaAdapter extends RecyclerView.Adapter {
@@ -32,12 +32,11 @@ public class CinemaAdapter extends RecyclerView.Adapter {
     private List<HomeModel> categoryModels;
     private Context mContext;
     /**
-     * These listeners are static, so a later adapter instance replaces them for every earlier one
-     * as well.
+     * Each adapter has its own listeners.
      */
-    private static ICinemaListener click_listener;
-    private static ICinemaShareListener iCinemaShareListener;
-    private static ILikeListener iLikeListener;
+    private ICinemaListener click_listener;
+    private ICinemaShareListener iCinemaShareListener;
+    private ILikeListener iLikeListener;
     /**
      * These values must match the numbers returned by getItemViewType, which uses literals rather
      * than these constants.
@@ -45,7 +44,7 @@ public class CinemaAdapter extends RecyclerView.Adapter {
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     private final int AD_TYPE = 2;
-    private static ICinemaLikeListener iCinemaLikeListener;
+    private ICinemaLikeListener iCinemaLikeListener;
 
     public CinemaAdapter(Context context, List<HomeModel> categoryModels) {
         this.categoryModels = categoryModels;
@@ -79,9 +78,8 @@ public class CinemaAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         try {
-            // For an ad slot the model at this position is fetched but not shown; that item is
-            // replaced by the ad.
-            HomeModel homeModel = categoryModels.get(position);
+            // An ad slot has no entry of its own.
+            HomeModel homeModel = position % 6 == 5 ? null : categoryModels.get(index(position));
 
             switch (holder.getItemViewType()) {
                 case VIEW_ITEM:
@@ -100,17 +98,16 @@ public class CinemaAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Example: positions 0 to 4 are items, 5 is an ad, 6 to 9 are items, 10 is an ad; a null entry
-     * gives 0, the progress row, whatever its position.
+     * Example: positions 0 to 4 show entries 0 to 4, 5 is an ad, 6 to 10 show entries 5 to 9, 11 is
+     * an ad; a null entry gives 0, the progress row, whatever its position.
      */
     @Override
     public int getItemViewType(int position) {
         int viewType = 0;
         try {
-            // every fifth item after the first is an ad slot
-            viewType = categoryModels.get(position) != null ?
-                    (position == 0 ? 1 :
-                            (position % 5 == 0 ? 2 : 1)) : 0;
+            // an ad slot after every five entries
+            viewType = position % 6 == 5 ? 2 :
+                    (categoryModels.get(index(position)) != null ? 1 : 0);
         } catch (Exception e) {
             // An out-of-range position or a null list lands here and yields 0, the progress row.
             e.fillInStackTrace();
@@ -123,7 +120,7 @@ public class CinemaAdapter extends RecyclerView.Adapter {
         // A null list counts as empty, so nothing is drawn.
         try {
             if (categoryModels != null) {
-                return categoryModels.size();
+                return categoryModels.size() + categoryModels.size() / 5;
             }
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -131,20 +128,25 @@ public class CinemaAdapter extends RecyclerView.Adapter {
         return 0;
     }
 
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
+    }
+
     public void setOnCinemaClickListener(ICinemaListener clickListener) {
-        CinemaAdapter.click_listener = clickListener;
+        this.click_listener = clickListener;
     }
 
     public void setOnCinemaLikeListener(ICinemaLikeListener cinemaLikeListener) {
-        CinemaAdapter.iCinemaLikeListener = cinemaLikeListener;
+        this.iCinemaLikeListener = cinemaLikeListener;
     }
 
     public void setOnShareCinemaListener(ICinemaShareListener cinemaShareListener) {
-        CinemaAdapter.iCinemaShareListener = cinemaShareListener;
+        this.iCinemaShareListener = cinemaShareListener;
     }
 
     public void setOnLikeListener(ILikeListener iLikeListener) {
-        CinemaAdapter.iLikeListener = iLikeListener;
+        this.iLikeListener = iLikeListener;
     }
 
     public interface ILikeListener {
@@ -302,15 +304,15 @@ public class CinemaAdapter extends RecyclerView.Adapter {
                 mLikeCnt.setText("0");
             }
 
-            // Listeners are set again on each bind; an unset static listener makes the tap throw.
-            mLikeBtn.setOnClickListener(view -> iLikeListener.onLikeClick(getAdapterPosition(), view));
-            mLikeImageView.setOnClickListener(view -> iCinemaLikeListener.onCinemaLikeClick(getAdapterPosition(), view));
-            mShareItemClick.setOnClickListener(view -> iCinemaShareListener.onCinemaShareClick(getAdapterPosition(), view));
+            // Listeners are set again on each bind; an unset listener makes the tap throw.
+            mLikeBtn.setOnClickListener(view -> iLikeListener.onLikeClick(index(getAdapterPosition()), view));
+            mLikeImageView.setOnClickListener(view -> iCinemaLikeListener.onCinemaLikeClick(index(getAdapterPosition()), view));
+            mShareItemClick.setOnClickListener(view -> iCinemaShareListener.onCinemaShareClick(index(getAdapterPosition()), view));
         }
 
         @Override
         public void onClick(View view) {
-            click_listener.onCinemaClick(getAdapterPosition(), view);
+            click_listener.onCinemaClick(index(getAdapterPosition()), view);
         }
     }
 }

@@ -24,25 +24,25 @@ import com.dratavel.model.HomeModel;
 import java.util.ArrayList;
 
 /**
- * Same row scheme as the cinema feed: items, an ad at every fifth position after the first, and a
+ * Same row scheme as the cinema feed: items, an ad after every five entries, and a
  * progress row for null entries.
  */
 public class ExclusiveAdapter extends RecyclerView.Adapter {
     private ArrayList<HomeModel> categoryModels;
     private Context mContext;
     /**
-     * Static, so listeners set through any instance are shared by all instances.
+     * Each adapter has its own listeners.
      */
-    private static IWorldListener click_listener;
-    private static IWorldShareListener iWorldShareListener;
+    private IWorldListener click_listener;
+    private IWorldShareListener iWorldShareListener;
     /**
      * These values must match the literals returned by getItemViewType.
      */
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     private final int AD_TYPE = 2;
-    private static ILikeListener iLikeListener;
-    private static IWorldLikeListener iWorldLikeListener;
+    private ILikeListener iLikeListener;
+    private IWorldLikeListener iWorldLikeListener;
 
     public ExclusiveAdapter(Context context, ArrayList<HomeModel> categoryModels) {
         this.categoryModels = categoryModels;
@@ -69,14 +69,13 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Example: position 0 is an item, 5 and 10 are ads; a null entry or a failed lookup
+        // Example: positions 0 to 4 are items, 5 and 11 are ads; a null entry or a failed lookup
         // returns 0, the progress row.
         int viewType = 0;
         try {
-            // every fifth item after the first is an ad slot
-            viewType = categoryModels.get(position) != null ?
-                    (position == 0 ? 1 :
-                            (position % 5 == 0 ? 2 : 1)) : 0;
+            // an ad slot after every five entries
+            viewType = position % 6 == 5 ? 2 :
+                    (categoryModels.get(index(position)) != null ? 1 : 0);
 
 
         } catch (Exception e) {
@@ -89,8 +88,8 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         try {
-            // For an ad slot the model at this position is not displayed.
-            HomeModel homeModel = categoryModels.get(position);
+            // An ad slot has no entry of its own.
+            HomeModel homeModel = position % 6 == 5 ? null : categoryModels.get(index(position));
 
             switch (holder.getItemViewType()) {
                 case VIEW_ITEM:
@@ -112,7 +111,7 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         try {
             if (categoryModels != null) {
-                return categoryModels.size();
+                return categoryModels.size() + categoryModels.size() / 5;
             }
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -120,22 +119,27 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
         return 0;
     }
 
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
+    }
+
     public void setOnWorldListener(IWorldListener clickListener) {
-        ExclusiveAdapter.click_listener = clickListener;
+        this.click_listener = clickListener;
     }
 
     public void setOnIndiaLikeListener(IWorldLikeListener indiaLikeListener) {
         // The liked-state listener uses the IWorldLikeListener type even though the setter is
         // named for India.
-        ExclusiveAdapter.iWorldLikeListener = indiaLikeListener;
+        this.iWorldLikeListener = indiaLikeListener;
     }
 
     public void setOnWorldShareListener(IWorldShareListener worldShareListener) {
-        ExclusiveAdapter.iWorldShareListener = worldShareListener;
+        this.iWorldShareListener = worldShareListener;
     }
 
     public void setOnLikeListener(ILikeListener likeListener) {
-        ExclusiveAdapter.iLikeListener = likeListener;
+        this.iLikeListener = likeListener;
     }
 
     public interface IWorldListener {
@@ -289,14 +293,14 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
             }
 
             // Tapping with no listener registered throws a NullPointerException.
-            mLikeBtn.setOnClickListener(view -> iLikeListener.onLikeClick(getAdapterPosition(), view));
-            mLikeImageView.setOnClickListener(view -> iWorldLikeListener.onWorldClick(getAdapterPosition(), view));
-            mShareItemClick.setOnClickListener(view -> iWorldShareListener.onWorldShareClick(getAdapterPosition(), view));
+            mLikeBtn.setOnClickListener(view -> iLikeListener.onLikeClick(index(getAdapterPosition()), view));
+            mLikeImageView.setOnClickListener(view -> iWorldLikeListener.onWorldClick(index(getAdapterPosition()), view));
+            mShareItemClick.setOnClickListener(view -> iWorldShareListener.onWorldShareClick(index(getAdapterPosition()), view));
         }
 
         @Override
         public void onClick(View view) {
-            click_listener.onWorldClick(getAdapterPosition(), view);
+            click_listener.onWorldClick(index(getAdapterPosition()), view);
         }
     }
 }

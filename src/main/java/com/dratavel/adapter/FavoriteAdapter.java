@@ -24,8 +24,8 @@ import com.dratavel.model.HomeModel;
 import java.util.List;
 
 /**
- * RecyclerView adapter for the favourites list. Rows are articles, with an advert row at every
- * fifth position after the first and a spinner row wherever the list holds null.
+ * RecyclerView adapter for the favourites list. Rows are articles, with an advert row after every
+ * five entries and a spinner row wherever the list holds null.
  */
 public class FavoriteAdapter extends RecyclerView.Adapter {
 
@@ -34,13 +34,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
     private final int AD_TYPE = 2;
 
     /**
-     * The listeners are static, so every instance shares them, and setting one on a new adapter
-     * replaces it for all existing adapters.
+     * Each adapter has its own listeners.
      */
-    private static IFavoriteListener click_listener;
-    private static IFavoriteLikeListener iArticleLikeListener;
-    private static IFavoriteShareListener iArticleShareListener;
-    private static ILikeListener iLikeListener;
+    private IFavoriteListener click_listener;
+    private IFavoriteLikeListener iArticleLikeListener;
+    private IFavoriteShareListener iArticleShareListener;
+    private ILikeListener iLikeListener;
     /**
      * Held by reference, not copied; the caller's changes show once it notifies the adapter.
      */
@@ -89,7 +88,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         try {
 
             if (categoryModels != null)
-                return categoryModels.size();
+                return categoryModels.size() + categoryModels.size() / 5;
 
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -106,9 +105,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         // swallowed and leaves the row showing whatever its recycled view held.
         try {
 
-            // The model is fetched for every type but only article rows use it. Spinner rows may
-            // hold null here.
-            final HomeModel model = categoryModels.get(position);
+            // Only article rows use the model. Spinner rows and advert rows have null here.
+            final HomeModel model = position % 6 == 5 ? null : categoryModels.get(index(position));
             switch (holder.getItemViewType()) {
                 case VIEW_ITEM:
                     ((FavoriteViewHolder) holder).bind(model);
@@ -135,50 +133,41 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 
     // allows clicks events to be caught
     public void setOnFavoriteListener(IFavoriteListener click_listener) {
-        FavoriteAdapter.click_listener = click_listener;
+        this.click_listener = click_listener;
     }
 
     public void setOnFavoriteLikeListner(IFavoriteLikeListener iArticleLikeListener) {
-        FavoriteAdapter.iArticleLikeListener = iArticleLikeListener;
+        this.iArticleLikeListener = iArticleLikeListener;
     }
 
     public void setOnFavoriteShareListner(IFavoriteShareListener iArticleShareListener) {
-        FavoriteAdapter.iArticleShareListener = iArticleShareListener;
+        this.iArticleShareListener = iArticleShareListener;
     }
 
 
     public void setOnLikeListener(ILikeListener iLikeListener) {
-        FavoriteAdapter.iLikeListener = iLikeListener;
+        this.iLikeListener = iLikeListener;
     }
 
 
     /**
-     * Position 0 is always an article. After that, non-null entries at multiples of 5 become
-     * adverts, so positions 5, 10 and 15 show ads and the model stored there is never displayed. A
-     * null entry always gives the spinner, whatever its index.
+     * Positions 5, 11, 17 and so on are adverts, each after five entries; the others show their
+     * entry. A null entry always gives the spinner, whatever its index.
      */
     public int getItemViewType(int position) {
 
         try {
 
-            if (categoryModels.get(position) != null) {
+            /*
+                An advertisement after every five entries
+             */
+            if (position % 6 == 5) {
 
-                /*
-                    Every fifth position after the first shows an advertisement
-                 */
-                if (position == 0)
-                    return VIEW_ITEM;
+                return AD_TYPE;
 
+            } else if (categoryModels.get(index(position)) != null) {
 
-                if (position % 5 == 0) {
-
-                    return AD_TYPE;
-
-                } else {
-
-                    return VIEW_ITEM;
-
-                }
+                return VIEW_ITEM;
 
             } else {
 
@@ -194,6 +183,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         // Reached only when the lookup throws, for example when the list is null or the position
         // is out of range. 0 equals VIEW_PROG, so such a row shows a spinner.
         return 0;
+    }
+
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
     }
 
 
@@ -215,7 +209,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 
     /**
      * Article row. Clicks on the whole row, the download icon, the share icon and the reaction
-     * button each go to a different static listener, which receives the current adapter position.
+     * button each go to a different listener, which receives the list index of the row.
      */
     class FavoriteViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -353,19 +347,19 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                 mLikeCnt.setText("0");
 
             // Listeners are read when a click happens, not when the row is bound, so they must be
-            // set before the user taps. getAdapterPosition may be NO_POSITION if the row is being
-            // removed.
-            mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(getAdapterPosition(), v));
+            // set before the user taps. They get the list index of getAdapterPosition, which may be
+            // NO_POSITION if the row is being removed.
+            mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(index(getAdapterPosition()), v));
 
 
-            mLikeImageView.setOnClickListener(view -> iArticleLikeListener.onFavLikeClick(getAdapterPosition(), view));
-            mShareItemClick.setOnClickListener(view -> iArticleShareListener.onFavShareClick(getAdapterPosition(), view));
+            mLikeImageView.setOnClickListener(view -> iArticleLikeListener.onFavLikeClick(index(getAdapterPosition()), view));
+            mShareItemClick.setOnClickListener(view -> iArticleShareListener.onFavShareClick(index(getAdapterPosition()), view));
 
         }
 
         @Override
         public void onClick(View view) {
-            click_listener.onFavicleClick(getAdapterPosition(), view);
+            click_listener.onFavicleClick(index(getAdapterPosition()), view);
         }
     }
 

@@ -38,13 +38,12 @@ public class HealthAdapter extends RecyclerView.Adapter {
     private final int AD_TYPE = 2;
 
     /**
-     * The listeners are static and shared across all HealthAdapter instances; the latest setter
-     * call wins.
+     * Each adapter has its own listeners.
      */
-    private static IIndiaListener click_listener;
-    private static IIndiaLikeListener iCinemaLikeListener;
-    private static IIndiaShareListener iIndiaShareListener;
-    private static ILikeListener iLikeListener;
+    private IIndiaListener click_listener;
+    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaShareListener iIndiaShareListener;
+    private ILikeListener iLikeListener;
     private ArrayList<HomeModel> categoryModels;
     private Context mContext;
 
@@ -83,7 +82,7 @@ public class HealthAdapter extends RecyclerView.Adapter {
         // Exceptions during binding are swallowed, so a failed row keeps whatever its recycled
         // view last displayed.
         try{
-            final HomeModel model = categoryModels.get(position);
+            final HomeModel model = position % 6 == 5 ? null : categoryModels.get(index(position));
             switch (holder.getItemViewType()) {
 
                 case LIST_ITEM:
@@ -119,7 +118,7 @@ public class HealthAdapter extends RecyclerView.Adapter {
         // A null list reports zero rows.
         try{
             if (categoryModels != null)
-                return categoryModels.size();
+                return categoryModels.size() + categoryModels.size() / 5;
             else
                 return 0;
         }catch (Exception e){
@@ -132,21 +131,12 @@ public class HealthAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         try{
-            // Position 0 is always an article. Non-null entries at 5, 10 and 15 are replaced by
-            // adverts, and null entries show the spinner.
-            if (categoryModels.get(position) != null) {
-                /*
-                  Every fifth position after the first shows an advertisement
-                 */
-
-                if (position == 0)
-                    return LIST_ITEM;
-
-                if (position % 5 == 0) {
-                    return AD_TYPE;
-                } else {
-                    return LIST_ITEM;
-                }
+            // Positions 5, 11 and 17 are adverts, each after five entries; the others show their
+            // entry, and null entries show the spinner.
+            if (position % 6 == 5) {
+                return AD_TYPE;
+            } else if (categoryModels.get(index(position)) != null) {
+                return LIST_ITEM;
             } else {
                 return VIEW_PROG;
             }}catch (Exception e){
@@ -157,22 +147,27 @@ public class HealthAdapter extends RecyclerView.Adapter {
         return 0;
     }
 
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
+    }
+
     // allows clicks events to be caught
     public void setOnIndiaListener(IIndiaListener click_listener) {
-        HealthAdapter.click_listener = click_listener;
+        this.click_listener = click_listener;
     }
 
     public void setOnIndiaLikeListener(IIndiaLikeListener iCinemaLikeListener) {
-        HealthAdapter.iCinemaLikeListener = iCinemaLikeListener;
+        this.iCinemaLikeListener = iCinemaLikeListener;
     }
 
     public void setOnShareIndiaListener(IIndiaShareListener iIndiaShareListener) {
-        HealthAdapter.iIndiaShareListener = iIndiaShareListener;
+        this.iIndiaShareListener = iIndiaShareListener;
     }
 
 
     public void setOnLikeListener(ILikeListener iLikeListener) {
-        HealthAdapter.iLikeListener = iLikeListener;
+        this.iLikeListener = iLikeListener;
     }
 
     public interface IIndiaListener {
@@ -195,7 +190,7 @@ public class HealthAdapter extends RecyclerView.Adapter {
 
     /**
      * Article row. The row, the download icon, the share icon and the reaction button each report
-     * the adapter position to a separate static listener.
+     * the row's list index to a separate listener.
      */
     class IndiaViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -333,17 +328,17 @@ public class HealthAdapter extends RecyclerView.Adapter {
 
             // Listeners are looked up at click time. A listener that was never set throws when its
             // view is tapped.
-            mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(getAdapterPosition(), v));
+            mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(index(getAdapterPosition()), v));
 
-            mLikeImageView.setOnClickListener(view -> iCinemaLikeListener.onIndiaLikeClick(getAdapterPosition(), view));
-            mShareItemClick.setOnClickListener(view -> iIndiaShareListener.onIndiaShareClick(getAdapterPosition(), view));
+            mLikeImageView.setOnClickListener(view -> iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view));
+            mShareItemClick.setOnClickListener(view -> iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), view));
 
 
         }
 
         @Override
         public void onClick(View view) {
-            click_listener.onIndiaClick(getAdapterPosition(), view);
+            click_listener.onIndiaClick(index(getAdapterPosition()), view);
         }
     }
 

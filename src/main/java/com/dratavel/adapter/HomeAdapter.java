@@ -82,25 +82,18 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * A null entry marks a progress row. Any exception, such as an index out of range, also falls
-     * back to a progress row.
+     * An ad row comes after every five entries (positions 5, 11, 17 and so on). A null entry marks a
+     * progress row. Any exception, such as an index out of range, also falls back to a progress
+     * row.
      */
     @Override
     public int getItemViewType(int position) {
         int viewType = VIEW_PROG;
         try {
-        if (this.categoryModels.get(position) != null) {
-
-            // every fifth position after the first is shown as an ad
-            if (position == 0) {
-                viewType = VIEW_ITEM;
-            }
-            else if(position % 5 == 0) {
-                 viewType=AD_TYPE;
-            }
-             else {
-                viewType = VIEW_ITEM;
-            }
+        if (position % 6 == 5) {
+            viewType = AD_TYPE;
+        } else if (this.categoryModels.get(index(position)) != null) {
+            viewType = VIEW_ITEM;
         }else{
             viewType = VIEW_PROG;
         }
@@ -114,9 +107,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        // The entry is read even for ad and progress rows. Those rows ignore it, and a progress
-        // row's entry is null.
-        HomeModel categoryModel = categoryModels.get(position);
+        // Ad rows have no entry and a progress row's entry is null; only news rows use it.
+        HomeModel categoryModel = position % 6 == 5 ? null : categoryModels.get(index(position));
         // The cast below is only valid because the holder type was chosen by getItemViewType for
         // this same position.
         switch (holder.getItemViewType()) {
@@ -157,7 +149,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         int size = 0;
         try {
             if (categoryModels != null) {
-                size = categoryModels.size();
+                size = categoryModels.size() + categoryModels.size() / 5;
             }
         }catch (Exception e){
             e.fillInStackTrace();
@@ -165,15 +157,19 @@ public class HomeAdapter extends RecyclerView.Adapter {
         return size;
     }
 
-    /**
-     * These listeners are static, so all HomeAdapter instances share them. Setting one on any
-     * adapter replaces it for every adapter.
-     */
-    private static IHomeListener click_listener;
-    private static ILikeListener iLikeListener;
-    private static IHeartLikeListener iHeartLikeListener;
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
+    }
 
-    private static IHomeShareListener iHomeShareListener;
+    /**
+     * Each adapter has its own listeners.
+     */
+    private IHomeListener click_listener;
+    private ILikeListener iLikeListener;
+    private IHeartLikeListener iHeartLikeListener;
+
+    private IHomeShareListener iHomeShareListener;
     public interface IHomeListener {
          void onHomeClick(int position, View v);
      }
@@ -319,11 +315,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
           }
 
           // The position is read when the click happens, not when the row is bound, so it reflects
-          // any later inserts or moves.
-          mLikeBtn.setOnClickListener(view -> iLikeListener.onLikeClick(getAdapterPosition(),view));
-          mLikeImageView.setOnClickListener(view -> iHeartLikeListener.onHeartClick(getAdapterPosition(),view));
+          // any later inserts or moves; the listeners get its list index.
+          mLikeBtn.setOnClickListener(view -> iLikeListener.onLikeClick(index(getAdapterPosition()),view));
+          mLikeImageView.setOnClickListener(view -> iHeartLikeListener.onHeartClick(index(getAdapterPosition()),view));
 
-          mShareItemClick.setOnClickListener(view -> iHomeShareListener.onShareItemClick(getAdapterPosition(),view));
+          mShareItemClick.setOnClickListener(view -> iHomeShareListener.onShareItemClick(index(getAdapterPosition()),view));
         }
          /**
           * The image height is the screen height divided by 3.1. For example, 1920 px gives
@@ -350,7 +346,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
          }
         @Override
         public void onClick(View v) {
-            click_listener.onHomeClick(getAdapterPosition(), v);
+            click_listener.onHomeClick(index(getAdapterPosition()), v);
         }
     }
 

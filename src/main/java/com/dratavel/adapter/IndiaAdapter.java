@@ -32,13 +32,12 @@ public class IndiaAdapter extends RecyclerView.Adapter {
     private static final int LIST_ITEM = 0;
 
     /**
-     * These listeners are static, so every IndiaAdapter instance shares them. Calling a setter on
-     * one adapter replaces the listener for all of them.
+     * Each adapter has its own listeners.
      */
-    private static IIndiaListener click_listener;
-    private static IIndiaLikeListener iCinemaLikeListener;
-    private static IIndiaShareListener iIndiaShareListener;
-    private static ILikeListener iLikeListener;
+    private IIndiaListener click_listener;
+    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaShareListener iIndiaShareListener;
+    private ILikeListener iLikeListener;
 
     private Context mContext;
     private ArrayList<HomeModel> categoryModels;
@@ -72,9 +71,9 @@ public class IndiaAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The item is fetched before the switch, so an out-of-range position is caught below and
-        // the row is simply not bound.
+        // the row is simply not bound. An ad row has no item.
         try {
-            HomeModel homeModel = categoryModels.get(position);
+            HomeModel homeModel = position % 6 == 5 ? null : categoryModels.get(index(position));
             switch (holder.getItemViewType()) {
                 case LIST_ITEM:
                     IndiaViewHolder myholder = (IndiaViewHolder) holder;
@@ -102,7 +101,7 @@ public class IndiaAdapter extends RecyclerView.Adapter {
         try {
             // A null list counts as empty, so the RecyclerView shows nothing rather than failing.
             if (null != categoryModels) {
-                return categoryModels.size();
+                return categoryModels.size() + categoryModels.size() / 5;
             }
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -111,20 +110,14 @@ public class IndiaAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A null entry marks the loading row. Position 0 is always a story. Every later multiple of 5
-     * (5, 10, 15, ...) is an ad slot, and the item stored there is never shown.
+     * A null entry marks the loading row. An ad slot comes after every five entries (positions 5,
+     * 11, 17, ...); the other positions show their entry.
      */
     public int getItemViewType(int position) {
         try {
-            if (categoryModels.get(position) != null) {
-                if (position == 0) {
-                    return LIST_ITEM;
-                } else {
-                    if (position % 5 == 0) {
-                        return AD_TYPE;
-                    }
-                }
-            } else {
+            if (position % 6 == 5) {
+                return AD_TYPE;
+            } else if (categoryModels.get(index(position)) == null) {
                 return VIEW_PROG;
             }
         } catch (Exception e) {
@@ -134,6 +127,11 @@ public class IndiaAdapter extends RecyclerView.Adapter {
         // Fallback for ordinary positions and for any exception, such as a position past the end
         // of the list.
         return LIST_ITEM;
+    }
+
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
     }
 
     public interface IIndiaListener {
@@ -285,22 +283,22 @@ public class IndiaAdapter extends RecyclerView.Adapter {
                 mLikeCnt.setText("0");
             }
             // These three listeners must be set before use, because they are called without null
-            // checks. getAdapterPosition returns RecyclerView.NO_POSITION (-1) if the row is
-            // detached or pending a layout update.
+            // checks. They get the list index of getAdapterPosition, which returns
+            // RecyclerView.NO_POSITION (-1) if the row is detached or pending a layout update.
             mLikeBtn.setOnClickListener(view -> {
-                iLikeListener.onLikeClick(getAdapterPosition(), view);
+                iLikeListener.onLikeClick(index(getAdapterPosition()), view);
             });
             mLikeImageView.setOnClickListener(view -> {
-                iCinemaLikeListener.onIndiaLikeClick(getAdapterPosition(), view);
+                iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
             });
             mShareItemClick.setOnClickListener(view -> {
-                iIndiaShareListener.onIndiaShareClick(getAdapterPosition(), view);
+                iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), view);
             });
         }
 
         @Override
         public void onClick(View view) {
-            click_listener.onIndiaClick(getAdapterPosition(), view);
+            click_listener.onIndiaClick(index(getAdapterPosition()), view);
         }
     }
 

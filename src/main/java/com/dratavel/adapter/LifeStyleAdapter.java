@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter with the same item layout and view-type rules as the India list: a null entry is a
- * loading row, position 0 is a story, and every later multiple of 5 is an ad.
+ * loading row, and an ad row comes after every five entries.
  */
 public class LifeStyleAdapter extends RecyclerView.Adapter {
     private static final int LIST_ITEM = 0;
@@ -37,10 +37,9 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
     private final int AD_TYPE = 2;
 
     /**
-     * This listener and the three below are static, so every LifeStyleAdapter instance shares
-     * them. The last setter called wins for all instances.
+     * This listener and the three below belong to this adapter alone.
      */
-    private static IIndiaListener click_listener;
+    private IIndiaListener click_listener;
 
     public interface IIndiaListener {
         void onIndiaClick(int position, View v);
@@ -50,7 +49,7 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
         this.click_listener = listener;
     }
 
-    private static IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iCinemaLikeListener;
 
     public interface IIndiaLikeListener {
         void onIndiaLikeClick(int position, View v);
@@ -60,7 +59,7 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
         this.iCinemaLikeListener = listener;
     }
 
-    private static IIndiaShareListener iIndiaShareListener;
+    private IIndiaShareListener iIndiaShareListener;
 
     public interface IIndiaShareListener {
         void onIndiaShareClick(int position, View v);
@@ -71,7 +70,7 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
     }
 
 
-    private static ILikeListener iLikeListener;
+    private ILikeListener iLikeListener;
 
     public interface ILikeListener {
         void onLikeClick(int position, View v);
@@ -108,8 +107,8 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
             // The item is read before the switch, so a bad position is caught below and the row
-            // stays unbound.
-            HomeModel homeModel = categoryModels.get(position);
+            // stays unbound. An ad row has no item.
+            HomeModel homeModel = position % 6 == 5 ? null : categoryModels.get(index(position));
             switch (holder.getItemViewType()) {
                 case LIST_ITEM:
                     IndiaViewHolder myholder = (IndiaViewHolder) holder;
@@ -136,7 +135,7 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
         try {
             // A null list is reported as zero items.
             if (null != categoryModels) {
-                return categoryModels.size();
+                return categoryModels.size() + categoryModels.size() / 5;
             }
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -145,20 +144,14 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Rules: a null entry gives VIEW_PROG. Position 0 always gives LIST_ITEM. Positions 5, 10, 15
-     * and so on give AD_TYPE, which hides the item stored at that index.
+     * Rules: positions 5, 11, 17 and so on, each after five entries, give AD_TYPE. The others show
+     * their entry: a null entry gives VIEW_PROG, any other LIST_ITEM.
      */
     public int getItemViewType(int position) {
         try {
-            if (categoryModels.get(position) != null) {
-                if (position == 0) {
-                    return LIST_ITEM;
-                } else {
-                    if (position % 5 == 0) {
-                        return AD_TYPE;
-                    }
-                }
-            } else {
+            if (position % 6 == 5) {
+                return AD_TYPE;
+            } else if (categoryModels.get(index(position)) == null) {
                 return VIEW_PROG;
             }
         } catch (Exception e) {
@@ -168,6 +161,11 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
         // Used for ordinary positions and whenever the lookup throws, such as an index past the
         // end.
         return LIST_ITEM;
+    }
+
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
     }
 
     class IndiaViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -280,22 +278,22 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
                 mLikeCnt.setText("0");
             }
             // These listeners must be set before use, because they are called without null checks.
-            // The position passed can be -1 (NO_POSITION) while the row is detached or waiting for
-            // layout.
+            // The list index passed can be -1 (NO_POSITION) while the row is detached or waiting
+            // for layout.
             mLikeBtn.setOnClickListener(view -> {
-                iLikeListener.onLikeClick(getAdapterPosition(), view);
+                iLikeListener.onLikeClick(index(getAdapterPosition()), view);
             });
             mLikeImageView.setOnClickListener(view -> {
-                iCinemaLikeListener.onIndiaLikeClick(getAdapterPosition(), view);
+                iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
             });
             mShareItemClick.setOnClickListener(view -> {
-                iIndiaShareListener.onIndiaShareClick(getAdapterPosition(), view);
+                iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), view);
             });
         }
 
         @Override
         public void onClick(View view) {
-            click_listener.onIndiaClick(getAdapterPosition(), view);
+            click_listener.onIndiaClick(index(getAdapterPosition()), view);
         }
     }
 

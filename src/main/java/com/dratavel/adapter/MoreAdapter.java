@@ -30,12 +30,12 @@ public class MoreAdapter extends RecyclerView.Adapter{
 
     List<SearchModel> newsCollectionList;
     /**
-     * Listeners are static, so every MoreAdapter instance shares the listener set last, and a row
-     * click before any setter runs throws a NullPointerException.
+     * Each adapter has its own listeners; a row click before any setter runs throws a
+     * NullPointerException.
      */
-    private static ISearchMoreListener click_listener;
-    private static ISearchLikeListener iSearchLikeListener;
-    private static ISearchShareListener iSearchShareListener;
+    private ISearchMoreListener click_listener;
+    private ISearchLikeListener iSearchLikeListener;
+    private ISearchShareListener iSearchShareListener;
     private boolean loading;
     private Context mContext;
     final private int VIEW_PROG = 2;
@@ -195,10 +195,6 @@ public class MoreAdapter extends RecyclerView.Adapter{
         void onMoreClick(int position, View v);
     }
 
-    /**
-     * Assigns the shared static field through the instance, so the latest adapter to call this
-     * wins for all instances.
-     */
     public void setOnMoreListener(ISearchMoreListener listener) {
         this.click_listener = listener;
     }

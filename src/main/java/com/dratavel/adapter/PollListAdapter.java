@@ -16,8 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Adapter listing poll names, one text row per poll, with row clicks forwarded to a shared
- * listener.
+ * Adapter listing poll names, one text row per poll, with row clicks forwarded to its listener.
  */
 public class PollListAdapter extends RecyclerView.Adapter<PollListAdapter.CustomViewHolder> {
 
@@ -28,10 +27,9 @@ public class PollListAdapter extends RecyclerView.Adapter<PollListAdapter.Custom
     private List<PollModel> CollectionList = Collections.emptyList();
     private CustomViewHolder mHolder;
     /**
-     * Static, so all PollListAdapter instances share one listener; clicks before it is set throw a
-     * NullPointerException.
+     * Clicks before it is set throw a NullPointerException.
      */
-    private static INextListener iNextListener;
+    private INextListener iNextListener;
     private LayoutInflater mInflater;
     private Context mContext;
     LinearLayout.LayoutParams mParams;

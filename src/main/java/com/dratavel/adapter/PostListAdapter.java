@@ -30,8 +30,8 @@ public class PostListAdapter extends RecyclerView.Adapter {
     private final int VIEW_TYPE_LOADING = 1;
     private List<PostModel> data_collection = Collections.emptyList();
     private Context mContext;
-    private static ClickListener clickListener;
-    private static ClickLongListener clickLongListener;
+    private ClickListener clickListener;
+    private ClickLongListener clickLongListener;
     private LayoutInflater mInflater;
     /**
      * Loading starts once the last visible row is within five of the end: with 20 items, reaching
@@ -40,10 +40,10 @@ public class PostListAdapter extends RecyclerView.Adapter {
     private int visibleThreshold = 5;
     private boolean isLoading;
     /**
-     * Static, so the load-more listener is shared by every instance, and each constructed adapter
-     * adds its own scroll listener to its view.
+     * Each constructed adapter adds its own scroll listener to its view, which calls this
+     * adapter's load-more listener.
      */
-    private static OnLoadMoreListener onLoadMoreListener;
+    private OnLoadMoreListener onLoadMoreListener;
     private int lastVisibleItem, totalItemCount;
 
     @Override

@@ -25,19 +25,18 @@ import com.dratavel.model.SearchModel;
 import java.util.List;
 
 /**
- * RecyclerView adapter for search results; a null list entry renders as a loading row and every
- * fifth position after the first holds a banner ad in place of a result.
+ * RecyclerView adapter for search results; a null list entry renders as a loading row and a
+ * banner ad row comes after every five entries.
  */
 public class SearchAdapter extends RecyclerView.Adapter {
 
     /**
-     * The listeners are static, so setting one on any SearchAdapter instance replaces it for every
-     * instance and it stays referenced after the adapter is gone.
+     * Each adapter has its own listeners.
      */
-    private static ISearchInterfaceListener click_listener;
-    private static ISearchLikeListener iSearchLikeListener;
-    private static ISearchShareListener iSearchShareListener;
-    private static ILikeListener iLikeListener;
+    private ISearchInterfaceListener click_listener;
+    private ISearchLikeListener iSearchLikeListener;
+    private ISearchShareListener iSearchShareListener;
+    private ILikeListener iLikeListener;
     LinearLayout.LayoutParams mParams;
     private List<SearchModel> newsCollectionList;
     private Context mContext;
@@ -80,16 +79,12 @@ public class SearchAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         try {
-            // A null entry, or an index the list cannot serve, yields VIEW_PROG, which is how the
-            // loading row at the end is shown.
-            if (newsCollectionList.get(position) != null) {
-                // Position 0 is tested first because 0 % 5 == 0 would otherwise place an ad at the
-                // top.
-                if (position == 0) {
-                    return VIEW_ITEM;
-                } else if (position % 5 == 0) {
-                    return AD_TYPE;
-                }
+            // Positions 5, 11, 17 and so on, each after five entries, are ads. A null entry, or an
+            // index the list cannot serve, yields VIEW_PROG, which is how the loading row at the
+            // end is shown.
+            if (position % 6 == 5) {
+                return AD_TYPE;
+            } else if (newsCollectionList.get(index(position)) != null) {
                 return VIEW_ITEM;
             }
         } catch (Exception e) {
@@ -104,9 +99,9 @@ public class SearchAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
             // The model is fetched before the switch, so an out-of-range position skips binding
-            // for every type, including ads and progress rows.
-            final SearchModel searchModel =
-                    newsCollectionList.get(position);
+            // for every type, including progress rows. An ad row has no model.
+            final SearchModel searchModel = position % 6 == 5 ? null :
+                    newsCollectionList.get(index(position));
             // Switches on the holder's type, which was fixed when the holder was created, so the
             // cast below matches the inflated layout.
             switch (holder.getItemViewType()) {
@@ -138,15 +133,19 @@ public class SearchAdapter extends RecyclerView.Adapter {
         try {
             // A null list reports zero items, so the adapter can be built before the data arrives.
             if (newsCollectionList != null)
-                return newsCollectionList.size();
+                return newsCollectionList.size() + newsCollectionList.size() / 5;
         } catch (Exception e) {
             e.fillInStackTrace();
         }
         return 0;
     }
 
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
+    }
+
     public void setOnSearchListener(ISearchInterfaceListener listener) {
-        // Assigned through this, but the field is static and shared across instances.
         this.click_listener = listener;
     }
 
@@ -179,8 +178,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Holder for a single result row; the row click reports getAdapterPosition, which is
-     * NO_POSITION (-1) while the item is being removed or before layout.
+     * Holder for a single result row; the row click reports the list index of getAdapterPosition,
+     * which is NO_POSITION (-1) while the item is being removed or before layout.
      */
     class SearchViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener {
@@ -330,7 +329,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                          @Override
                          public void onClick(View view) {
                              // Throws if setOnLikeListener was never called.
-                             iLikeListener.onLikeClick(getAdapterPosition(),
+                             iLikeListener.onLikeClick(index(getAdapterPosition()),
                                      view);
                          }
                      }
@@ -340,7 +339,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                     (new View.OnClickListener() {
                          @Override
                          public void onClick(View view) {
-                             iSearchLikeListener.onSearchClick(getAdapterPosition(),
+                             iSearchLikeListener.onSearchClick(index(getAdapterPosition()),
                                      view);
                          }
                      }
@@ -350,7 +349,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                     (new View.OnClickListener() {
                          @Override
                          public void onClick(View view) {
-                             iSearchShareListener.onSearchShareClick(getAdapterPosition(),
+                             iSearchShareListener.onSearchShareClick(index(getAdapterPosition()),
                                      view);
                          }
                      }
@@ -362,7 +361,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View view) {
-            click_listener.onSearchItemClick(getAdapterPosition(), view);
+            click_listener.onSearchItemClick(index(getAdapterPosition()), view);
         }
     }
 

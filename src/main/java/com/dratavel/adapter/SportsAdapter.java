@@ -25,18 +25,17 @@ import java.util.ArrayList;
 
 /**
  * RecyclerView adapter for sports items with the same layout rules as the search list: a null
- * entry shows a loading row and every fifth position after the first shows an ad.
+ * entry shows a loading row and an ad row comes after every five entries.
  */
 public class SportsAdapter extends RecyclerView.Adapter {
 
     /**
-     * Static listeners are shared by all SportsAdapter instances; the last setter call wins for
-     * every one of them.
+     * Each adapter has its own listeners.
      */
-    private static IIndiaListener click_listener;
-    private static IIndiaLikeListener iCinemaLikeListener;
-    private static IIndiaShareListener iIndiaShareListener;
-    private static ILikeListener iLikeListener;
+    private IIndiaListener click_listener;
+    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaShareListener iIndiaShareListener;
+    private ILikeListener iLikeListener;
     private ArrayList<HomeModel> categoryModels;
     private Context mContext;
     /**
@@ -78,9 +77,9 @@ public class SportsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
             // The model is read before the switch, so an invalid position prevents any row type
-            // from being bound.
-            final HomeModel homeModel =
-                    categoryModels.get(position);
+            // from being bound. An ad row has no model.
+            final HomeModel homeModel = position % 6 == 5 ? null :
+                    categoryModels.get(index(position));
             switch (holder.getItemViewType()) {
                 case LIST_ITEM:
                     IndiaViewHolder indiaViewHolder =
@@ -109,7 +108,7 @@ public class SportsAdapter extends RecyclerView.Adapter {
         try {
             // A null list counts as empty.
             if (categoryModels != null)
-                return categoryModels.size();
+                return categoryModels.size() + categoryModels.size() / 5;
         } catch (Exception e) {
             e.fillInStackTrace();
         }
@@ -119,13 +118,10 @@ public class SportsAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         try {
-            if (categoryModels.get(position) != null) {
-                // Position 0 is checked first because it would otherwise match the ad rule.
-                if (position == 0) {
-                    return LIST_ITEM;
-                } else if (position % 5 == 0) {
-                    return AD_TYPE;
-                }
+            // Positions 5, 11, 17 and so on, each after five entries, are ads.
+            if (position % 6 == 5) {
+                return AD_TYPE;
+            } else if (categoryModels.get(index(position)) != null) {
                 return LIST_ITEM;
             }
             // A null entry marks the loading row.
@@ -136,6 +132,11 @@ public class SportsAdapter extends RecyclerView.Adapter {
             // than a progress row.
             return LIST_ITEM;
         }
+    }
+
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
     }
 
     public void setOnIndiaListener(IIndiaListener listener) {
@@ -171,8 +172,8 @@ public class SportsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Holder for a single sports row; callbacks receive getAdapterPosition, which may be -1 while
-     * the item is being changed.
+     * Holder for a single sports row; callbacks receive the list index of getAdapterPosition, which
+     * may be -1 while the item is being changed.
      */
     class IndiaViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener {
@@ -316,7 +317,7 @@ public class SportsAdapter extends RecyclerView.Adapter {
                     (new View.OnClickListener() {
                          @Override
                          public void onClick(View view) {
-                             iLikeListener.onLikeClick(getAdapterPosition(),
+                             iLikeListener.onLikeClick(index(getAdapterPosition()),
                                      view);
                          }
                      }
@@ -328,7 +329,7 @@ public class SportsAdapter extends RecyclerView.Adapter {
                          public void onClick(View view) {
                              // The like-image click goes to the listener set through
                              // setOnIndiaLikeListener; it throws if that listener was never set.
-                             iCinemaLikeListener.onIndiaLikeClick(getAdapterPosition(),
+                             iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()),
                                      view);
                          }
                      }
@@ -338,7 +339,7 @@ public class SportsAdapter extends RecyclerView.Adapter {
                     (new View.OnClickListener() {
                          @Override
                          public void onClick(View view) {
-                             iIndiaShareListener.onIndiaShareClick(getAdapterPosition(),
+                             iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()),
                                      view);
                          }
                      }
@@ -350,7 +351,7 @@ public class SportsAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View view) {
-            click_listener.onIndiaClick(getAdapterPosition(), view);
+            click_listener.onIndiaClick(index(getAdapterPosition()), view);
         }
     }
 

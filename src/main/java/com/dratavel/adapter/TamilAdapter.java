@@ -25,8 +25,8 @@ import com.dratavel.model.HomeModel;
 import java.util.ArrayList;
 
 /**
- * Adapter for a list of HomeModel rows in which a null entry shows a progress row and every fifth
- * position from 5 onward shows an ad.
+ * Adapter for a list of HomeModel rows in which a null entry shows a progress row and an ad row
+ * comes after every five entries.
  */
 public class TamilAdapter extends RecyclerView.Adapter {
     private Context mContext;
@@ -40,13 +40,12 @@ public class TamilAdapter extends RecyclerView.Adapter {
 
     private ArrayList<HomeModel> categoryModels;
     /**
-     * These listeners are static, so every TamilAdapter instance shares them and the last setter
-     * call wins for all lists.
+     * Each adapter has its own listeners.
      */
-    private static ITamilListener click_listener;
-    private static ITamilLikeListener iTamilLikeListener;
-    private static ITamilShareListener iTamilShareListener;
-    private static ILikeListener iLikeListener;
+    private ITamilListener click_listener;
+    private ITamilLikeListener iTamilLikeListener;
+    private ITamilShareListener iTamilShareListener;
+    private ILikeListener iLikeListener;
 
     public TamilAdapter(Context mContext,ArrayList<HomeModel> categoryModels) {
         this.categoryModels = categoryModels;
@@ -75,9 +74,9 @@ public class TamilAdapter extends RecyclerView.Adapter {
         // Any exception while binding is swallowed, so a failed row keeps whatever a recycled
         // holder showed before.
         try {
-            // The model is read before the type check, so progress and ad rows also need a valid
-            // index even though they ignore it.
-            HomeModel model = categoryModels.get(position);
+            // The model is read before the type check, so progress rows also need a valid index
+            // even though they ignore it. An ad row has no model.
+            HomeModel model = position % 6 == 5 ? null : categoryModels.get(index(position));
             switch (holder.getItemViewType()) {
                 // The literals match VIEW_PROG, VIEW_ITEM and AD_TYPE.
                 case 0:
@@ -100,7 +99,7 @@ public class TamilAdapter extends RecyclerView.Adapter {
         // A null list counts as empty, so nothing is bound until a list is supplied.
         try {
             if (categoryModels != null) {
-                return categoryModels.size();
+                return categoryModels.size() + categoryModels.size() / 5;
             }
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -112,11 +111,11 @@ public class TamilAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         try {
-            if (categoryModels.get(position) != null) {
-                if(position == 0){
-                    return VIEW_ITEM;
-                }
-                return ((position % 5) == 0) ? AD_TYPE : VIEW_ITEM;
+            // Positions 5, 11, 17 and so on, each after five entries, are ads.
+            if (position % 6 == 5) {
+                return AD_TYPE;
+            } else if (categoryModels.get(index(position)) != null) {
+                return VIEW_ITEM;
             } else {
                 return VIEW_PROG;
             }
@@ -125,6 +124,11 @@ public class TamilAdapter extends RecyclerView.Adapter {
             e.fillInStackTrace();
         }
         return 0;
+    }
+
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
     }
 
     /**
@@ -235,18 +239,18 @@ public class TamilAdapter extends RecyclerView.Adapter {
             }
 
             // Listeners are read when the button is clicked, not when the row is bound, so the one
-            // set last is used. getAdapterPosition can be RecyclerView.NO_POSITION (-1) while the
-            // list is changing.
-            mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(getAdapterPosition(),v));
-            mLikeImageView.setOnClickListener(v -> iTamilLikeListener.onTamilLikeClick(getAdapterPosition(), v));
-            mShareItemClick.setOnClickListener(v -> iTamilShareListener.onTamilShareClick(getAdapterPosition(), v));
+            // set last is used. They get the list index of getAdapterPosition, which can be
+            // RecyclerView.NO_POSITION (-1) while the list is changing.
+            mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(index(getAdapterPosition()),v));
+            mLikeImageView.setOnClickListener(v -> iTamilLikeListener.onTamilLikeClick(index(getAdapterPosition()), v));
+            mShareItemClick.setOnClickListener(v -> iTamilShareListener.onTamilShareClick(index(getAdapterPosition()), v));
         }
 
         @Override
         public void onClick(View view) {
             // A click before setOnTamilListener has been called throws, because the listener is
             // still null.
-            click_listener.onTamilClick(getAdapterPosition(), view);
+            click_listener.onTamilClick(index(getAdapterPosition()), view);
         }
     }
 

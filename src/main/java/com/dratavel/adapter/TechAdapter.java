@@ -40,13 +40,12 @@ public class TechAdapter extends RecyclerView.Adapter {
     private final int AD_TYPE=2;
 
     /**
-     * These listeners are static and shared by every TechAdapter instance, and the last setter
-     * call wins.
+     * Each adapter has its own listeners.
      */
-    private static IIndiaListener click_listener;
-    private static IIndiaLikeListener iCinemaLikeListener;
-    private static IIndiaShareListener iIndiaShareListener;
-    private static ILikeListener iLikeListener;
+    private IIndiaListener click_listener;
+    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaShareListener iIndiaShareListener;
+    private ILikeListener iLikeListener;
 
     public TechAdapter(Context activity, ArrayList<HomeModel> homeModels) {
 
@@ -75,8 +74,9 @@ public class TechAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         try {
-            // The model is fetched before the type check, so every position needs a valid index.
-            HomeModel catModels = categoryModels.get(position);
+            // The model is fetched before the type check, so every position but an ad row's needs
+            // a valid index.
+            HomeModel catModels = position % 6 == 5 ? null : categoryModels.get(index(position));
             // The cases use the named constants, so they follow any change to their values.
             switch (holder.getItemViewType()){
                 case LIST_ITEM:
@@ -99,7 +99,7 @@ public class TechAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         try {
             if (categoryModels != null) {
-                return categoryModels.size();
+                return categoryModels.size() + categoryModels.size() / 5;
             }
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -111,11 +111,11 @@ public class TechAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         try {
-            if (categoryModels.get(position) != null) {
-                if(position == 0){
-                    return LIST_ITEM;
-                }
-                return ((position % 5) == 0) ? AD_TYPE : LIST_ITEM;
+            // Positions 5, 11, 17 and so on, each after five entries, are ads.
+            if (position % 6 == 5) {
+                return AD_TYPE;
+            } else if (categoryModels.get(index(position)) != null) {
+                return LIST_ITEM;
             } else {
                 return VIEW_PROG;
             }
@@ -124,6 +124,11 @@ public class TechAdapter extends RecyclerView.Adapter {
         }
         // The fallback 0 is LIST_ITEM here, not progress as in TamilAdapter.
         return 0;
+    }
+
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
     }
 
     class IndiaViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -232,17 +237,17 @@ public class TechAdapter extends RecyclerView.Adapter {
                 mLikeCnt.setText("0");
             }
 
-            // Listeners are looked up at click time. The position can be NO_POSITION (-1) during
-            // layout changes.
-            mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(getAdapterPosition(),v));
-            mLikeImageView.setOnClickListener(v -> iCinemaLikeListener.onIndiaLikeClick(getAdapterPosition(), v));
-            mShareItemClick.setOnClickListener(v -> iIndiaShareListener.onIndiaShareClick(getAdapterPosition(), v));
+            // Listeners are looked up at click time and get the list index, which can be
+            // NO_POSITION (-1) during layout changes.
+            mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(index(getAdapterPosition()),v));
+            mLikeImageView.setOnClickListener(v -> iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), v));
+            mShareItemClick.setOnClickListener(v -> iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), v));
         }
 
         @Override
         public void onClick(View view) {
             // A click throws while setOnIndiaListener has not been called.
-            click_listener.onIndiaClick(getAdapterPosition(), view);
+            click_listener.onIndiaClick(index(getAdapterPosition()), view);
         }
     }
 

@@ -25,21 +25,20 @@ import com.dratavel.model.HomeModel;
 import java.util.ArrayList;
 
 /**
- * Feed adapter that mixes story rows, an ad row at every fifth position after the first, and a
- * loading row wherever the list holds null.
+ * Feed adapter that mixes story rows, an ad row after every five entries, and a loading row
+ * wherever the list holds null.
  */
 public class TodayNewsAdapter extends RecyclerView.Adapter {
 
     private ArrayList<HomeModel> categoryModels;
     private Context mContext;
     /**
-     * The four listeners are static, so setting one on any instance replaces it for every instance
-     * of this adapter.
+     * Each adapter has its own four listeners.
      */
-    private static IIndiaListener click_listener;
-    private static IIndiaLikeListener iCinemaLikeListener;
-    private static IIndiaShareListener iIndiaShareListener;
-    private static ILikeListener iLikeListener;
+    private IIndiaListener click_listener;
+    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaShareListener iIndiaShareListener;
+    private ILikeListener iLikeListener;
 
     /**
      * LIST_ITEM is 0, so the fallback return of 0 in getItemViewType also means a story row.
@@ -75,21 +74,15 @@ public class TodayNewsAdapter extends RecyclerView.Adapter {
         return viewHolder;
     }
 
-    // Every fifth row after the first is an ad slot; null entries show the loading row.
+    // An ad slot comes after every five entries; null entries show the loading row.
     @Override
     public int getItemViewType(int position) {
         try {
-            // The ad check runs only for non-null entries, so a null at a multiple of five still
-            // shows the loading row. For example, positions 5, 10 and 15 are ads, and 0 is never
-            // an ad.
-            if (categoryModels.get(position) != null) {
-                if (position == 0) {
-                    return LIST_ITEM;
-                } else if (position % 5 == 0) {
-                    return AD_TYPE;
-                } else {
-                    return LIST_ITEM;
-                }
+            // For example, positions 5, 11 and 17 are ads, and the others show their entry.
+            if (position % 6 == 5) {
+                return AD_TYPE;
+            } else if (categoryModels.get(index(position)) != null) {
+                return LIST_ITEM;
             } else return VIEW_PROG;
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -100,9 +93,9 @@ public class TodayNewsAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         try {
-            // Ad and loading rows do not use cModel, but the get still runs first, so a bad
-            // position skips binding.
-            final HomeModel cModel = categoryModels.get(position);
+            // Loading rows do not use cModel, but the get still runs first, so a bad position skips
+            // binding. An ad row has no entry.
+            final HomeModel cModel = position % 6 == 5 ? null : categoryModels.get(index(position));
             int rowType = holder.getItemViewType();
             if (rowType == LIST_ITEM) {
                 ((IndiaViewHolder) holder).bind(cModel);
@@ -121,11 +114,16 @@ public class TodayNewsAdapter extends RecyclerView.Adapter {
         try {
             // A null list counts as empty, so nothing is shown.
             if (categoryModels != null)
-                return categoryModels.size();
+                return categoryModels.size() + categoryModels.size() / 5;
         } catch (Exception e) {
             e.fillInStackTrace();
         }
         return 0;
+    }
+
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
     }
 
     public void setOnIndiaListener(IIndiaListener myOnCompanyClickListener) {
@@ -280,18 +278,18 @@ public class TodayNewsAdapter extends RecyclerView.Adapter {
                 // A null count shows "0" instead of stale text.
                 mLikeCnt.setText("0");
             }
-            // The click handlers are set on every bind and read the static listeners when clicked;
-            // an unset listener throws inside the click.
-            mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(getAdapterPosition(), v));
-            mLikeImageView.setOnClickListener(v -> iCinemaLikeListener.onIndiaLikeClick(getAdapterPosition(), v));
-            mShareItemClick.setOnClickListener(v -> iIndiaShareListener.onIndiaShareClick(getAdapterPosition(), v));
+            // The click handlers are set on every bind and read the listeners when clicked; an
+            // unset listener throws inside the click.
+            mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(index(getAdapterPosition()), v));
+            mLikeImageView.setOnClickListener(v -> iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), v));
+            mShareItemClick.setOnClickListener(v -> iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), v));
         }
 
         @Override
         public void onClick(View v) {
-            // getAdapterPosition can be NO_POSITION (-1) during layout changes, and it is passed
-            // on unchecked.
-            click_listener.onIndiaClick(getAdapterPosition(), v);
+            // getAdapterPosition can be NO_POSITION (-1) during layout changes, and its list index
+            // is passed on unchecked.
+            click_listener.onIndiaClick(index(getAdapterPosition()), v);
         }
     }
 

@@ -32,13 +32,12 @@ public class VideoAdapter extends RecyclerView.Adapter {
     private ArrayList<HomeModel> categoryModels;
     private Context mContext;
     /**
-     * These listeners are static and shared across all instances; setting one replaces it
-     * everywhere.
+     * Each adapter has its own listeners.
      */
-    private static IVideoListener click_listener;
-    private static IVideoLikeListener iVideoLikeListener;
-    private static IVideoShareListener iVideoShareListener;
-    private static VideoAdapter.ILikeListener iLikeListener;
+    private IVideoListener click_listener;
+    private IVideoLikeListener iVideoLikeListener;
+    private IVideoShareListener iVideoShareListener;
+    private VideoAdapter.ILikeListener iLikeListener;
 
     /**
      * VIEW_PROG is 0, so the fallback return of 0 in getItemViewType yields the loading row, not a
@@ -78,8 +77,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         try {
             // The list lookup happens before the type dispatch, so an out-of-range position skips
-            // binding entirely.
-            final HomeModel cModel = categoryModels.get(position);
+            // binding entirely. An ad row has no entry.
+            final HomeModel cModel = position % 6 == 5 ? null : categoryModels.get(index(position));
             int rowType = holder.getItemViewType();
             if (rowType == VIEW_ITEM) {
                 ((VideoAdapter.VideoViewHolder) holder).bind(cModel);
@@ -93,20 +92,15 @@ public class VideoAdapter extends RecyclerView.Adapter {
         }
     }
 
-    // Every fifth row after the first is an ad slot; null entries show the loading row.
+    // An ad slot comes after every five entries; null entries show the loading row.
     @Override
     public int getItemViewType(int position) {
         try {
-            // A null entry wins over the ad rule, even at positions 5, 10, 15 and so on. Position
-            // 0 is always a story row when it is non-null.
-            if (categoryModels.get(position) != null) {
-                if (position == 0) {
-                    return VIEW_ITEM;
-                } else if (position % 5 == 0) {
-                    return AD_TYPE;
-                } else {
-                    return VIEW_ITEM;
-                }
+            // Positions 5, 11, 17 and so on are ads; the others show their entry.
+            if (position % 6 == 5) {
+                return AD_TYPE;
+            } else if (categoryModels.get(index(position)) != null) {
+                return VIEW_ITEM;
             } else return VIEW_PROG;
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -119,12 +113,17 @@ public class VideoAdapter extends RecyclerView.Adapter {
         try {
             // A null list counts as empty.
             if (categoryModels != null)
-                return categoryModels.size();
+                return categoryModels.size() + categoryModels.size() / 5;
         } catch (Exception e) {
             e.fillInStackTrace();
         }
         return 0;
 
+    }
+
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
     }
 
     public void setOnVideoListener(IVideoListener myOnCompanyClickListener) {
@@ -274,17 +273,17 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 // A null count is shown as "0" to avoid stale text.
                 mLikeCnt.setText("0");
             }
-            // The handlers are reattached per bind and read the static listeners at click time; an
-            // unset one throws.
-            mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(getAdapterPosition(), v));
-            mLikeImageView.setOnClickListener(v -> iVideoLikeListener.onVideoClick(getAdapterPosition(), v));
-            mShareItemClick.setOnClickListener(v -> iVideoShareListener.onVideoShareClick(getAdapterPosition(), v));
+            // The handlers are reattached per bind and read the listeners at click time; an unset
+            // one throws.
+            mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(index(getAdapterPosition()), v));
+            mLikeImageView.setOnClickListener(v -> iVideoLikeListener.onVideoClick(index(getAdapterPosition()), v));
+            mShareItemClick.setOnClickListener(v -> iVideoShareListener.onVideoShareClick(index(getAdapterPosition()), v));
         }
 
         @Override
         public void onClick(View v) {
-            // The position can be NO_POSITION (-1) while layout is changing.
-            click_listener.onVideiClick(getAdapterPosition(), v);
+            // The list index can be NO_POSITION (-1) while layout is changing.
+            click_listener.onVideiClick(index(getAdapterPosition()), v);
         }
     }
 

@@ -23,21 +23,20 @@ import com.dratavel.model.HomeModel;
 import java.util.ArrayList;
 
 /**
- * Feeds a list of news rows where every fifth slot (5, 10, 15...) shows a banner ad instead of its
- * model, and a null entry shows a loading spinner.
+ * Feeds a list of news rows where a banner ad row comes after every five entries (5, 11, 17...),
+ * and a null entry shows a loading spinner.
  */
 public class WebExclusiveAdapter extends RecyclerView.Adapter {
 
     private ArrayList<HomeModel> categoryModels;
     private Context mContext;
     /**
-     * The four listeners are static, so they are shared by every instance of this adapter; setting
-     * one on a new adapter replaces it for all existing ones.
+     * Each adapter has its own four listeners.
      */
-    private static ILikeListener iLikeListener;
-    private static IIndiaLikeListener iCinemaLikeListener;
-    private static IIndiaListener click_listener;
-    private static IIndiaShareListener iIndiaShareListener;
+    private ILikeListener iLikeListener;
+    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaListener click_listener;
+    private IIndiaShareListener iIndiaShareListener;
 
     //Items
     private static final int LIST_ITEM = 0;
@@ -75,9 +74,8 @@ public class WebExclusiveAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            // The model is fetched before the switch so every type reads the same position; for an
-            // ad slot it is fetched but ignored, so that row's news item is never shown.
-            HomeModel homeModel = categoryModels.get(position);
+            // The model is fetched before the switch; an ad slot has none.
+            HomeModel homeModel = position % 6 == 5 ? null : categoryModels.get(index(position));
                 switch (holder.getItemViewType()) {
                     case VIEW_PROG:
                         ((ProgressViewHolder) holder).bind();
@@ -99,7 +97,7 @@ public class WebExclusiveAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         try {
-            return (categoryModels != null ? categoryModels.size() : 0);
+            return (categoryModels != null ? categoryModels.size() + categoryModels.size() / 5 : 0);
         }catch(Exception e){
             e.fillInStackTrace();
         }
@@ -109,19 +107,13 @@ public class WebExclusiveAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         try {
-            // A null entry is treated as the load-more placeholder and becomes a progress row.
-            if (categoryModels.get(position) != null) {
-                // Position 0 is checked first because 0 % 5 is 0; without it the first row would
-                // be an ad. Example: 0 is a story, 5 and 10 are ads, 6 is a story.
-                if (position == 0) {
-                    return LIST_ITEM;
-                } else {
-                    if (position % 5 == 0) {
-                        return AD_TYPE;
-                    } else {
-                        return LIST_ITEM;
-                    }
-                }
+            // An ad slot comes after every five entries. Example: 0 to 4 are stories, 5 and 11
+            // are ads, 6 is a story. A null entry is treated as the load-more placeholder and
+            // becomes a progress row.
+            if (position % 6 == 5) {
+                return AD_TYPE;
+            } else if (categoryModels.get(index(position)) != null) {
+                return LIST_ITEM;
             } else return VIEW_PROG;
         }catch(Exception e){
             e.fillInStackTrace();
@@ -129,6 +121,11 @@ public class WebExclusiveAdapter extends RecyclerView.Adapter {
         // On failure 0 is returned, which is LIST_ITEM here, so a bad position falls back to a
         // news row.
         return 0;
+    }
+
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
     }
 
     //set onIndiaClick Listener for activity...
@@ -143,7 +140,6 @@ public class WebExclusiveAdapter extends RecyclerView.Adapter {
 
     //set onShare Listener for activity....
     public void setOnShareIndiaListener(IIndiaShareListener iIndiaShareListener) {
-        // Writing the static field through this still sets it for every instance.
         this.iIndiaShareListener = iIndiaShareListener;
     }
 
@@ -291,24 +287,24 @@ public class WebExclusiveAdapter extends RecyclerView.Adapter {
             //click listener
             mLikeBtn.setOnClickListener(view -> {
                 // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while the row is being
-                // removed, so handlers must check it.
-                iLikeListener.onLikeClick(getAdapterPosition(), view);
+                // removed, and so can its list index, so handlers must check it.
+                iLikeListener.onLikeClick(index(getAdapterPosition()), view);
             });
 
             //for like
             mLikeImageView.setOnClickListener(view -> {
-                iCinemaLikeListener.onIndiaLikeClick(getAdapterPosition(), view);
+                iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
             });
 
             mShareItemClick.setOnClickListener(view -> {
-                iIndiaShareListener.onIndiaShareClick(getAdapterPosition(), view);
+                iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), view);
             });
         }
 
         @Override
         public void onClick(View view) {
             // Throws if setOnIndiaListener was never called.
-            click_listener.onIndiaClick(getAdapterPosition(), view);
+            click_listener.onIndiaClick(index(getAdapterPosition()), view);
         }
     }
 

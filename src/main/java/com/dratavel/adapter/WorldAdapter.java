@@ -23,21 +23,20 @@ import com.dratavel.model.HomeModel;
 import java.util.ArrayList;
 
 /**
- * Same layout rules as WebExclusiveAdapter: position 0 is a story, every fifth position after it
- * is a banner ad, and a null entry shows a spinner.
+ * Same layout rules as WebExclusiveAdapter: a banner ad row comes after every five entries, and a
+ * null entry shows a spinner.
  */
 public class WorldAdapter extends RecyclerView.Adapter {
 
     private ArrayList<HomeModel> categoryModels;
     private Context mContext;
     /**
-     * Static listeners are shared across all WorldAdapter instances; the last setter call wins for
-     * every list.
+     * Each adapter has its own listeners.
      */
-    private static IWorldShareListener iWorldShareListener;
-    private static IWorldLikeListener iWorldLikeListener;
-    private static ILikeListener iLikeListener;
-    private static IWorldListener click_listener;
+    private IWorldShareListener iWorldShareListener;
+    private IWorldLikeListener iWorldLikeListener;
+    private ILikeListener iLikeListener;
+    private IWorldListener click_listener;
 
     //Items
     private final int VIEW_ITEM = 1;
@@ -72,19 +71,11 @@ public class WorldAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         try{
-            if(categoryModels.get(position)!=null){
-                if(position == 0) {
-                    return VIEW_ITEM;
-                } else {
-                    // Position 0 is handled above because 0 % 5 would otherwise make the first row
-                    // an ad.
-                    if (position%5==0){
-                        return AD_TYPE;
-                    }else
-                    {
-                        return VIEW_ITEM;
-                    }
-                }
+            // Positions 5, 11, 17 and so on, each after five entries, are ads.
+            if (position % 6 == 5) {
+                return AD_TYPE;
+            } else if(categoryModels.get(index(position))!=null){
+                return VIEW_ITEM;
             }else
                 return 0;
         }catch(Exception e){
@@ -97,8 +88,8 @@ public class WorldAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            // For ad slots the model at this position is read but not displayed.
-            HomeModel model = categoryModels.get(position);
+            // Ad slots have no model.
+            HomeModel model = position % 6 == 5 ? null : categoryModels.get(index(position));
             switch (holder.getItemViewType()) {
                 case VIEW_PROG:
                     ((ProgressViewHolder) holder).bind();
@@ -120,11 +111,16 @@ public class WorldAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         try {
-            return (categoryModels != null ? categoryModels.size() : 0);
+            return (categoryModels != null ? categoryModels.size() + categoryModels.size() / 5 : 0);
         }catch(Exception e){
             e.fillInStackTrace();
         }
         return 0;
+    }
+
+    /** The list entry that an adapter position shows: positions after each ad row move back by one. */
+    private int index(int position) {
+        return position - position / 6;
     }
 
     //set onWorldListener Listener for activity
@@ -269,21 +265,21 @@ public class WorldAdapter extends RecyclerView.Adapter {
 
             //click listener
             mLikeBtn.setOnClickListener(view -> {
-                // Throws if setOnLikeListener was never called; the position may be NO_POSITION
+                // Throws if setOnLikeListener was never called; the list index may be NO_POSITION
                 // during removal.
-                iLikeListener.onLikeClick(getAdapterPosition(),view);
+                iLikeListener.onLikeClick(index(getAdapterPosition()),view);
             });
 
             //for like
-            mLikeImageView.setOnClickListener(view -> iWorldLikeListener.onWorldClick(getAdapterPosition(),view));
+            mLikeImageView.setOnClickListener(view -> iWorldLikeListener.onWorldClick(index(getAdapterPosition()),view));
             mShareItemClick.setOnClickListener(view -> {
-                iWorldShareListener.onWorldShareClick(getAdapterPosition(),view);
+                iWorldShareListener.onWorldShareClick(index(getAdapterPosition()),view);
             });
         }
 
         @Override
         public void onClick(View view) {
-            click_listener.onWorldClick(getAdapterPosition(),view);
+            click_listener.onWorldClick(index(getAdapterPosition()),view);
         }
     }
 

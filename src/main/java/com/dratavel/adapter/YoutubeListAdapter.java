@@ -27,7 +27,7 @@ public class YoutubeListAdapter extends RecyclerView.Adapter<YoutubeListAdapter.
      * error.
      */
     List<YoutubeModel> youtubeCollectionLIst= Collections.emptyList();
-    private static ClickListener click_listener;
+    private ClickListener click_listener;
     private Context mContext;
     private CustomViewHolder mHolder;
     LinearLayout.LayoutParams mParams;
@@ -74,7 +74,7 @@ public class YoutubeListAdapter extends RecyclerView.Adapter<YoutubeListAdapter.
 
     //set onYoutubeClick Listener for activity
     public void setOnItemCheckClickListener(ClickListener youtubeListAdapter) {
-        // Stored statically but never called, because the row onClick does nothing.
+        // Stored but never called, because the row onClick does nothing.
         click_listener = youtubeListAdapter;
     }
 
