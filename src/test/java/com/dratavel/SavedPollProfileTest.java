@@ -36,7 +36,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,14 +95,6 @@ public class SavedPollProfileTest extends AppTest {
         fragments.beginTransaction().attach(screen).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return screen.requireView();
-    }
-
-    /** Scrolls the list to its end as a reader does, and waits the 1.5 s before the next page is asked. */
-    private static void scrollToEnd(RecyclerView list) {
-        layOut(list, 400);
-        list.scrollBy(0, -100);
-        list.scrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static void layOut(RecyclerView list, int height) {
@@ -186,15 +177,13 @@ public class SavedPollProfileTest extends AppTest {
         save(main, "1001", "1008", "1003", "1004", "1005", "1006", "1007");
         tap(main, R.id.categories);
         RecyclerView list = main.findViewById(R.id.favoriteItemLst);
-        waitFor("the first page with its view counts", () -> list.getAdapter().getItemCount() == 5
+        // five rows and the ad after them
+        waitFor("the first page with its view counts", () -> list.getAdapter().getItemCount() == 6
                 && !texts(list, R.id.views_cnt).contains("0"));
 
         row(list, 1).findViewById(R.id.heartLikeImg).performClick();
-        layOut(list, 400);
-        list.scrollBy(0, 100000);
-        // the screen waits 1.5 s before it asks for the next page
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor("the second page", () -> list.getAdapter().getItemCount() == 6
+        loadMore(list);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 7
                 && texts(list, R.id.homeTitle).get(4).equals("Beauty: Power cuts expected in the evening"));
 
         String views = get(API + "get-post-view-count/1008").replace("\"", "");
@@ -233,23 +222,23 @@ public class SavedPollProfileTest extends AppTest {
         save(main, "1001", "1008", "1003", "1004", "1005", "1006", "1007");
         tap(main, R.id.categories);
         RecyclerView list = main.findViewById(R.id.favoriteItemLst);
-        waitFor("the first page", () -> list.getAdapter().getItemCount() == 5);
+        waitFor("the first page and its ad", () -> list.getAdapter().getItemCount() == 6);
         network(false);
         try {
-            scrollToEnd(list);
+            loadMore(list);
             assertEquals(main.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
         } finally {
             network(true);
         }
         server(false);
         try {
-            scrollToEnd(list);
+            loadMore(list);
             settle();
         } finally {
             server(true);
         }
-        scrollToEnd(list);
-        waitFor("the second page", () -> texts(list, R.id.homeTitle).size() == 7);
+        loadMore(list);
+        waitFor("the second page: seven posts, an ad after the fifth", () -> list.getAdapter().getItemCount() == 8);
     }
 
     @Test

@@ -105,19 +105,6 @@ public class ScreensTest extends AppTest {
     }
 
     /**
-     * Scrolls the list to its end as a reader's swipe does (back a little first, should it be at
-     * its end already), and lets the loading row pass.
-     */
-    private static void loadMore(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 600);
-        list.scrollBy(0, -100);
-        list.scrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-    }
-
-    /**
      * Creates the screen and lets the news server answer its request whose url holds urlPart, then
      * stops the server before the screen takes that answer and asks for more, and runs the screen
      * on. The caller starts the server again.
@@ -198,8 +185,9 @@ public class ScreensTest extends AppTest {
         }
         loadMore(list);
         shown.addAll(titles("11", 5));
-        waitFor("the next page once online", () -> list.getAdapter().getItemCount() == shown.size()
-                && texts(list, R.id.homeTitle).equals(withAds(shown)));
+        // every post, and an ad after each five
+        waitFor("the next page once online", () -> list.getAdapter().getItemCount() == shown.size() + shown.size() / 5
+                && texts(list, R.id.homeTitle).equals(shown));
 
         server(false);
         try {
@@ -210,19 +198,8 @@ public class ScreensTest extends AppTest {
         }
         loadMore(list);
         shown.addAll(titles("11", 10));
-        waitFor("the page after once the server is back", () -> list.getAdapter().getItemCount() == shown.size()
-                && texts(list, R.id.homeTitle).equals(withAds(shown)));
-    }
-
-    /** The titles the exclusive list shows of these posts: every fifth row after the first is an ad. */
-    private static List<String> withAds(List<String> titles) {
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < titles.size(); i++) {
-            if (i == 0 || i % 5 != 0) {
-                shown.add(titles.get(i));
-            }
-        }
-        return shown;
+        waitFor("the page after once the server is back", () -> list.getAdapter().getItemCount() == shown.size() + shown.size() / 5
+                && texts(list, R.id.homeTitle).equals(shown));
     }
 
     @Test
@@ -323,6 +300,24 @@ public class ScreensTest extends AppTest {
         }
         assertEquals("the text", View.VISIBLE, about.findViewById(R.id.aboutLout).getVisibility());
         assertTrue(((TextView) about.findViewById(R.id.content)).getText().toString().startsWith("We are a Tamil news channel"));
+    }
+
+    @Test
+    public void aSecondMoreScreenLeavesTheFirstOneItsTaps() {
+        MainActivity main = launch();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(4);
+        waitFor("the programme rows", () -> main.findViewById(R.id.moreProgramLst) != null);
+        main.findViewById(R.id.moreProgramLst).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, started).setup().get();
+        RecyclerView list = more.findViewById(R.id.moreLst);
+        waitFor("category 76's first page", () -> texts(list, R.id.homeTitle).size() == 5);
+        // a second one, another programme's, opened on top
+        MoreActivity other = Robolectric.buildActivity(MoreActivity.class, new Intent(started).putExtra("channelId", "77")).setup().get();
+        waitFor("category 77's first page", () -> texts(other.findViewById(R.id.moreLst), R.id.homeTitle).size() == 5);
+
+        row(list, 0).performClick();
+        assertEquals("1195", shadowOf(more).getNextStartedActivity().getStringExtra("newsid"));
     }
 
     @Test
