@@ -26,6 +26,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import java.lang.reflect.InvocationTargetException;
 import java.time.Duration;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
@@ -70,6 +71,31 @@ public abstract class AppTest {
 
     protected static MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** A test step that may throw. */
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Takes the step with the news server's stand-in stopped, lets the app's requests fail, then starts the server again. */
+    protected static void whileServerDown(Step step) throws Exception {
+        whileServerDown(() -> {
+            step.run();
+            return null;
+        });
+    }
+
+    /** As whileServerDown(Step), handing on what the step gives. */
+    protected static <T> T whileServerDown(Callable<T> step) throws Exception {
+        server(false);
+        try {
+            T result = step.call();
+            settle();
+            return result;
+        } finally {
+            server(true);
+        }
     }
 
     /** Runs the main looper until every request the app queued has had its reply or error delivered. */

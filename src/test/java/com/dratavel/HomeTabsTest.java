@@ -161,14 +161,7 @@ public class HomeTabsTest extends AppTest {
     /** The server down when the tab opens, so its child categories never come: the spinner ends with the no-result text. */
     @Test
     public void videoWhenCategoriesFail() throws Exception {
-        View page;
-        server(false);
-        try {
-            page = openTab(6);
-            settle();
-        } finally {
-            server(true);
-        }
+        View page = whileServerDown(() -> openTab(6));
         assertEquals("the spinner", View.GONE, page.findViewById(R.id.prgLout).getVisibility());
         assertEquals("the no-result text", View.VISIBLE, page.findViewById(R.id.noResultFound).getVisibility());
     }
@@ -258,14 +251,7 @@ public class HomeTabsTest extends AppTest {
     /** Programs with the server down: the no-result text, not the spinner. */
     @Test
     public void programsWhenTheServerIsDown() throws Exception {
-        server(false);
-        View page;
-        try {
-            page = openTab(4);
-            settle();
-        } finally {
-            server(true);
-        }
+        View page = whileServerDown(() -> openTab(4));
         assertEquals("the spinner", View.GONE, page.findViewById(R.id.prgLout).getVisibility());
         assertEquals("the no-result text", View.VISIBLE, page.findViewById(R.id.noResultFound).getVisibility());
     }
@@ -443,13 +429,7 @@ public class HomeTabsTest extends AppTest {
         } finally {
             network(true);
         }
-        server(false);
-        try {
-            loadMore(list);
-            settle();
-        } finally {
-            server(true);
-        }
+        whileServerDown(() -> loadMore(list));
         loadMore(list);
         awaitEquals("the next page once back", shownAs(newest, posts(categories, "", 5)), () -> rows(list));
 
@@ -461,13 +441,7 @@ public class HomeTabsTest extends AppTest {
         settle();
         assertEquals("the second day's posts alone", shownAs(posts(categories, before, 0)), rows(list));
 
-        server(false);
-        try {
-            pickDay(page, first);
-            settle();
-        } finally {
-            server(true);
-        }
+        whileServerDown(() -> pickDay(page, first));
         assertEquals("the spinner", View.GONE, page.findViewById(R.id.prgLout).getVisibility());
         View noResult = page.findViewById(R.id.noResultFound);
         if (noResult != null) {

@@ -134,14 +134,10 @@ public class PostsTest extends AppTest {
         waitFor("first page", () -> rows.getAdapter().getItemCount() >= 10);
         settle();
 
-        server(false);
-        try {
+        whileServerDown(() -> {
             rows.scrollToPosition(9);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            settle();
-        } finally {
-            server(true);
-        }
+        });
         // the restarted server knows no token
         signInAsReporter();
         rows.scrollToPosition(0);

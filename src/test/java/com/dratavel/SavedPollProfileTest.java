@@ -195,13 +195,7 @@ public class SavedPollProfileTest extends AppTest {
         MainActivity main = launch();
         save(main, "1001", "1002");
         settle();
-        server(false);
-        try {
-            tap(main, R.id.categories);
-            settle();
-        } finally {
-            server(true);
-        }
+        whileServerDown(() -> tap(main, R.id.categories));
         assertEquals("the loading layout", View.GONE, shown(main).findViewById(R.id.prgLout).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.favLst).getVisibility());
     }
@@ -230,13 +224,7 @@ public class SavedPollProfileTest extends AppTest {
         } finally {
             network(true);
         }
-        server(false);
-        try {
-            loadMore(list);
-            settle();
-        } finally {
-            server(true);
-        }
+        whileServerDown(() -> loadMore(list));
         loadMore(list);
         waitFor("the second page: seven posts, an ad after the fifth", () -> list.getAdapter().getItemCount() == 8);
     }
@@ -286,13 +274,7 @@ public class SavedPollProfileTest extends AppTest {
     public void pollTabWithTheServerDownShowsTheEmptyView() throws Exception {
         MainActivity main = launch();
         settle();
-        server(false);
-        try {
-            tap(main, R.id.poll);
-            settle();
-        } finally {
-            server(true);
-        }
+        whileServerDown(() -> tap(main, R.id.poll));
         assertEquals("the spinner", View.GONE, shown(main).findViewById(R.id.progress_bar).getVisibility());
         assertEquals(View.VISIBLE, shown(main).findViewById(R.id.empty_txt).getVisibility());
     }
@@ -313,13 +295,7 @@ public class SavedPollProfileTest extends AppTest {
         assertEquals(main.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
         assertFalse("the dialog offline", ShadowDialog.getLatestDialog().isShowing());
 
-        server(false);
-        try {
-            main.findViewById(R.id.vote_txt).performClick();
-            settle();
-        } finally {
-            server(true);
-        }
+        whileServerDown(() -> main.findViewById(R.id.vote_txt).performClick());
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
         assertFalse("the dialog with the server down", ShadowDialog.getLatestDialog().isShowing());
     }
@@ -373,18 +349,12 @@ public class SavedPollProfileTest extends AppTest {
     @Test
     public void pollsWhenRequestsFail() throws Exception {
         Intent pollOne = new Intent(RuntimeEnvironment.getApplication(), PollDetailActivity.class).putExtra("pollId", "1");
-        server(false);
-        try {
-            PollListActivity polls = Robolectric.buildActivity(PollListActivity.class).setup().get();
-            PollDetailActivity noPoll = Robolectric.buildActivity(PollDetailActivity.class, pollOne).setup().get();
-            settle();
-            assertEquals("the polls' spinner", View.GONE, polls.findViewById(R.id.progress_bar).getVisibility());
-            assertEquals(View.VISIBLE, polls.findViewById(R.id.empty_txt).getVisibility());
-            assertEquals("the poll's spinner", View.GONE, noPoll.findViewById(R.id.progress_bar).getVisibility());
-            assertEquals(View.VISIBLE, noPoll.findViewById(R.id.empty_txt).getVisibility());
-        } finally {
-            server(true);
-        }
+        PollListActivity polls = whileServerDown(() -> Robolectric.buildActivity(PollListActivity.class).setup().get());
+        PollDetailActivity noPoll = whileServerDown(() -> Robolectric.buildActivity(PollDetailActivity.class, pollOne).setup().get());
+        assertEquals("the polls' spinner", View.GONE, polls.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, polls.findViewById(R.id.empty_txt).getVisibility());
+        assertEquals("the poll's spinner", View.GONE, noPoll.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, noPoll.findViewById(R.id.empty_txt).getVisibility());
 
         PollDetailActivity poll = Robolectric.buildActivity(PollDetailActivity.class, pollOne).setup().get();
         RecyclerView answers = poll.findViewById(R.id.answer_lst);
@@ -398,13 +368,7 @@ public class SavedPollProfileTest extends AppTest {
         } finally {
             network(true);
         }
-        server(false);
-        try {
-            poll.findViewById(R.id.vote_txt).performClick();
-            settle();
-        } finally {
-            server(true);
-        }
+        whileServerDown(() -> poll.findViewById(R.id.vote_txt).performClick());
         assertFalse("the voting dialog", ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }

@@ -106,8 +106,8 @@ public class ScreensTest extends AppTest {
 
     /**
      * Creates the screen and lets the news server answer its request whose url holds urlPart, then
-     * stops the server before the screen takes that answer and asks for more, and runs the screen
-     * on. The caller starts the server again.
+     * stops the server before the screen takes that answer and asks for more, runs the screen on
+     * until its requests have failed, and starts the server again.
      */
     private static <T extends Activity> T serverGoneAfter(String urlPart, Class<T> screen, Intent intent) throws Exception {
         RequestQueue queue = CustomVolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
@@ -122,8 +122,7 @@ public class ScreensTest extends AppTest {
             // create alone runs nothing from the main looper, where the answer waits
             ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
             assertTrue("the answer to " + urlPart, answered.await(15, TimeUnit.SECONDS));
-            server(false);
-            return controller.start().postCreate(null).resume().visible().get();
+            return whileServerDown(() -> controller.start().postCreate(null).resume().visible().get());
         } finally {
             queue.removeRequestEventListener(watch);
         }
@@ -153,14 +152,7 @@ public class ScreensTest extends AppTest {
     public void exclusiveWhenRequestsFail() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExclusiveActivity.class)
                 .putExtra("screenType", "பிரத்தியேக செய்திகள்");
-        ExclusiveActivity exclusive;
-        server(false);
-        try {
-            exclusive = Robolectric.buildActivity(ExclusiveActivity.class, intent).setup().get();
-            settle();
-        } finally {
-            server(true);
-        }
+        ExclusiveActivity exclusive = whileServerDown(() -> Robolectric.buildActivity(ExclusiveActivity.class, intent).setup().get());
         assertEquals("the progress view", View.GONE, exclusive.findViewById(R.id.prgLout).getVisibility());
         SwipeRefreshLayout swipe = exclusive.findViewById(R.id.swipeRefreshLayout);
         assertEquals("the empty list", View.VISIBLE, swipe.getVisibility());
@@ -189,13 +181,7 @@ public class ScreensTest extends AppTest {
         waitFor("the next page once online", () -> list.getAdapter().getItemCount() == shown.size() + shown.size() / 5
                 && texts(list, R.id.homeTitle).equals(shown));
 
-        server(false);
-        try {
-            loadMore(list);
-            settle();
-        } finally {
-            server(true);
-        }
+        whileServerDown(() -> loadMore(list));
         loadMore(list);
         shown.addAll(titles("11", 10));
         waitFor("the page after once the server is back", () -> list.getAdapter().getItemCount() == shown.size() + shown.size() / 5
@@ -229,24 +215,12 @@ public class ScreensTest extends AppTest {
     public void moreWhenRequestsFail() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)
                 .putExtra("channelId", "76").putExtra("title", "Debate Hour");
-        server(false);
-        try {
-            MoreActivity failed = Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
-            settle();
-            assertEquals("the progress layout", View.GONE, failed.findViewById(R.id.prgLout).getVisibility());
-            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
-        } finally {
-            server(true);
-        }
+        MoreActivity failed = whileServerDown(() -> Robolectric.buildActivity(MoreActivity.class, intent).setup().get());
+        assertEquals("the progress layout", View.GONE, failed.findViewById(R.id.prgLout).getVisibility());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
 
         // the posts come, their images do not
-        MoreActivity more;
-        try {
-            more = serverGoneAfter("categories=76", MoreActivity.class, intent);
-            settle();
-        } finally {
-            server(true);
-        }
+        MoreActivity more = serverGoneAfter("categories=76", MoreActivity.class, intent);
         RecyclerView list = more.findViewById(R.id.moreLst);
         List<String> shown = new ArrayList<>(titles("76", 0));
         assertEquals("the rows", View.VISIBLE, list.getVisibility());
@@ -264,13 +238,7 @@ public class ScreensTest extends AppTest {
         shown.addAll(titles("76", 5));
         waitFor("the next page once online", () -> texts(list, R.id.homeTitle).equals(shown));
 
-        server(false);
-        try {
-            loadMore(list);
-            settle();
-        } finally {
-            server(true);
-        }
+        whileServerDown(() -> loadMore(list));
         loadMore(list);
         shown.addAll(titles("76", 10));
         waitFor("the page after once the server is back", () -> texts(list, R.id.homeTitle).equals(shown));
@@ -279,25 +247,13 @@ public class ScreensTest extends AppTest {
     @Test
     public void aboutWhenRequestsFail() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class);
-        server(false);
-        try {
-            AboutActivity failed = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
-            settle();
-            assertEquals("the progress layout", View.GONE, failed.findViewById(R.id.prgLout).getVisibility());
-            assertEquals("the links", View.VISIBLE, failed.findViewById(R.id.aboutLout).getVisibility());
-            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
-        } finally {
-            server(true);
-        }
+        AboutActivity failed = whileServerDown(() -> Robolectric.buildActivity(AboutActivity.class, intent).setup().get());
+        assertEquals("the progress layout", View.GONE, failed.findViewById(R.id.prgLout).getVisibility());
+        assertEquals("the links", View.VISIBLE, failed.findViewById(R.id.aboutLout).getVisibility());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
 
         // the text comes, its logo does not
-        AboutActivity about;
-        try {
-            about = serverGoneAfter("wp/v2/pages", AboutActivity.class, intent);
-            settle();
-        } finally {
-            server(true);
-        }
+        AboutActivity about = serverGoneAfter("wp/v2/pages", AboutActivity.class, intent);
         assertEquals("the text", View.VISIBLE, about.findViewById(R.id.aboutLout).getVisibility());
         assertTrue(((TextView) about.findViewById(R.id.content)).getText().toString().startsWith("We are a Tamil news channel"));
     }
