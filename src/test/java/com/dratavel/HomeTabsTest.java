@@ -624,14 +624,6 @@ public class HomeTabsTest extends AppTest {
         }
     }
 
-    /** Position i of the list as the list would bind it (a fresh row, not attached). */
-    private static View bound(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     /** The row shown at a position, once the list is laid out there, for taps. */
     private static View shown(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -652,17 +644,6 @@ public class HomeTabsTest extends AppTest {
             }
         }
         return texts;
-    }
-
-    /** Each row of a news list: its title, "ad" or "loading". */
-    private static List<String> rows(RecyclerView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = bound(list, i);
-            TextView title = row.findViewById(R.id.homeTitle);
-            rows.add(title != null ? title.getText().toString() : row.findViewById(R.id.adListLout) != null ? "ad" : "loading");
-        }
-        return rows;
     }
 
     /** Each row of a news list: its title and counts, or "ad". */

@@ -70,14 +70,6 @@ public class LauncherTest extends AppTest {
         throw new AssertionError("no Home tab");
     }
 
-    /** A row of the list, bound as the list would bind it. */
-    private static View bound(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     /** Each row's title, or "ad". */
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();

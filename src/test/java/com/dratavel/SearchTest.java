@@ -73,20 +73,6 @@ public class SearchTest extends AppTest {
         assertEquals("1143", detail.getStringExtra("newsid"));
     }
 
-    /** Each row of the list as the list would bind it: its title, "ad" or "loading". */
-    private static List<String> rows(RecyclerView list) {
-        List<String> rows = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            TextView title = holder.itemView.findViewById(R.id.homeTitle);
-            rows.add(title != null ? title.getText().toString()
-                    : holder.itemView.findViewById(R.id.adListLout) != null ? "ad" : "loading");
-        }
-        return rows;
-    }
-
     @Test
     public void aWordInSixPostsListsAllSixWithAnAdAfterTheFifth() {
         SearchActivity activity = openSearch();
