@@ -134,17 +134,19 @@ public abstract class AppTest {
         }
     }
 
-    /**
-     * Scrolls the list to its end as a reader's swipe does (back a little first, should it be at
-     * its end already), and lets the loading row pass.
-     */
+    /** Scrolls the list to its end as a reader's swipe does, and lets the loading row pass. */
     protected static void loadMore(RecyclerView list) {
+        scrollToEnd(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+    }
+
+    /** Scrolls the list to its end as a reader's swipe does (back a little first, should it be at its end already). */
+    protected static void scrollToEnd(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 600);
         list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
     }
 
     /** Position i of the list as the list would bind it (a fresh row, not attached). */

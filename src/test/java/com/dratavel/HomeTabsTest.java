@@ -341,6 +341,76 @@ public class HomeTabsTest extends AppTest {
         checkFailures(14, "15069");
     }
 
+    @Test
+    public void homeDayPickedWhileAPageIsDue() throws Exception {
+        checkDayPickedWhileAPageIsDue(0, "");
+    }
+
+    @Test
+    public void tamilNaduDayPickedWhileAPageIsDue() throws Exception {
+        checkDayPickedWhileAPageIsDue(1, "2");
+    }
+
+    @Test
+    public void indiaDayPickedWhileAPageIsDue() throws Exception {
+        checkDayPickedWhileAPageIsDue(2, "3");
+    }
+
+    @Test
+    public void worldDayPickedWhileAPageIsDue() throws Exception {
+        checkDayPickedWhileAPageIsDue(3, "202");
+    }
+
+    @Test
+    public void articlesDayPickedWhileAPageIsDue() throws Exception {
+        checkDayPickedWhileAPageIsDue(5, "11");
+    }
+
+    @Test
+    public void videoDayPickedWhileAPageIsDue() throws Exception {
+        checkDayPickedWhileAPageIsDue(6, "16,17");
+    }
+
+    @Test
+    public void cinemaDayPickedWhileAPageIsDue() throws Exception {
+        checkDayPickedWhileAPageIsDue(7, "39,67");
+    }
+
+    @Test
+    public void sportsDayPickedWhileAPageIsDue() throws Exception {
+        checkDayPickedWhileAPageIsDue(8, "62");
+    }
+
+    @Test
+    public void technologyDayPickedWhileAPageIsDue() throws Exception {
+        checkDayPickedWhileAPageIsDue(9, "1459");
+    }
+
+    @Test
+    public void beautyDayPickedWhileAPageIsDue() throws Exception {
+        checkDayPickedWhileAPageIsDue(10, "13796");
+    }
+
+    @Test
+    public void healthDayPickedWhileAPageIsDue() throws Exception {
+        checkDayPickedWhileAPageIsDue(11, "20734");
+    }
+
+    @Test
+    public void webExclusiveDayPickedWhileAPageIsDue() throws Exception {
+        checkDayPickedWhileAPageIsDue(12, "3759");
+    }
+
+    @Test
+    public void lifeStyleDayPickedWhileAPageIsDue() throws Exception {
+        checkDayPickedWhileAPageIsDue(13, "3760");
+    }
+
+    @Test
+    public void todayDayPickedWhileAPageIsDue() throws Exception {
+        checkDayPickedWhileAPageIsDue(14, "15069");
+    }
+
     /**
      * One tab from the launcher: the newest five posts of its categories ("" for all) with their
      * view and reaction counts and the reader's reaction; an earlier day shows older posts and
@@ -450,6 +520,42 @@ public class HomeTabsTest extends AppTest {
             // Home's page has no no-result text; it says so in a toast
             assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /**
+     * One tab when a day is picked while a load more is still due: once while the next page is on
+     * its way, once while the loading row shows. The list holds that day's posts alone, and the
+     * next scroll brings its next five.
+     */
+    private void checkDayPickedWhileAPageIsDue(int tab, String categories) throws Exception {
+        View page = openTab(tab);
+        RecyclerView list = page.findViewById(R.id.dailyNewsLst);
+        awaitEquals("the first page", shownAs(posts(categories, "", 0)), () -> rows(list));
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.DAY_OF_MONTH, -4);
+        Calendar second = Calendar.getInstance();
+        second.add(Calendar.DAY_OF_MONTH, -5);
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+
+        scrollToEnd(list);
+        // the loading row's time is up: the next page is asked for
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        pickDay(page, first);
+        settle();
+        assertEquals("the posts before the first day", shownAs(posts(categories, iso.format(first.getTime()), 0)), rows(list));
+
+        scrollToEnd(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        List<String> loading = rows(list);
+        assertEquals("the loading row", "loading", loading.get(loading.size() - 1));
+        pickDay(page, second);
+        settle();
+        // past the time the loading row had left
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        String before = iso.format(second.getTime());
+        assertEquals("the posts before the second day alone", shownAs(posts(categories, before, 0)), rows(list));
+        loadMore(list);
+        awaitEquals("their next five", shownAs(posts(categories, before, 0), posts(categories, before, 5)), () -> rows(list));
     }
 
     /**

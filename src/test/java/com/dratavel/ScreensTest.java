@@ -186,6 +186,21 @@ public class ScreensTest extends AppTest {
         shown.addAll(titles("11", 10));
         waitFor("the page after once the server is back", () -> list.getAdapter().getItemCount() == shown.size() + shown.size() / 5
                 && texts(list, R.id.homeTitle).equals(shown));
+
+        // a pull, then the list's end while the spinner turns: once the refresh is in, the first
+        // page alone, even past the time the loading row had left; the next scroll brings five more
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        scrollToEnd(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("the refreshed first page alone", titles("11", 0), texts(list, R.id.homeTitle));
+        loadMore(list);
+        List<String> refreshed = new ArrayList<>(titles("11", 0));
+        refreshed.addAll(titles("11", 5));
+        waitFor("its next five", () -> texts(list, R.id.homeTitle).equals(refreshed));
     }
 
     @Test

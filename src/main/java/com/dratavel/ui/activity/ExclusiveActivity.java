@@ -301,11 +301,17 @@ public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.
      */
     private void getExclusiveNews() {
         if (ConnectionReceiver.isConnected()) {
+            // Replies still due for the list being replaced would land on the new one's rows.
+            CustomVolleyRequestQueue.getInstance(this).getRequestQueue().cancelAll(REQUEST_TAG);
             // A refresh restarts paging from offset 0 and empties the list, so the first-page
             // items take indices 0 to 4 again.
             if (exclusiveModelArray.size() > 0) {
                 offset = 0;
                 exclusiveModelArray.clear();
+                // A load more still due was for the old list: its loading row's step goes, and the
+                // next scroll asks for the new list's next page.
+                listHandler.removeCallbacksAndMessages(null);
+                scrollListener.setLoaded();
                 exclusiveAdapter.notifyDataSetChanged();
             }
             String exclusiveNewsUrl = "";

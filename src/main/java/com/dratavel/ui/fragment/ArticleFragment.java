@@ -529,6 +529,10 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
             CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             if (categoryModels.size() > 0) {
                 categoryModels.clear();
+                // A load more still due was for the old list: its loading row's step goes, and the
+                // next scroll asks for the new list's next page.
+                listHandler.removeCallbacksAndMessages(null);
+                scrollListener.setLoaded();
                 offset = 0;
                 newsAdapter.notifyDataSetChanged();
             }

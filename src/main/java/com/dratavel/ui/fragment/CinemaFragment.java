@@ -442,6 +442,10 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
             if (categoryModels.size() > 0) {
                 offset = 0;
                 categoryModels.clear();
+                // A load more still due was for the old list: its loading row's step goes, and the
+                // next scroll asks for the new list's next page.
+                listHandler.removeCallbacksAndMessages(null);
+                scrollListener.setLoaded();
                 newsAdapter.notifyDataSetChanged();
             }
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();

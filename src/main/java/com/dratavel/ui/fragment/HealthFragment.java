@@ -377,6 +377,10 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
             // arrives, so a refresh or date change starts from the top instead of appending.
             if (indiaModels.size() > 0) {
                 indiaModels.clear();
+                // A load more still due was for the old list: its loading row's step goes, and the
+                // next scroll asks for the new list's next page.
+                listHandler.removeCallbacksAndMessages(null);
+                scrollListener.setLoaded();
                 offset = 0;
                 healthAdapter.notifyDataSetChanged();
             }

@@ -213,6 +213,10 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
                         // requested, and the list is told so.
                         if (homeModelArrayList.size() > 0) {
                             homeModelArrayList.clear();
+                            // A load more still due was for the old list: its loading row's step
+                            // goes, and the next scroll asks for the new list's next page.
+                            listHandler.removeCallbacksAndMessages(null);
+                            scrollListener.setLoaded();
                             homeAdapter.notifyDataSetChanged();
                         }
                         Calendar today = Calendar.getInstance();
@@ -601,6 +605,10 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
                 countItem = 1;
                 offset = 0;
                 homeModelArrayList.clear();
+                // A load more still due was for the old list: its loading row's step goes, and the
+                // next scroll asks for the new list's next page.
+                listHandler.removeCallbacksAndMessages(null);
+                scrollListener.setLoaded();
                 homeAdapter.notifyDataSetChanged();
             }
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();

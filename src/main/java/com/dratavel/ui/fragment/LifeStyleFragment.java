@@ -453,6 +453,10 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
             // loads, and offset goes back to zero for the new sequence.
             if (indiaModels.size() > 0) {
                 indiaModels.clear();
+                // A load more still due was for the old list: its loading row's step goes, and the
+                // next scroll asks for the new list's next page.
+                listHandler.removeCallbacksAndMessages(null);
+                scrollListener.setLoaded();
                 offset = 0;
                 lifeStyleAdapter.notifyDataSetChanged();
             }

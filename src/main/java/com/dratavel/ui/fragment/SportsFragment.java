@@ -502,6 +502,10 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
             // while the request is in flight.
             if (indiaModels.size() > 0) {
                 indiaModels.clear();
+                // A load more still due was for the old list: its loading row's step goes, and the
+                // next scroll asks for the new list's next page.
+                listHandler.removeCallbacksAndMessages(null);
+                scrollListener.setLoaded();
                 offset = 0;
                 sportsAdapter.notifyDataSetChanged();
             }

@@ -472,6 +472,10 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             // them. It also makes the loop index i below equal to each post's list index.
             if (tamilModelArrayList.size() > 0) {
                 tamilModelArrayList.clear();
+                // A load more still due was for the old list: its loading row's step goes, and the
+                // next scroll asks for the new list's next page.
+                listHandler.removeCallbacksAndMessages(null);
+                scrollListener.setLoaded();
                 offset = 0;
                 tamilNaduAdapter.notifyDataSetChanged();
             }

@@ -431,6 +431,10 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
             // disappears while the new one loads.
             if(indiaModels.size() > 0){
                 indiaModels.clear();
+                // A load more still due was for the old list: its loading row's step goes, and the
+                // next scroll asks for the new list's next page.
+                listHandler.removeCallbacksAndMessages(null);
+                scrollListener.setLoaded();
                 offset = 0;
                 techAdapter.notifyDataSetChanged();
             }

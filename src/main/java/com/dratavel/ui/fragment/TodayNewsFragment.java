@@ -541,6 +541,10 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
             // from onCreate the list is empty and the adapter does not exist yet.
             if (indiaModels.size() > 0) {
                 indiaModels.clear();
+                // A load more still due was for the old list: its loading row's step goes, and the
+                // next scroll asks for the new list's next page.
+                listHandler.removeCallbacksAndMessages(null);
+                scrollListener.setLoaded();
                 offset = 0;
                 todayNewsAdapter.notifyDataSetChanged();
             }

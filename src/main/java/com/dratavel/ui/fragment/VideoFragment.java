@@ -622,6 +622,10 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
             //This getting the home list data from API:
             if (categoryModels.size() > 0) {
                 categoryModels.clear();
+                // A load more still due was for the old list: its loading row's step goes, and the
+                // next scroll asks for the new list's next page.
+                listHandler.removeCallbacksAndMessages(null);
+                scrollListener.setLoaded();
                 newsAdapter.notifyDataSetChanged();
                 offset = 0;
             }

@@ -475,6 +475,10 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
             // returns to 0.
             if (indiaModels.size() > 0) {
                 indiaModels.clear();
+                // A load more still due was for the old list: its loading row's step goes, and the
+                // next scroll asks for the new list's next page.
+                listHandler.removeCallbacksAndMessages(null);
+                scrollListener.setLoaded();
                 offset = 0;
                 webExclusiveAdapter.notifyDataSetChanged();
             }

@@ -797,6 +797,10 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
             // this first page.
             if (worldModelList.size() > 0) {
                 worldModelList.clear();
+                // A load more still due was for the old list: its loading row's step goes, and the
+                // next scroll asks for the new list's next page.
+                listHandler.removeCallbacksAndMessages(null);
+                scrollListener.setLoaded();
                 offset = 0;
                 newsAdapter.notifyDataSetChanged();
             }
