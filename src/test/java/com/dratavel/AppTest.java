@@ -1,5 +1,6 @@
 package com.dratavel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the app's tests share: a fresh favourites store and a signed-out reader per test, the
@@ -147,6 +149,18 @@ public abstract class AppTest {
         list.layout(0, 0, 1080, 600);
         list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
+    }
+
+    /** Scrolls the list to its end with the device offline: the connection toast shows. */
+    protected static void loadMoreOffline(RecyclerView list) {
+        network(false);
+        try {
+            ShadowToast.reset();
+            loadMore(list);
+            assertEquals(list.getContext().getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
+        } finally {
+            network(true);
+        }
     }
 
     /** Position i of the list as the list would bind it (a fresh row, not attached). */

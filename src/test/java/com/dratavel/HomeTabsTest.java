@@ -86,9 +86,8 @@ public class HomeTabsTest extends AppTest {
         View page = openTab(0);
         RecyclerView list = page.findViewById(R.id.dailyNewsLst);
         awaitEquals("the first page", shownAs(posts("", "", 0)), () -> rows(list));
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -4);
-        String before = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(day.getTime());
+        Calendar day = daysBack(4);
+        String before = isoTime(day);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 600);
@@ -433,9 +432,8 @@ public class HomeTabsTest extends AppTest {
 
         // An earlier day (each category has 6 or more posts before it): its newest posts, then the
         // next ones before that day.
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -4);
-        String before = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(day.getTime());
+        Calendar day = daysBack(4);
+        String before = isoTime(day);
         pickDay(page, day);
         awaitEquals("the posts before " + before, shownAs(posts(categories, before, 0)), () -> rows(list));
         assertEquals(label(day), ((TextView) page.findViewById(R.id.txtFilterName)).getText().toString());
@@ -485,8 +483,7 @@ public class HomeTabsTest extends AppTest {
         JSONArray newest = posts(categories, "", 0);
         awaitEquals("the first page", shownAs(newest), () -> rows(list));
 
-        Calendar first = Calendar.getInstance();
-        first.add(Calendar.DAY_OF_MONTH, -4);
+        Calendar first = daysBack(4);
         network(false);
         try {
             ShadowToast.reset();
@@ -503,9 +500,8 @@ public class HomeTabsTest extends AppTest {
         loadMore(list);
         awaitEquals("the next page once back", shownAs(newest, posts(categories, "", 5)), () -> rows(list));
 
-        Calendar second = Calendar.getInstance();
-        second.add(Calendar.DAY_OF_MONTH, -5);
-        String before = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(second.getTime());
+        Calendar second = daysBack(5);
+        String before = isoTime(second);
         pickDay(page, first);
         pickDay(page, second);
         settle();
@@ -531,18 +527,15 @@ public class HomeTabsTest extends AppTest {
         View page = openTab(tab);
         RecyclerView list = page.findViewById(R.id.dailyNewsLst);
         awaitEquals("the first page", shownAs(posts(categories, "", 0)), () -> rows(list));
-        Calendar first = Calendar.getInstance();
-        first.add(Calendar.DAY_OF_MONTH, -4);
-        Calendar second = Calendar.getInstance();
-        second.add(Calendar.DAY_OF_MONTH, -5);
-        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        Calendar first = daysBack(4);
+        Calendar second = daysBack(5);
 
         scrollToEnd(list);
         // the loading row's time is up: the next page is asked for
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         pickDay(page, first);
         settle();
-        assertEquals("the posts before the first day", shownAs(posts(categories, iso.format(first.getTime()), 0)), rows(list));
+        assertEquals("the posts before the first day", shownAs(posts(categories, isoTime(first), 0)), rows(list));
 
         scrollToEnd(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -552,7 +545,7 @@ public class HomeTabsTest extends AppTest {
         settle();
         // past the time the loading row had left
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        String before = iso.format(second.getTime());
+        String before = isoTime(second);
         assertEquals("the posts before the second day alone", shownAs(posts(categories, before, 0)), rows(list));
         loadMore(list);
         awaitEquals("their next five", shownAs(posts(categories, before, 0), posts(categories, before, 5)), () -> rows(list));
@@ -571,9 +564,8 @@ public class HomeTabsTest extends AppTest {
         View second = openTab(tab);
         RecyclerView secondList = second.findViewById(R.id.dailyNewsLst);
         awaitEquals("the second launcher's first page", shownAs(newest), () -> rows(secondList));
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -4);
-        String before = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(day.getTime());
+        Calendar day = daysBack(4);
+        String before = isoTime(day);
         pickDay(second, day);
         awaitEquals("the second launcher's posts before " + before, shownAs(posts(categories, before, 0)), () -> rows(secondList));
 
@@ -613,6 +605,18 @@ public class HomeTabsTest extends AppTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The day n days back, at the present time of day. */
+    private static Calendar daysBack(int n) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -n);
+        return day;
+    }
+
+    /** The day's time as the tabs send it in before=. */
+    private static String isoTime(Calendar day) {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(day.getTime());
     }
 
     private static String label(Calendar day) {

@@ -217,13 +217,7 @@ public class SavedPollProfileTest extends AppTest {
         tap(main, R.id.categories);
         RecyclerView list = main.findViewById(R.id.favoriteItemLst);
         waitFor("the first page and its ad", () -> list.getAdapter().getItemCount() == 6);
-        network(false);
-        try {
-            loadMore(list);
-            assertEquals(main.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
-        } finally {
-            network(true);
-        }
+        loadMoreOffline(list);
         whileServerDown(() -> loadMore(list));
         loadMore(list);
         waitFor("the second page: seven posts, an ad after the fifth", () -> list.getAdapter().getItemCount() == 8);

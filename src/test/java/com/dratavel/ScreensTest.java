@@ -167,14 +167,7 @@ public class ScreensTest extends AppTest {
         List<String> shown = new ArrayList<>(titles("11", 0));
         waitFor("the first page", () -> texts(list, R.id.homeTitle).equals(shown));
 
-        network(false);
-        try {
-            ShadowToast.reset();
-            loadMore(list);
-            assertEquals(exclusive.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
-        } finally {
-            network(true);
-        }
+        loadMoreOffline(list);
         loadMore(list);
         shown.addAll(titles("11", 5));
         // every post, and an ad after each five
@@ -241,14 +234,7 @@ public class ScreensTest extends AppTest {
         assertEquals("the rows", View.VISIBLE, list.getVisibility());
         assertEquals(shown, texts(list, R.id.homeTitle));
 
-        network(false);
-        try {
-            ShadowToast.reset();
-            loadMore(list);
-            assertEquals(more.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
-        } finally {
-            network(true);
-        }
+        loadMoreOffline(list);
         loadMore(list);
         shown.addAll(titles("76", 5));
         waitFor("the next page once online", () -> texts(list, R.id.homeTitle).equals(shown));
