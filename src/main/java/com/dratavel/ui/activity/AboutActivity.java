@@ -50,22 +50,22 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
 
         //Getting a view component
-        content = (TextView) findViewById(R.id.content);
-        imagelogo = (ImageView) findViewById(R.id.image);
+        content = findViewById(R.id.content);
+        imagelogo = findViewById(R.id.image);
 
         //Getting a progressbar and loading bar
-        mPrgLout = (LinearLayout) findViewById(R.id.prgLout);
-        mLoadingLout = (NestedScrollView) findViewById(R.id.aboutLout);
+        mPrgLout = findViewById(R.id.prgLout);
+        mLoadingLout = findViewById(R.id.aboutLout);
 
         //Setting about us toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Assumes the theme has no action bar of its own, so setSupportActionBar leaves a non-null
         // one here.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Setting the click listener for social media
-        ImageView twittercLout = (ImageView) findViewById(R.id.twitterLout);
+        ImageView twittercLout = findViewById(R.id.twitterLout);
         // Each social button opens its page in a browser only when connected; otherwise it shows
         // the same offline toast.
         twittercLout.setOnClickListener(view -> {
@@ -79,7 +79,7 @@ public class AboutActivity extends BaseActivity {
         });
 
         //Setting the click listener for social media
-        ImageView facelout = (ImageView) findViewById(R.id.facebookLout);
+        ImageView facelout = findViewById(R.id.facebookLout);
         facelout.setOnClickListener(view -> {
             //Checking the internet connection
             if (ConnectionReceiver.isConnected()) {
@@ -91,7 +91,7 @@ public class AboutActivity extends BaseActivity {
         });
 
         //Setting the click listener for social media
-        ImageView instggram = (ImageView) findViewById(R.id.instgramLout);
+        ImageView instggram = findViewById(R.id.instgramLout);
         instggram.setOnClickListener(view -> {
             //Checking the internet connection
             if (ConnectionReceiver.isConnected()) {
@@ -103,7 +103,7 @@ public class AboutActivity extends BaseActivity {
         });
 
         //Setting the click listener for social media
-        ImageView youtube = (ImageView) findViewById(R.id.youtubeLout);
+        ImageView youtube = findViewById(R.id.youtubeLout);
         youtube.setOnClickListener(view -> {
             //Checking the internet connection
             if (ConnectionReceiver.isConnected()) {

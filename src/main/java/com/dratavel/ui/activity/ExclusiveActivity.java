@@ -445,7 +445,7 @@ public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.
             long elapsedWeeks = different / weeksInMilli;
             // 2.628e9 ms is about 30.4 days, so the label switches from weeks to months after
             // about 4.3 weeks. For example, 40 days gives 1 month.
-            long monthsInMill = (long) ((double) different / 2.6279999994240003E9);
+            long monthsInMill = (long) (different / 2.6279999994240003E9);
             // 31,536,000,000 ms is 365 days, so 400 days gives 1 year; leap days are not counted.
             long elapsedMonths = different / 31536000000L;
             // The checks go from the smallest unit to the largest, so the first unit whose count

@@ -154,7 +154,7 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
             mQueue = CustomVolleyRequestQueue.getInstance(MoreActivity.this).getRequestQueue();
             // Each post's featured image is only a media id here, so a second request per post
             // fetches its URL and patches the row once it returns.
-            CustomJsonArrayRequest mRequest = new CustomJsonArrayRequest(Request.Method.GET, mUrl, (JSONArray) null, response -> {
+            CustomJsonArrayRequest mRequest = new CustomJsonArrayRequest(Request.Method.GET, mUrl, null, response -> {
                 try {
                     JSONArray mArray = new JSONArray(String.valueOf(response));
                     for (int i = 0; i < mArray.length(); i++) {
@@ -230,7 +230,7 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
         if (ConnectionReceiver.isConnected()) {
             String mUrl = "https://www.newschannel.example/wp-json/wp/v2/posts?categories=" + titleId + "&order=desc&page=1&per_page=5&offset=" + offset;
             mQueue = CustomVolleyRequestQueue.getInstance(MoreActivity.this).getRequestQueue();
-            CustomJsonArrayRequest mRequest = new CustomJsonArrayRequest(Request.Method.GET, mUrl, (JSONArray) null, response -> {
+            CustomJsonArrayRequest mRequest = new CustomJsonArrayRequest(Request.Method.GET, mUrl, null, response -> {
                 try {
                     JSONArray mArray = new JSONArray(String.valueOf(response));
                     for (int i = 0; i < mArray.length(); i++) {
@@ -311,7 +311,7 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
         if (ConnectionReceiver.isConnected()) {
             String mUrl = "https://www.newschannel.example/wp-json/wp/v2/media/" + mMediaId;
             mQueue = CustomVolleyRequestQueue.getInstance(MoreActivity.this).getRequestQueue();
-            CustomJsonObjectRequest mRequest = new CustomJsonObjectRequest(Request.Method.GET, mUrl, (JSONObject) null, response -> {
+            CustomJsonObjectRequest mRequest = new CustomJsonObjectRequest(Request.Method.GET, mUrl, null, response -> {
                 try {
                     JSONObject mObject = new JSONObject(String.valueOf(response));
                     if (mObject.has("source_url")) {

@@ -223,7 +223,7 @@ public class SearchActivity extends BaseActivity {
         if (ConnectionReceiver.isConnected()) {
             String mUrl = HOST + "wp/v2/posts?search=" + searchWords + "&order=desc&per_page=10&offset=" + offset;
             mQueue = CustomVolleyRequestQueue.getInstance(SearchActivity.this).getRequestQueue();
-            CustomJsonArrayRequest mRequest = new CustomJsonArrayRequest(Request.Method.GET, mUrl, (JSONArray) null, response -> {
+            CustomJsonArrayRequest mRequest = new CustomJsonArrayRequest(Request.Method.GET, mUrl, null, response -> {
                 try {
                     // the loading row of a next page
                     searchModelList.remove(null);
@@ -271,7 +271,7 @@ public class SearchActivity extends BaseActivity {
     // API for fetching the image url of a media item
     private void getImage(SearchModel model, String mMediaId) {
         mQueue = CustomVolleyRequestQueue.getInstance(SearchActivity.this).getRequestQueue();
-        CustomJsonObjectRequest mRequest = new CustomJsonObjectRequest(Request.Method.GET, HOST + "wp/v2/media/" + mMediaId, (JSONObject) null, response -> {
+        CustomJsonObjectRequest mRequest = new CustomJsonObjectRequest(Request.Method.GET, HOST + "wp/v2/media/" + mMediaId, null, response -> {
             try {
                 model.setImage(response.getString("source_url"));
                 searchAdapter.notifyDataSetChanged();
@@ -303,7 +303,7 @@ public class SearchActivity extends BaseActivity {
 
     private void getCommentsCnt(SearchModel model) {
         mQueue = CustomVolleyRequestQueue.getInstance(SearchActivity.this).getRequestQueue();
-        CustomJsonObjectRequest mRequest = new CustomJsonObjectRequest(Request.Method.GET, HOST + "newschannel/v1/all/mobile_comments/count/" + model.getId(), (JSONObject) null, response -> {
+        CustomJsonObjectRequest mRequest = new CustomJsonObjectRequest(Request.Method.GET, HOST + "newschannel/v1/all/mobile_comments/count/" + model.getId(), null, response -> {
             try {
                 model.setCommentsCnt(getViewCount.prettyCount(response.getInt("count")));
                 searchAdapter.notifyDataSetChanged();
@@ -320,7 +320,7 @@ public class SearchActivity extends BaseActivity {
     // The reaction the signed-in reader gave this post, if any
     private void getComments(SearchModel model) {
         mQueue = CustomVolleyRequestQueue.getInstance(SearchActivity.this).getRequestQueue();
-        CustomJsonArrayRequest mRequest = new CustomJsonArrayRequest(Request.Method.GET, HOST + "newschannel/v1/mobile_comments/?email=" + ConstantValues.userEmail + "&post_id=" + model.getId(), (JSONArray) null, response -> {
+        CustomJsonArrayRequest mRequest = new CustomJsonArrayRequest(Request.Method.GET, HOST + "newschannel/v1/mobile_comments/?email=" + ConstantValues.userEmail + "&post_id=" + model.getId(), null, response -> {
             try {
                 if (response.length() > 0) {
                     model.setCommentId(response.getJSONObject(0).getString("id"));
