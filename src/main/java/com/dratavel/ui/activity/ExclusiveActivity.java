@@ -169,9 +169,9 @@ public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.
                 // The Tamil title passed in through screenType picks category 11; every other
                 // title uses category 14926. screenType must not be null here, or equals throws.
                 if (screenType.equals("பிரத்தியேக செய்திகள்")) {
-                    nextScreen.putExtra("detailDateTime", "https://www.news-portal.example/wp-json/wp/v2/posts?categories=11&before=" + String.valueOf(exclusiveModelArray.get(position).getDetailTime()));
+                    nextScreen.putExtra("detailDateTime", "https://www.news-portal.example/wp-json/wp/v2/posts?categories=11&before=" + exclusiveModelArray.get(position).getDetailTime());
                 } else {
-                    nextScreen.putExtra("detailDateTime", "https://www.news-portal.example/wp-json/wp/v2/posts?categories=14926&before=" + String.valueOf(exclusiveModelArray.get(position).getDetailTime()));
+                    nextScreen.putExtra("detailDateTime", "https://www.news-portal.example/wp-json/wp/v2/posts?categories=14926&before=" + exclusiveModelArray.get(position).getDetailTime());
                 }
                 nextScreen.putExtra("title", screenType);
                 startActivity(nextScreen);
