@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity {
         initFireBaseReference();
 
         //Getting preference
-        mSharedPreferences = getSharedPreferences("keysCred", 0);
+        mSharedPreferences = getSharedPreferences("keysCred", MODE_PRIVATE);
         // Stored values only overwrite the shared constants when present, so absent keys leave
         // earlier values untouched.
         if (mSharedPreferences.getString("token", null) != null) {
@@ -68,7 +68,7 @@ public class BaseActivity extends AppCompatActivity {
         if (user != null) {
 
             //Getting a shared preference
-            SharedPreferences sharedPreferences = getSharedPreferences("Prefs", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("Prefs", MODE_PRIVATE);
             // The default is the text "null", not a null reference, so checks against null will
             // not see a missing value.
             ConstantValues.userAccount = sharedPreferences.getString("userAuth", "null");
