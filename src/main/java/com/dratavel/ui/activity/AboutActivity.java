@@ -65,10 +65,10 @@ public class AboutActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Setting the click listener for social media
-        ImageView twittercLout = findViewById(R.id.twitterLout);
+        ImageView twitter = findViewById(R.id.twitterLout);
         // Each social button opens its page in a browser only when connected; otherwise it shows
         // the same offline toast.
-        twittercLout.setOnClickListener(view -> {
+        twitter.setOnClickListener(view -> {
             //Checking the internet connection
             if (ConnectionReceiver.isConnected()) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/newschannel"));
@@ -79,8 +79,8 @@ public class AboutActivity extends BaseActivity {
         });
 
         //Setting the click listener for social media
-        ImageView facelout = findViewById(R.id.facebookLout);
-        facelout.setOnClickListener(view -> {
+        ImageView facebook = findViewById(R.id.facebookLout);
+        facebook.setOnClickListener(view -> {
             //Checking the internet connection
             if (ConnectionReceiver.isConnected()) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/newschannel"));
@@ -91,8 +91,8 @@ public class AboutActivity extends BaseActivity {
         });
 
         //Setting the click listener for social media
-        ImageView instggram = findViewById(R.id.instgramLout);
-        instggram.setOnClickListener(view -> {
+        ImageView instagram = findViewById(R.id.instgramLout);
+        instagram.setOnClickListener(view -> {
             //Checking the internet connection
             if (ConnectionReceiver.isConnected()) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/newschannel/"));
@@ -115,7 +115,7 @@ public class AboutActivity extends BaseActivity {
         });
 
         //Getting the about page content
-        getCategoryList();
+        getAboutContent();
 
     }
 
@@ -133,7 +133,7 @@ public class AboutActivity extends BaseActivity {
     /**
      * Loading the about page content from the server
      */
-    private void getCategoryList() {
+    private void getAboutContent() {
         //Checking the internet connection
         if (ConnectionReceiver.isConnected()) {
             // Uses the app-wide queue so requests outlive this call; the same queue is reused by
@@ -152,10 +152,10 @@ public class AboutActivity extends BaseActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 if (jsonObject.has("content")) {
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("content");
-                                    if (jsonObject1.has("rendered")) {
+                                    JSONObject contentObject = jsonObject.getJSONObject("content");
+                                    if (contentObject.has("rendered")) {
                                         //Setting in the view
-                                        content.setText(Html.fromHtml(jsonObject1.getString("rendered")));
+                                        content.setText(Html.fromHtml(contentObject.getString("rendered")));
                                     }
                                 }
                                 if (jsonObject.has("featured_media")) {
@@ -206,7 +206,7 @@ public class AboutActivity extends BaseActivity {
             mQueue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
 
             //Creating a json object Request
-            CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null,
+            CustomJsonObjectRequest imageRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null,
                     response -> {
                         try {
                             //Getting the list of values
@@ -230,13 +230,13 @@ public class AboutActivity extends BaseActivity {
                     });
 
             //Setting a retry policy
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+            imageRequest.setRetryPolicy(new DefaultRetryPolicy(
                     30000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             //Making a request
-            mQueue.add(stringRequest);
+            mQueue.add(imageRequest);
 
         } else {
             Toast.makeText(AboutActivity.this, R.string.internet_connection, Toast.LENGTH_SHORT).show();
