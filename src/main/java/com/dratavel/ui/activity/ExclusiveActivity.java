@@ -445,9 +445,9 @@ public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.
             long elapsedWeeks = different / weeksInMilli;
             // 2.628e9 ms is about 30.4 days, so the label switches from weeks to months after
             // about 4.3 weeks. For example, 40 days gives 1 month.
-            long monthsInMill = (long) (different / 2.6279999994240003E9);
+            long elapsedMonths = (long) (different / 2.6279999994240003E9);
             // 31,536,000,000 ms is 365 days, so 400 days gives 1 year; leap days are not counted.
-            long elapsedMonths = different / 31536000000L;
+            long elapsedYears = different / 31536000000L;
             // The checks go from the smallest unit to the largest, so the first unit whose count
             // is still below 1 decides the label. For example, 90 minutes gives elapsedHours = 1
             // and elapsedDays = 0, so the label reads "1" plus the hours text.
@@ -461,12 +461,12 @@ public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.
                 returnTimeStatus = elapsedHours + " " + getString(R.string.hours_ago);
             } else if (elapsedWeeks < 1) {
                 returnTimeStatus = elapsedDays + " " + getString(R.string.days_ago);
-            } else if (monthsInMill < 1) {
-                returnTimeStatus = elapsedWeeks + " " + getString(R.string.weeks_ago);
             } else if (elapsedMonths < 1) {
-                returnTimeStatus = monthsInMill + " " + getString(R.string.months_ago);
+                returnTimeStatus = elapsedWeeks + " " + getString(R.string.weeks_ago);
+            } else if (elapsedYears < 1) {
+                returnTimeStatus = elapsedMonths + " " + getString(R.string.months_ago);
             } else {
-                returnTimeStatus = elapsedMonths + " " + getString(R.string.years_ago);
+                returnTimeStatus = elapsedYears + " " + getString(R.string.years_ago);
             }
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -481,7 +481,7 @@ public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.
             // to use as the row image.
             String featuredMediaUrl = "https://www.news-portal.example/wp-json/wp/v2/media/" + mediaImage;
             mQueue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
-            CustomJsonObjectRequest imageFramer = new CustomJsonObjectRequest(Request.Method.GET,
+            CustomJsonObjectRequest imageRequest = new CustomJsonObjectRequest(Request.Method.GET,
                     featuredMediaUrl,
                     null,
                     response -> {
@@ -498,8 +498,8 @@ public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.
                         }
                     }, error -> {
             });
-            imageFramer.setTag(REQUEST_TAG);
-            mQueue.add(imageFramer);
+            imageRequest.setTag(REQUEST_TAG);
+            mQueue.add(imageRequest);
         } else {
             Toast.makeText(ExclusiveActivity.this, R.string.internet_connection, Toast.LENGTH_SHORT).show();
         }
@@ -592,7 +592,7 @@ public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.
                 loadMoreUrl = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=14926&order=desc&page=1&per_page=5&offset=" + offset;
             }
             mQueue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
-            CustomJsonArrayRequest communityReq = new CustomJsonArrayRequest(Request.Method.GET,
+            CustomJsonArrayRequest loadMoreReq = new CustomJsonArrayRequest(Request.Method.GET,
                     loadMoreUrl,
                     null,
                     response -> {
@@ -671,9 +671,9 @@ public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.
                 offset -= 5;
                 scrollListener.setLoaded();
             });
-            communityReq.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1f));
-            communityReq.setTag(REQUEST_TAG);
-            mQueue.add(communityReq);
+            loadMoreReq.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1f));
+            loadMoreReq.setTag(REQUEST_TAG);
+            mQueue.add(loadMoreReq);
         } else {
             Toast.makeText(ExclusiveActivity.this, R.string.internet_connection, Toast.LENGTH_SHORT).show();
             offset -= 5;
