@@ -43,10 +43,10 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
     String titleId, titleName;
     RecyclerView recyclerView;
     ArrayList<SearchModel> pageModelArrayList = new ArrayList<>();
-    LinearLayout mMoreLout;
+    LinearLayout mProgressLyt;
     protected Handler listHandler;
     public FavouriteViewModel mFavouriteViewModel;
-    MoreAdapter searchAdapter;
+    MoreAdapter moreAdapter;
     RecyclerScrollListener scrollListener;
     int offset = 0;
     public static final String REQUEST_TAG = "More";
@@ -76,12 +76,12 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
 
 // initializing the views
         recyclerView = findViewById(R.id.moreLst);
-        mMoreLout = findViewById(R.id.prgLout);
+        mProgressLyt = findViewById(R.id.prgLout);
 
         final LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLinearLayoutManager);
-        searchAdapter = new MoreAdapter(this, pageModelArrayList);
-        recyclerView.setAdapter(searchAdapter);
+        moreAdapter = new MoreAdapter(this, pageModelArrayList);
+        recyclerView.setAdapter(moreAdapter);
 // scrollListener
         scrollListener = new RecyclerScrollListener(mLinearLayoutManager);
         recyclerView.addOnScrollListener(scrollListener);
@@ -90,14 +90,14 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
         scrollListener.setOnLoadMoreListener(() -> new Handler().post(() -> {
 //add progress bar or null
             pageModelArrayList.add(null);
-            searchAdapter.notifyItemInserted(pageModelArrayList.size() - 1);
+            moreAdapter.notifyItemInserted(pageModelArrayList.size() - 1);
 //load list from menu
             listHandler.postDelayed(() -> {
                 try {
                     // Removing the last element assumes the null placeholder is still last, which
                     // holds because nothing else is appended during the 1.5 second delay.
                     pageModelArrayList.remove(pageModelArrayList.size() - 1);
-                    searchAdapter.notifyItemRemoved(pageModelArrayList.size());
+                    moreAdapter.notifyItemRemoved(pageModelArrayList.size());
 //load list
                     recyclerView.post(() -> {
                         // Each load-more step skips five further posts; after two scrolls offset
@@ -110,7 +110,7 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
                 }
             }, 1500);
         }));
-        searchAdapter.setOnMoreLikeListener((mPos, mView) -> {
+        moreAdapter.setOnMoreLikeListener((mPos, mView) -> {
             // isAlreadyAdded returns a stored id or null; a null result, or a different id, means
             // the post is not yet a favourite, so it is inserted and marked "1", otherwise it is
             // deleted and marked "0".
@@ -122,27 +122,27 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
                     mModel.setLikeId("1");
                     pageModelArrayList.get(mPos).setIsLiked("1");
                     mFavouriteViewModel.insert(mModel);
-                    searchAdapter.notifyDataSetChanged();
+                    moreAdapter.notifyDataSetChanged();
                 } else {
                     pageModelArrayList.get(mPos).setIsLiked("0");
                     mFavouriteViewModel.delete(pageModelArrayList.get(mPos).getId());
-                    searchAdapter.notifyDataSetChanged();
+                    moreAdapter.notifyDataSetChanged();
                 }
             } else {
                 pageModelArrayList.get(mPos).setIsLiked("1");
                 mFavouriteViewModel.insert(mModel);
-                searchAdapter.notifyDataSetChanged();
+                moreAdapter.notifyDataSetChanged();
             }
         });
 
-        searchAdapter.setOnMoreShareListener((mPos, mView) -> {
+        moreAdapter.setOnMoreShareListener((mPos, mView) -> {
             Intent shareInt = new Intent(Intent.ACTION_SEND).setType("text/plain");
             shareInt.putExtra(Intent.EXTRA_SUBJECT, "News Channel");
             shareInt.putExtra(Intent.EXTRA_TEXT, pageModelArrayList.get(mPos).getLinlUrl());
             startActivity(Intent.createChooser(shareInt, "Share link via..."));
         });
 
-        searchAdapter.setOnMoreListener(this);
+        moreAdapter.setOnMoreListener(this);
 
     }
 
@@ -205,16 +205,16 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
                     }
                     // The rows show now; each image lookup fills its own row when it comes back.
                     if (pageModelArrayList.size() > 0) {
-                        mMoreLout.setVisibility(View.GONE);
+                        mProgressLyt.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                     }
-                    searchAdapter.notifyDataSetChanged();
+                    moreAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }, error -> {
                 // No page: the empty list, not the progress layout, and the failure said.
-                mMoreLout.setVisibility(View.GONE);
+                mProgressLyt.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 Toast.makeText(MoreActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
             });
@@ -278,7 +278,7 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
                     // Animations are turned off before the full refresh, which avoids the animator
                     // running on every row when the whole list is rebound.
                     recyclerView.setItemAnimator(null);
-                    searchAdapter.notifyDataSetChanged();
+                    moreAdapter.notifyDataSetChanged();
                     // Clears the loading flag in the scroll listener so the next scroll to the
                     // bottom can trigger another page; it is not reached if parsing throws.
                     scrollListener.setLoaded();
@@ -307,9 +307,9 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
     }
 
     // API for fetching the image url of a media item
-    private void getImagePosition(String mMediaId, final int position) {
+    private void getImagePosition(String mediaId, final int position) {
         if (ConnectionReceiver.isConnected()) {
-            String mUrl = "https://www.newschannel.example/wp-json/wp/v2/media/" + mMediaId;
+            String mUrl = "https://www.newschannel.example/wp-json/wp/v2/media/" + mediaId;
             mQueue = CustomVolleyRequestQueue.getInstance(MoreActivity.this).getRequestQueue();
             CustomJsonObjectRequest mRequest = new CustomJsonObjectRequest(Request.Method.GET, mUrl, null, response -> {
                 try {
@@ -322,13 +322,13 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
                     }
                     // The first page's reply has already shown its rows; this keeps them shown.
                     if (pageModelArrayList.size() > 0) {
-                        mMoreLout.setVisibility(View.GONE);
+                        mProgressLyt.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                     } else {
-                        mMoreLout.setVisibility(View.VISIBLE);
+                        mProgressLyt.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
-                    searchAdapter.notifyDataSetChanged();
+                    moreAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -387,14 +387,14 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
     }
 
     @Override
-    public void onMoreClick(int postions, View view) {
+    public void onMoreClick(int position, View view) {
         Intent mIntent = new Intent(MoreActivity.this, DetailPageActivity.class);
-        mIntent.putExtra("title", pageModelArrayList.get(postions).getTitle());
-        mIntent.putExtra("newsid", pageModelArrayList.get(postions).getId());
-        mIntent.putExtra("detailDateTime", pageModelArrayList.get(postions).getDetailTime());
+        mIntent.putExtra("title", pageModelArrayList.get(position).getTitle());
+        mIntent.putExtra("newsid", pageModelArrayList.get(position).getId());
+        mIntent.putExtra("detailDateTime", pageModelArrayList.get(position).getDetailTime());
         // This second put replaces the value set just above under the same key, so the detail
         // screen receives the query URL for posts in the same category older than the tapped one.
-        mIntent.putExtra("detailDateTime", "https://www.newschannel.example/wp-json/wp/v2/posts?categories=" + selectedId + "&before=" + pageModelArrayList.get(postions).getDetailTime());
+        mIntent.putExtra("detailDateTime", "https://www.newschannel.example/wp-json/wp/v2/posts?categories=" + selectedId + "&before=" + pageModelArrayList.get(position).getDetailTime());
         mIntent.putExtra("channelId", titleId);
         startActivity(mIntent);
     }
