@@ -174,8 +174,7 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
                             mModel.setLinlUrl(mObject.getString("link"));
                         }
                         if (mObject.has("date")) {
-                            SimpleDateFormat simpleDateFormat;
-                            simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                             try {
                                 Date mDate = simpleDateFormat.parse(mObject.getString("date"));
                                 Calendar mCalendar = Calendar.getInstance();
@@ -253,8 +252,7 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
                             mModel.setLinlUrl(mObject.getString("link"));
                         }
                         if (mObject.has("date")) {
-                            SimpleDateFormat simpleDateFormat;
-                            simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                             try {
                                 Date mDate = simpleDateFormat.parse(mObject.getString("date"));
                                 Calendar mCalendar = Calendar.getInstance();

@@ -111,8 +111,7 @@ public class PollDetailActivity extends BaseActivity implements AnswerListAdapte
         if (ConnectionReceiver.isConnected()) {
             String mUrl = "https://www.newschannel.example/wp-json/newsapp/v1/get-poll/" + pollId;
             mQueue = CustomVolleyRequestQueue.getInstance(PollDetailActivity.this).getRequestQueue();
-            CustomJsonObjectRequest mRequest;
-            mRequest = new CustomJsonObjectRequest(Request.Method.GET, mUrl, null, response -> {
+            CustomJsonObjectRequest mRequest = new CustomJsonObjectRequest(Request.Method.GET, mUrl, null, response -> {
                 try {
                     // if response is not empty
                     if (response.length() > 0) {
