@@ -269,9 +269,9 @@ public class SearchActivity extends BaseActivity {
     }
 
     // API for fetching the image url of a media item
-    private void getImage(SearchModel model, String mMediaId) {
+    private void getImage(SearchModel model, String mediaId) {
         mQueue = CustomVolleyRequestQueue.getInstance(SearchActivity.this).getRequestQueue();
-        CustomJsonObjectRequest mRequest = new CustomJsonObjectRequest(Request.Method.GET, HOST + "wp/v2/media/" + mMediaId, null, response -> {
+        CustomJsonObjectRequest mRequest = new CustomJsonObjectRequest(Request.Method.GET, HOST + "wp/v2/media/" + mediaId, null, response -> {
             try {
                 model.setImage(response.getString("source_url"));
                 searchAdapter.notifyDataSetChanged();
