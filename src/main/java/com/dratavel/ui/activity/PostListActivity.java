@@ -265,9 +265,9 @@ public class PostListActivity extends BaseActivity implements PostListAdapter.Cl
     private void getUserDetails(String id, int itemPos) {
         try {
             mQueue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
-            String userList = "https://www.newsportal.example/wp-json/wp/v2/users/" + id;
+            String url = "https://www.newsportal.example/wp-json/wp/v2/users/" + id;
             CustomJsonObjectRequest jsObjRequest = new CustomJsonObjectRequest(Request.Method.GET,
-                    userList, null, response -> {
+                    url, null, response -> {
                 try {
                     if (response.has("name")) {
                         postModelArrayList.get(itemPos).setUserName(response.getString("name"));
@@ -429,8 +429,7 @@ public class PostListActivity extends BaseActivity implements PostListAdapter.Cl
     Fetches the featured image URL for the post at itemPos
      */
     private void getImage(String id, int itemPos) {
-        String image = "wp-json/wp/v2/media/" + id;
-        String url = "https://www.newsportal.example/" + image;
+        String url = "https://www.newsportal.example/wp-json/wp/v2/media/" + id;
         mQueue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         CustomJsonObjectRequest jsObjRequest = new CustomJsonObjectRequest(Request.Method.GET,
                 url, null, response ->
@@ -544,11 +543,10 @@ public class PostListActivity extends BaseActivity implements PostListAdapter.Cl
      */
     private void getVideoImage(String id, int itemPos) {
         try {
-            String image = "wp-json/wp/v2/media?parent=" + id;
             mQueue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
-            String userList = "https://www.newsportal.example/" + image;
+            String url = "https://www.newsportal.example/wp-json/wp/v2/media?parent=" + id;
             CustomJsonArrayRequest jsObjRequest = new CustomJsonArrayRequest(Request.Method.GET,
-                    userList, null, response -> {
+                    url, null, response -> {
                 try {
                     JSONObject result;
                     // Every video attachment found overwrites the image; the reply advances
