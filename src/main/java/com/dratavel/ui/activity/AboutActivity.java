@@ -42,7 +42,7 @@ public class AboutActivity extends BaseActivity {
     String image = null;
     RequestQueue mQueue;
     LinearLayout mPrgLout;
-    NestedScrollView mLoadingLout;
+    NestedScrollView mAboutLout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity {
 
         //Getting a progressbar and loading bar
         mPrgLout = findViewById(R.id.prgLout);
-        mLoadingLout = findViewById(R.id.aboutLout);
+        mAboutLout = findViewById(R.id.aboutLout);
 
         //Setting about us toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -174,7 +174,7 @@ public class AboutActivity extends BaseActivity {
                         }
                     }, error -> {
                 // No page: the links without the text, and the failure said.
-                mLoadingLout.setVisibility(View.VISIBLE);
+                mAboutLout.setVisibility(View.VISIBLE);
                 mPrgLout.setVisibility(View.GONE);
                 Toast.makeText(AboutActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
             });
@@ -216,7 +216,7 @@ public class AboutActivity extends BaseActivity {
                             }
 
                             //Setting the view
-                            mLoadingLout.setVisibility(View.VISIBLE);
+                            mAboutLout.setVisibility(View.VISIBLE);
                             mPrgLout.setVisibility(View.GONE);
 
                         } catch (Exception e) {
@@ -225,7 +225,7 @@ public class AboutActivity extends BaseActivity {
                     },
                     error -> {
                         // No logo: the text already loaded shows without it.
-                        mLoadingLout.setVisibility(View.VISIBLE);
+                        mAboutLout.setVisibility(View.VISIBLE);
                         mPrgLout.setVisibility(View.GONE);
                     });
 
