@@ -556,8 +556,8 @@ public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.
                                     // thousands separators, for example "\"1,234\"". Both the
                                     // quotes and the commas are stripped before parsing, which
                                     // gives 1234.
-                                    String count1 = response.replaceAll("^\"|\"$", "");
-                                    String views = count1.replaceAll(",", "");
+                                    String unquoted = response.replaceAll("^\"|\"$", "");
+                                    String views = unquoted.replaceAll(",", "");
                                     // A value that is not numeric throws here and is caught below,
                                     // so that row's view count stays unchanged.
                                     int viewsCnt = Integer.parseInt(views);
