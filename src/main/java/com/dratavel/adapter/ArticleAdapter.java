@@ -155,7 +155,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         ProgressBar progressBar;
         ProgressViewHolder(View view) {
             super(view);
-            progressBar  = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar  = view.findViewById(R.id.progressBar1);
         }
 
         void bind() {

@@ -281,7 +281,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
         ProgressBar progressBar;
         ProgressViewHolder(View view) {
             super(view);
-            progressBar  = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar  = view.findViewById(R.id.progressBar1);
         }
 
         void bind() {

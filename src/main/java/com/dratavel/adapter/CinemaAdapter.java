@@ -233,10 +233,10 @@ public class CinemaAdapter extends RecyclerView.Adapter {
             if (isTablet) {
                 // The image height is the display height divided by 3.1, for example 1920 / 3.1
                 // gives 619 pixels; tablet and phone now use the same divisor.
-                double dR = (double) height / 3.1;
+                double dR = height / 3.1;
                 params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) dR);
             } else {
-                double dR = (double) height / 3.1;
+                double dR = height / 3.1;
                 params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) dR);
             }
             mLatestNewsImage.setLayoutParams(params);

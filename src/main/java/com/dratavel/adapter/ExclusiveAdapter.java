@@ -223,10 +223,10 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
             if (isTablet) {
                 // The image height is the display height divided by 3.1, for example 2400 / 3.1
                 // gives 774 pixels, the same for both device kinds.
-                double dR = (double) height / 3.1;
+                double dR = height / 3.1;
                 params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) dR);
             } else {
-                double dR = (double) height / 3.1;
+                double dR = height / 3.1;
                 params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) dR);
             }
             mLatestNewsImage.setLayoutParams(params);

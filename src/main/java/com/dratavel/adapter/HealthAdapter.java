@@ -210,20 +210,20 @@ public class HealthAdapter extends RecyclerView.Adapter {
             super(view);
 
             root = view;
-            mLatestImage = (ImageView) view.findViewById(R.id.newsImage);
-            title = (TextView) view.findViewById(R.id.homeTitle);
-            date = (TextView) view.findViewById(R.id.hoursTime);
-            mShareItemClick = (ImageView) view.findViewById(R.id.shareClick);
+            mLatestImage = view.findViewById(R.id.newsImage);
+            title = view.findViewById(R.id.homeTitle);
+            date = view.findViewById(R.id.hoursTime);
+            mShareItemClick = view.findViewById(R.id.shareClick);
 
-            mVideoImage = (ImageView) view.findViewById(R.id.loadImage);
-            mLatestNewsImage = (ImageView) view.findViewById(R.id.newsDailyImage);
+            mVideoImage = view.findViewById(R.id.loadImage);
+            mLatestNewsImage = view.findViewById(R.id.newsDailyImage);
 
-            mLikeImageView = (ImageView) view.findViewById(R.id.heartLikeImg);
+            mLikeImageView = view.findViewById(R.id.heartLikeImg);
 
-            mLikeBtn = (ImageView) view.findViewById(R.id.like_btn);
+            mLikeBtn = view.findViewById(R.id.like_btn);
 
-            mViewCnt = (TextView) view.findViewById(R.id.views_cnt);
-            mLikeCnt = (TextView) view.findViewById(R.id.like_cnt);
+            mViewCnt = view.findViewById(R.id.views_cnt);
+            mLikeCnt = view.findViewById(R.id.like_cnt);
 
             view.setOnClickListener(this);
 
@@ -350,7 +350,7 @@ public class HealthAdapter extends RecyclerView.Adapter {
         AdsViewHolder(View view) {
             super(view);
             //find the ad view in the list layout
-            adView = (AdView) view.findViewById(R.id.adListLout);
+            adView = view.findViewById(R.id.adListLout);
 
         }
 
@@ -368,7 +368,7 @@ public class HealthAdapter extends RecyclerView.Adapter {
 
         ProgressViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar = view.findViewById(R.id.progressBar1);
         }
 
         void bind() {

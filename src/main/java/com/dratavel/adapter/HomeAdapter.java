@@ -135,7 +135,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
         }
 
         void bind() {
@@ -205,7 +205,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         AdsViewHolder(View v) {
             super(v);
 
-            adView=(AdView)v.findViewById(R.id.adListLout);
+            adView=v.findViewById(R.id.adListLout);
 
 
 
@@ -336,11 +336,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
              if (mContext.getResources().getBoolean(R.bool.isTablet)) {
 
                  layoutParams = new FrameLayout.LayoutParams(
-                         FrameLayout.LayoutParams.MATCH_PARENT, (int) ((double)height2/3.1));
+                         FrameLayout.LayoutParams.MATCH_PARENT, (int) (height2/3.1));
              } else {
 
                  layoutParams = new FrameLayout.LayoutParams(
-                         FrameLayout.LayoutParams.MATCH_PARENT,(int) ((double)height2/3.1));
+                         FrameLayout.LayoutParams.MATCH_PARENT,(int) (height2/3.1));
              }
              mLatestNewsImage.setLayoutParams(layoutParams);
          }

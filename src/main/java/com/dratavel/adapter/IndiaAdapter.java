@@ -179,16 +179,16 @@ public class IndiaAdapter extends RecyclerView.Adapter {
         IndiaViewHolder(View view) {
             super(view);
             root = view;
-            mLatestImage = (ImageView) view.findViewById(R.id.newsImage);
-            title = (TextView) view.findViewById(R.id.homeTitle);
-            date = (TextView) view.findViewById(R.id.hoursTime);
-            mShareItemClick = (ImageView) view.findViewById(R.id.shareClick);
-            mVideoImage = (ImageView) view.findViewById(R.id.loadImage);
-            mLatestNewsImage = (ImageView) view.findViewById(R.id.newsDailyImage);
-            mLikeImageView = (ImageView) view.findViewById(R.id.heartLikeImg);
-            mLikeBtn = (ImageView) view.findViewById(R.id.like_btn);
-            mViewCnt = (TextView) view.findViewById(R.id.views_cnt);
-            mLikeCnt = (TextView) view.findViewById(R.id.like_cnt);
+            mLatestImage = view.findViewById(R.id.newsImage);
+            title = view.findViewById(R.id.homeTitle);
+            date = view.findViewById(R.id.hoursTime);
+            mShareItemClick = view.findViewById(R.id.shareClick);
+            mVideoImage = view.findViewById(R.id.loadImage);
+            mLatestNewsImage = view.findViewById(R.id.newsDailyImage);
+            mLikeImageView = view.findViewById(R.id.heartLikeImg);
+            mLikeBtn = view.findViewById(R.id.like_btn);
+            mViewCnt = view.findViewById(R.id.views_cnt);
+            mLikeCnt = view.findViewById(R.id.like_cnt);
             // A tap anywhere on the row goes to click_listener. That listener must be set before
             // the first tap, because onClick calls it without a null check.
             view.setOnClickListener(this);
@@ -307,7 +307,7 @@ public class IndiaAdapter extends RecyclerView.Adapter {
 
         AdsViewHolder(View view) {
             super(view);
-            adView = (AdView) view.findViewById(R.id.adListLout);
+            adView = view.findViewById(R.id.adListLout);
         }
 
         void bind() {
@@ -324,7 +324,7 @@ public class IndiaAdapter extends RecyclerView.Adapter {
 
         ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
         }
 
         void bind() {

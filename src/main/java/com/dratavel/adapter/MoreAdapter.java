@@ -133,11 +133,11 @@ public class MoreAdapter extends RecyclerView.Adapter{
             if (mContext.getResources().getBoolean(R.bool.isTablet)) {
                 mParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        (int) ((double) pixel_height / 3.1));
+                        (int) (pixel_height / 3.1));
             } else {
                 mParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        (int) ((double) pixel_height / 3.1));
+                        (int) (pixel_height / 3.1));
             }
             mLatestNewsImage.setLayoutParams(mParams);
             // Titles are parsed as HTML, so entities and tags in the title render as styled text.

@@ -201,7 +201,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
 
         LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
 
         void bind() {

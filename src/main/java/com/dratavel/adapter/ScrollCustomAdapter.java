@@ -69,7 +69,7 @@ public abstract class ScrollCustomAdapter extends RecyclerView.Adapter<ScrollCus
         public CustomViewHolder(View view) {
             super(view);
             // The name and icon views stay null; only txtWatcher is looked up.
-            txt_percantage_price = (TextView) view.findViewById(R.id.txtWatcher);
+            txt_percantage_price = view.findViewById(R.id.txtWatcher);
 
 
         }

@@ -188,23 +188,23 @@ public class SportsAdapter extends RecyclerView.Adapter {
             super(itemView);
             root = itemView;
 
-            this.mLatestImage = (ImageView) itemView
+            this.mLatestImage = itemView
                     .findViewById(R.id.newsImage);
-            this.title = (TextView) itemView.findViewById(R.id.homeTitle);
-            this.date = (TextView) itemView.findViewById(R.id.hoursTime);
-            this.mShareItemClick = (ImageView) itemView.findViewById(R.id.shareClick);
+            this.title = itemView.findViewById(R.id.homeTitle);
+            this.date = itemView.findViewById(R.id.hoursTime);
+            this.mShareItemClick = itemView.findViewById(R.id.shareClick);
 
-            this.mVideoImage = (ImageView) itemView.findViewById(R.id.loadImage);
-            this.mLatestNewsImage = (ImageView) itemView
+            this.mVideoImage = itemView.findViewById(R.id.loadImage);
+            this.mLatestNewsImage = itemView
                     .findViewById(R.id.newsDailyImage);
 
-            this.mLikeImageView = (ImageView) itemView.findViewById(R.id
+            this.mLikeImageView = itemView.findViewById(R.id
                     .heartLikeImg);
-            this.mLikeBtn = (ImageView) itemView.findViewById(R.id
+            this.mLikeBtn = itemView.findViewById(R.id
                     .like_btn);
-            this.mViewCnt = (TextView) itemView.findViewById(R.id
+            this.mViewCnt = itemView.findViewById(R.id
                     .views_cnt);
-            this.mLikeCnt = (TextView) itemView.findViewById(R.id
+            this.mLikeCnt = itemView.findViewById(R.id
                     .like_cnt);
             root.setOnClickListener(this);
         }

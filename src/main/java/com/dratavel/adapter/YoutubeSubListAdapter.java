@@ -92,9 +92,9 @@ public class YoutubeSubListAdapter extends RecyclerView.Adapter<YoutubeSubListAd
         CustomViewHolder(View view) {
             super(view);
             this.root = view;
-            mNewsImage = (ImageView) view.findViewById(R.id.newsImage);
-            mNewsTitle = (TextView) view.findViewById(R.id.titleSub);
-            mNewsubTime = (TextView) view.findViewById(R.id.hoursYoutube);
+            mNewsImage = view.findViewById(R.id.newsImage);
+            mNewsTitle = view.findViewById(R.id.titleSub);
+            mNewsubTime = view.findViewById(R.id.hoursYoutube);
             view.setOnClickListener(CustomViewHolder.this);
 
         }
