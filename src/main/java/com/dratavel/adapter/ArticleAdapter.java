@@ -124,7 +124,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         } catch (Exception e){
             e.fillInStackTrace();
         }
-        return 0;
+        return LIST_ITEM;
 
     }
 

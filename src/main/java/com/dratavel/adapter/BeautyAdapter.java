@@ -143,7 +143,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
        } catch (Exception e){
             e.fillInStackTrace();
        }
-       return 0;
+       return LIST_ITEM;
     }
 
     /** The list entry that an adapter position shows: positions after each ad row move back by one. */

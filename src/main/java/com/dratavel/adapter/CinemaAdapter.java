@@ -37,10 +37,6 @@ public class CinemaAdapter extends RecyclerView.Adapter {
     private ICinemaListener click_listener;
     private ICinemaShareListener iCinemaShareListener;
     private ILikeListener iLikeListener;
-    /**
-     * These values must match the numbers returned by getItemViewType, which uses literals rather
-     * than these constants.
-     */
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     private final int AD_TYPE = 2;
@@ -103,11 +99,11 @@ public class CinemaAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
-        int viewType = 0;
+        int viewType = VIEW_PROG;
         try {
             // an ad slot after every five entries
-            viewType = position % 6 == 5 ? 2 :
-                    (categoryModels.get(index(position)) != null ? 1 : 0);
+            viewType = position % 6 == 5 ? AD_TYPE :
+                    (categoryModels.get(index(position)) != null ? VIEW_ITEM : VIEW_PROG);
         } catch (Exception e) {
             // An out-of-range position or a null list lands here and yields 0, the progress row.
             e.fillInStackTrace();

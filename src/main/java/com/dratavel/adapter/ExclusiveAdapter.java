@@ -35,9 +35,6 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
      */
     private IWorldListener click_listener;
     private IWorldShareListener iWorldShareListener;
-    /**
-     * These values must match the literals returned by getItemViewType.
-     */
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     private final int AD_TYPE = 2;
@@ -71,11 +68,11 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // Example: positions 0 to 4 are items, 5 and 11 are ads; a null entry or a failed lookup
         // returns 0, the progress row.
-        int viewType = 0;
+        int viewType = VIEW_PROG;
         try {
             // an ad slot after every five entries
-            viewType = position % 6 == 5 ? 2 :
-                    (categoryModels.get(index(position)) != null ? 1 : 0);
+            viewType = position % 6 == 5 ? AD_TYPE :
+                    (categoryModels.get(index(position)) != null ? VIEW_ITEM : VIEW_PROG);
 
 
         } catch (Exception e) {

@@ -182,7 +182,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 
         // Reached only when the lookup throws, for example when the list is null or the position
         // is out of range. 0 equals VIEW_PROG, so such a row shows a spinner.
-        return 0;
+        return VIEW_PROG;
     }
 
     /** The list entry that an adapter position shows: positions after each ad row move back by one. */

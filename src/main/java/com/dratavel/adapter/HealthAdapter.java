@@ -144,7 +144,7 @@ public class HealthAdapter extends RecyclerView.Adapter {
         }
         // Reached only when the lookup throws. 0 is LIST_ITEM here, so binding such a row would
         // try to use a model that was never readable.
-        return 0;
+        return LIST_ITEM;
     }
 
     /** The list entry that an adapter position shows: positions after each ad row move back by one. */

@@ -30,10 +30,6 @@ import java.util.ArrayList;
  */
 public class TamilAdapter extends RecyclerView.Adapter {
     private Context mContext;
-    /**
-     * The view-type values 0, 1 and 2 are repeated as literals in the switch in onBindViewHolder,
-     * so changing any of them means changing both places.
-     */
     private final int VIEW_ITEM=1;
     private final int VIEW_PROG=0;
     private final int AD_TYPE=2;
@@ -78,14 +74,13 @@ public class TamilAdapter extends RecyclerView.Adapter {
             // even though they ignore it. An ad row has no model.
             HomeModel model = position % 6 == 5 ? null : categoryModels.get(index(position));
             switch (holder.getItemViewType()) {
-                // The literals match VIEW_PROG, VIEW_ITEM and AD_TYPE.
-                case 0:
+                case VIEW_PROG:
                     ((ProgressViewHolder) holder).bind();
                     break;
-                case 1:
+                case VIEW_ITEM:
                     ((TamilViewHolder) holder).bind(model);
                     break;
-                case 2:
+                case AD_TYPE:
                     ((AdsViewHolder) holder).bind();
             }
         } catch (Exception e) {
@@ -123,7 +118,7 @@ public class TamilAdapter extends RecyclerView.Adapter {
             // An out-of-range index or a null list falls through to 0, which is VIEW_PROG here.
             e.fillInStackTrace();
         }
-        return 0;
+        return VIEW_PROG;
     }
 
     /** The list entry that an adapter position shows: positions after each ad row move back by one. */

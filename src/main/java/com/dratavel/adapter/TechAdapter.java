@@ -123,7 +123,7 @@ public class TechAdapter extends RecyclerView.Adapter {
             e.fillInStackTrace();
         }
         // The fallback 0 is LIST_ITEM here, not progress as in TamilAdapter.
-        return 0;
+        return LIST_ITEM;
     }
 
     /** The list entry that an adapter position shows: positions after each ad row move back by one. */

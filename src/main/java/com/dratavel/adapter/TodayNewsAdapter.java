@@ -87,7 +87,7 @@ public class TodayNewsAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             e.fillInStackTrace();
         }
-        return 0;
+        return LIST_ITEM;
     }
 
     @Override

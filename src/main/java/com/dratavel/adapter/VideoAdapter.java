@@ -105,7 +105,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             e.fillInStackTrace();
         }
-        return 0;
+        return VIEW_PROG;
     }
 
     @Override

@@ -120,7 +120,7 @@ public class WebExclusiveAdapter extends RecyclerView.Adapter {
         }
         // On failure 0 is returned, which is LIST_ITEM here, so a bad position falls back to a
         // news row.
-        return 0;
+        return LIST_ITEM;
     }
 
     /** The list entry that an adapter position shows: positions after each ad row move back by one. */

@@ -77,12 +77,12 @@ public class WorldAdapter extends RecyclerView.Adapter {
             } else if(categoryModels.get(index(position))!=null){
                 return VIEW_ITEM;
             }else
-                return 0;
+                return VIEW_PROG;
         }catch(Exception e){
             e.fillInStackTrace();
         }
         // An exception here, such as an out-of-range index, gives VIEW_PROG and shows a spinner.
-        return 0;
+        return VIEW_PROG;
     }
 
     @Override
