@@ -136,11 +136,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         this.click_listener = click_listener;
     }
 
-    public void setOnFavoriteLikeListner(IFavoriteLikeListener iArticleLikeListener) {
+    public void setOnFavoriteLikeListener(IFavoriteLikeListener iArticleLikeListener) {
         this.iArticleLikeListener = iArticleLikeListener;
     }
 
-    public void setOnFavoriteShareListner(IFavoriteShareListener iArticleShareListener) {
+    public void setOnFavoriteShareListener(IFavoriteShareListener iArticleShareListener) {
         this.iArticleShareListener = iArticleShareListener;
     }
 
@@ -192,7 +192,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 
 
     public interface IFavoriteListener {
-        void onFavicleClick(int position, View v);
+        void onFavoriteClick(int position, View v);
     }
 
     public interface IFavoriteLikeListener {
@@ -359,7 +359,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            click_listener.onFavicleClick(index(getAdapterPosition()), view);
+            click_listener.onFavoriteClick(index(getAdapterPosition()), view);
         }
     }
 

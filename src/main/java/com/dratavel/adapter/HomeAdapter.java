@@ -194,7 +194,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         this.iHeartLikeListener = click;
     }
 
-    public void setOnShareeListener(IHomeShareListener click) {
+    public void setOnShareListener(IHomeShareListener click) {
         this.iHomeShareListener = click;
     }
 

@@ -238,10 +238,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.CustomVi
         ProgramAdapter.click_listener = click_listener;
     }
 
-    /**
-     * The method name's spelling is part of the public API; callers use it as written.
-     */
-    public void setOnProgramLikeListeer(IProgramLikeListener click_like_listener) {
+    public void setOnProgramLikeListener(IProgramLikeListener click_like_listener) {
         ProgramAdapter.iProgramLikeListener = click_like_listener;
     }
 

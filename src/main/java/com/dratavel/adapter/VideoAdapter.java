@@ -143,11 +143,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     public interface IVideoListener {
-        void onVideiClick(int position, View v);
+        void onVideoClick(int position, View v);
     }
 
     public interface IVideoLikeListener {
-        void onVideoClick(int position, View v);
+        void onVideoLikeClick(int position, View v);
     }
 
     public interface IVideoShareListener {
@@ -276,14 +276,14 @@ public class VideoAdapter extends RecyclerView.Adapter {
             // The handlers are reattached per bind and read the listeners at click time; an unset
             // one throws.
             mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(index(getAdapterPosition()), v));
-            mLikeImageView.setOnClickListener(v -> iVideoLikeListener.onVideoClick(index(getAdapterPosition()), v));
+            mLikeImageView.setOnClickListener(v -> iVideoLikeListener.onVideoLikeClick(index(getAdapterPosition()), v));
             mShareItemClick.setOnClickListener(v -> iVideoShareListener.onVideoShareClick(index(getAdapterPosition()), v));
         }
 
         @Override
         public void onClick(View v) {
             // The list index can be NO_POSITION (-1) while layout is changing.
-            click_listener.onVideiClick(index(getAdapterPosition()), v);
+            click_listener.onVideoClick(index(getAdapterPosition()), v);
         }
     }
 

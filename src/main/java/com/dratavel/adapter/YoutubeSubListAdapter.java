@@ -51,10 +51,10 @@ public class YoutubeSubListAdapter extends RecyclerView.Adapter<YoutubeSubListAd
     }
 
     @Override
-    public CustomViewHolder onCreateViewHolder(ViewGroup paret, int viewType) {
+    public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing the parent with attachToRoot false lets the row take its layout params from the
         // RecyclerView without being added twice.
-        View view = mInflater.inflate(R.layout.list_next_item, paret, false);
+        View view = mInflater.inflate(R.layout.list_next_item, parent, false);
         mHolder = new CustomViewHolder(view);
 
         return mHolder;

@@ -127,7 +127,7 @@ public class FavoriteFragment extends BaseFragment {
         favoriteAdapter = new FavoriteAdapter(getActivity(), categoryModels);
         mFavoriteItemLst.setAdapter(favoriteAdapter);
 
-        favoriteAdapter.setOnFavoriteLikeListner((Position, type) -> {
+        favoriteAdapter.setOnFavoriteLikeListener((Position, type) -> {
 
             // isAlreadyAdded returns the stored id or null. A match means the tap removes the
             // favourite. Otherwise the post is stored again.
@@ -207,7 +207,7 @@ public class FavoriteFragment extends BaseFragment {
             }
         });
 
-        favoriteAdapter.setOnFavoriteShareListner((Position, shareUser) -> {
+        favoriteAdapter.setOnFavoriteShareListener((Position, shareUser) -> {
 
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");

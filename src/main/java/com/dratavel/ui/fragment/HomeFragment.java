@@ -299,7 +299,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
         });
 
         //This is for share the post
-        homeAdapter.setOnShareeListener((position, view13) -> {
+        homeAdapter.setOnShareListener((position, view13) -> {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");

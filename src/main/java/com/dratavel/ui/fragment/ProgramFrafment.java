@@ -114,7 +114,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
         // Toggles the local favourite for post [position] of group [position1]. isAlreadyAdded
         // returns the stored id, or null when the post is absent. A matching id means unlike,
         // anything else means like.
-        programAdapter.setOnProgramLikeListeer((position, position1, view12) -> {
+        programAdapter.setOnProgramLikeListener((position, position1, view12) -> {
             String title = mFavouriteViewModel.isAlreadyAdded(homeModelArrayList.get(position1).getPageModels().get(position).getId());
             FavouriteDao favouriteDao = new FavouriteDao();
             favouriteDao.setId(homeModelArrayList.get(position1).getPageModels().get(position).getId());

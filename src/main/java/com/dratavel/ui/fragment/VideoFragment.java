@@ -396,7 +396,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
      * posts query limited to the same categories and to posts before the row's detail time.
      */
     @Override
-    public void onVideiClick(int position, View view) {
+    public void onVideoClick(int position, View view) {
         if (ConnectionReceiver.isConnected()) {
         Intent detailPage = new Intent(getActivity(), DetailPageActivity.class);
         detailPage.putExtra("title", "வீடியோ");
