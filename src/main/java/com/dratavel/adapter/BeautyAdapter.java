@@ -39,7 +39,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
 
     private final int VIEW_PROG = 1;
     private final int AD_TYPE=2;
-    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iIndiaLikeListener;
     private IIndiaShareListener iIndiaShareListener;
     private ILikeListener iLikeListener;
 
@@ -263,7 +263,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
             });
 
             mLikeImageView.setOnClickListener(view -> {
-                iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
+                iIndiaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
             });
 
             mShareItemClick.setOnClickListener(view -> {
@@ -312,7 +312,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
     }
 
     public void setOnIndiaLikeListener(IIndiaLikeListener mlListener) {
-        iCinemaLikeListener = mlListener;
+        iIndiaLikeListener = mlListener;
     }
 
     public void setOnShareIndiaListener (IIndiaShareListener mShareListener) {

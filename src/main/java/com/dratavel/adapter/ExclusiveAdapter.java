@@ -125,10 +125,8 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
         this.click_listener = clickListener;
     }
 
-    public void setOnIndiaLikeListener(IWorldLikeListener indiaLikeListener) {
-        // The liked-state listener uses the IWorldLikeListener type even though the setter is
-        // named for India.
-        this.iWorldLikeListener = indiaLikeListener;
+    public void setOnWorldLikeListener(IWorldLikeListener worldLikeListener) {
+        this.iWorldLikeListener = worldLikeListener;
     }
 
     public void setOnWorldShareListener(IWorldShareListener worldShareListener) {
@@ -148,7 +146,7 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
     }
 
     public interface IWorldLikeListener {
-        void onWorldClick(int position, View v);
+        void onWorldLikeClick(int position, View v);
     }
 
     public interface IWorldShareListener {
@@ -291,7 +289,7 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
 
             // Tapping with no listener registered throws a NullPointerException.
             mLikeBtn.setOnClickListener(view -> iLikeListener.onLikeClick(index(getAdapterPosition()), view));
-            mLikeImageView.setOnClickListener(view -> iWorldLikeListener.onWorldClick(index(getAdapterPosition()), view));
+            mLikeImageView.setOnClickListener(view -> iWorldLikeListener.onWorldLikeClick(index(getAdapterPosition()), view));
             mShareItemClick.setOnClickListener(view -> iWorldShareListener.onWorldShareClick(index(getAdapterPosition()), view));
         }
 

@@ -37,8 +37,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
      * Each adapter has its own listeners.
      */
     private IFavoriteListener click_listener;
-    private IFavoriteLikeListener iArticleLikeListener;
-    private IFavoriteShareListener iArticleShareListener;
+    private IFavoriteLikeListener iFavoriteLikeListener;
+    private IFavoriteShareListener iFavoriteShareListener;
     private ILikeListener iLikeListener;
     /**
      * Held by reference, not copied; the caller's changes show once it notifies the adapter.
@@ -136,12 +136,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         this.click_listener = click_listener;
     }
 
-    public void setOnFavoriteLikeListener(IFavoriteLikeListener iArticleLikeListener) {
-        this.iArticleLikeListener = iArticleLikeListener;
+    public void setOnFavoriteLikeListener(IFavoriteLikeListener iFavoriteLikeListener) {
+        this.iFavoriteLikeListener = iFavoriteLikeListener;
     }
 
-    public void setOnFavoriteShareListener(IFavoriteShareListener iArticleShareListener) {
-        this.iArticleShareListener = iArticleShareListener;
+    public void setOnFavoriteShareListener(IFavoriteShareListener iFavoriteShareListener) {
+        this.iFavoriteShareListener = iFavoriteShareListener;
     }
 
 
@@ -352,8 +352,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
             mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(index(getAdapterPosition()), v));
 
 
-            mLikeImageView.setOnClickListener(view -> iArticleLikeListener.onFavLikeClick(index(getAdapterPosition()), view));
-            mShareItemClick.setOnClickListener(view -> iArticleShareListener.onFavShareClick(index(getAdapterPosition()), view));
+            mLikeImageView.setOnClickListener(view -> iFavoriteLikeListener.onFavLikeClick(index(getAdapterPosition()), view));
+            mShareItemClick.setOnClickListener(view -> iFavoriteShareListener.onFavShareClick(index(getAdapterPosition()), view));
 
         }
 

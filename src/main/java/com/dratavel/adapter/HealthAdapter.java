@@ -41,7 +41,7 @@ public class HealthAdapter extends RecyclerView.Adapter {
      * Each adapter has its own listeners.
      */
     private IIndiaListener click_listener;
-    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iIndiaLikeListener;
     private IIndiaShareListener iIndiaShareListener;
     private ILikeListener iLikeListener;
     private ArrayList<HomeModel> categoryModels;
@@ -157,8 +157,8 @@ public class HealthAdapter extends RecyclerView.Adapter {
         this.click_listener = click_listener;
     }
 
-    public void setOnIndiaLikeListener(IIndiaLikeListener iCinemaLikeListener) {
-        this.iCinemaLikeListener = iCinemaLikeListener;
+    public void setOnIndiaLikeListener(IIndiaLikeListener iIndiaLikeListener) {
+        this.iIndiaLikeListener = iIndiaLikeListener;
     }
 
     public void setOnShareIndiaListener(IIndiaShareListener iIndiaShareListener) {
@@ -330,7 +330,7 @@ public class HealthAdapter extends RecyclerView.Adapter {
             // view is tapped.
             mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(index(getAdapterPosition()), v));
 
-            mLikeImageView.setOnClickListener(view -> iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view));
+            mLikeImageView.setOnClickListener(view -> iIndiaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view));
             mShareItemClick.setOnClickListener(view -> iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), view));
 
 

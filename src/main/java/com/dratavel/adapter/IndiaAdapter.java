@@ -35,7 +35,7 @@ public class IndiaAdapter extends RecyclerView.Adapter {
      * Each adapter has its own listeners.
      */
     private IIndiaListener click_listener;
-    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iIndiaLikeListener;
     private IIndiaShareListener iIndiaShareListener;
     private ILikeListener iLikeListener;
 
@@ -147,7 +147,7 @@ public class IndiaAdapter extends RecyclerView.Adapter {
     }
 
     public void setOnIndiaLikeListener(IIndiaLikeListener listener) {
-        this.iCinemaLikeListener = listener;
+        this.iIndiaLikeListener = listener;
     }
 
     public interface IIndiaShareListener {
@@ -289,7 +289,7 @@ public class IndiaAdapter extends RecyclerView.Adapter {
                 iLikeListener.onLikeClick(index(getAdapterPosition()), view);
             });
             mLikeImageView.setOnClickListener(view -> {
-                iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
+                iIndiaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
             });
             mShareItemClick.setOnClickListener(view -> {
                 iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), view);

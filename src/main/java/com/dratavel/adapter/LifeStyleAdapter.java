@@ -49,14 +49,14 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
         this.click_listener = listener;
     }
 
-    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iIndiaLikeListener;
 
     public interface IIndiaLikeListener {
         void onIndiaLikeClick(int position, View v);
     }
 
     public void setOnIndiaLikeListener(IIndiaLikeListener listener) {
-        this.iCinemaLikeListener = listener;
+        this.iIndiaLikeListener = listener;
     }
 
     private IIndiaShareListener iIndiaShareListener;
@@ -284,7 +284,7 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
                 iLikeListener.onLikeClick(index(getAdapterPosition()), view);
             });
             mLikeImageView.setOnClickListener(view -> {
-                iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
+                iIndiaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
             });
             mShareItemClick.setOnClickListener(view -> {
                 iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), view);

@@ -33,7 +33,7 @@ public class SportsAdapter extends RecyclerView.Adapter {
      * Each adapter has its own listeners.
      */
     private IIndiaListener click_listener;
-    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iIndiaLikeListener;
     private IIndiaShareListener iIndiaShareListener;
     private ILikeListener iLikeListener;
     private ArrayList<HomeModel> categoryModels;
@@ -144,7 +144,7 @@ public class SportsAdapter extends RecyclerView.Adapter {
     }
 
     public void setOnIndiaLikeListener(IIndiaLikeListener indiaLikeListener) {
-        this.iCinemaLikeListener = indiaLikeListener;
+        this.iIndiaLikeListener = indiaLikeListener;
     }
 
     public void setOnShareIndiaListener(IIndiaShareListener indiaShareListener) {
@@ -329,7 +329,7 @@ public class SportsAdapter extends RecyclerView.Adapter {
                          public void onClick(View view) {
                              // The like-image click goes to the listener set through
                              // setOnIndiaLikeListener; it throws if that listener was never set.
-                             iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()),
+                             iIndiaLikeListener.onIndiaLikeClick(index(getAdapterPosition()),
                                      view);
                          }
                      }

@@ -43,7 +43,7 @@ public class TechAdapter extends RecyclerView.Adapter {
      * Each adapter has its own listeners.
      */
     private IIndiaListener click_listener;
-    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iIndiaLikeListener;
     private IIndiaShareListener iIndiaShareListener;
     private ILikeListener iLikeListener;
 
@@ -240,7 +240,7 @@ public class TechAdapter extends RecyclerView.Adapter {
             // Listeners are looked up at click time and get the list index, which can be
             // NO_POSITION (-1) during layout changes.
             mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(index(getAdapterPosition()),v));
-            mLikeImageView.setOnClickListener(v -> iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), v));
+            mLikeImageView.setOnClickListener(v -> iIndiaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), v));
             mShareItemClick.setOnClickListener(v -> iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), v));
         }
 
@@ -257,7 +257,7 @@ public class TechAdapter extends RecyclerView.Adapter {
     }
 
     public void setOnIndiaLikeListener(IIndiaLikeListener listener){
-        iCinemaLikeListener = listener;
+        iIndiaLikeListener = listener;
     }
 
     public void setOnShareIndiaListener(IIndiaShareListener listener){

@@ -36,7 +36,7 @@ public class TodayNewsAdapter extends RecyclerView.Adapter {
      * Each adapter has its own four listeners.
      */
     private IIndiaListener click_listener;
-    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iIndiaLikeListener;
     private IIndiaShareListener iIndiaShareListener;
     private ILikeListener iLikeListener;
 
@@ -126,12 +126,12 @@ public class TodayNewsAdapter extends RecyclerView.Adapter {
         return position - position / 6;
     }
 
-    public void setOnIndiaListener(IIndiaListener myOnCompanyClickListener) {
-        click_listener = myOnCompanyClickListener;
+    public void setOnIndiaListener(IIndiaListener listener) {
+        click_listener = listener;
     }
 
-    public void setOnIndiaLikeListener(IIndiaLikeListener myOnCompanyLikeClickListener) {
-        iCinemaLikeListener = myOnCompanyLikeClickListener;
+    public void setOnIndiaLikeListener(IIndiaLikeListener listener) {
+        iIndiaLikeListener = listener;
     }
 
     public void setOnShareIndiaListener(IIndiaShareListener shareListener) {
@@ -281,7 +281,7 @@ public class TodayNewsAdapter extends RecyclerView.Adapter {
             // The click handlers are set on every bind and read the listeners when clicked; an
             // unset listener throws inside the click.
             mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(index(getAdapterPosition()), v));
-            mLikeImageView.setOnClickListener(v -> iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), v));
+            mLikeImageView.setOnClickListener(v -> iIndiaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), v));
             mShareItemClick.setOnClickListener(v -> iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), v));
         }
 

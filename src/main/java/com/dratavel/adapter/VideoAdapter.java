@@ -126,12 +126,12 @@ public class VideoAdapter extends RecyclerView.Adapter {
         return position - position / 6;
     }
 
-    public void setOnVideoListener(IVideoListener myOnCompanyClickListener) {
-        click_listener = myOnCompanyClickListener;
+    public void setOnVideoListener(IVideoListener listener) {
+        click_listener = listener;
     }
 
-    public void setOnIndiaLikeListener(IVideoLikeListener myOnCompanyLikeClickListener) {
-        iVideoLikeListener = myOnCompanyLikeClickListener;
+    public void setOnVideoLikeListener(IVideoLikeListener listener) {
+        iVideoLikeListener = listener;
     }
 
     public void setOnVideoShareListener(IVideoShareListener shareListener) {

@@ -34,7 +34,7 @@ public class WebExclusiveAdapter extends RecyclerView.Adapter {
      * Each adapter has its own four listeners.
      */
     private ILikeListener iLikeListener;
-    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iIndiaLikeListener;
     private IIndiaListener click_listener;
     private IIndiaShareListener iIndiaShareListener;
 
@@ -135,7 +135,7 @@ public class WebExclusiveAdapter extends RecyclerView.Adapter {
 
     //set onLike Listener for activity....
     public void setOnIndiaLikeListener(IIndiaLikeListener iIndiaLikeListener) {
-        iCinemaLikeListener = iIndiaLikeListener;
+        this.iIndiaLikeListener = iIndiaLikeListener;
     }
 
     //set onShare Listener for activity....
@@ -293,7 +293,7 @@ public class WebExclusiveAdapter extends RecyclerView.Adapter {
 
             //for like
             mLikeImageView.setOnClickListener(view -> {
-                iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
+                iIndiaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
             });
 
             mShareItemClick.setOnClickListener(view -> {

@@ -128,10 +128,7 @@ public class WorldAdapter extends RecyclerView.Adapter {
         click_listener=iWorldListener;
     }
 
-    /**
-     * Despite its name this sets the World like listener, not an India one.
-     */
-    public void setOnIndiaLikeListener(IWorldLikeListener iWorldLikeListener) {
+    public void setOnWorldLikeListener(IWorldLikeListener iWorldLikeListener) {
         this.iWorldLikeListener = iWorldLikeListener;
     }
 
@@ -150,7 +147,7 @@ public class WorldAdapter extends RecyclerView.Adapter {
 
     //OnWorldLikeListener interface
     public interface IWorldLikeListener{
-        void onWorldClick(int position, View v);
+        void onWorldLikeClick(int position, View v);
     }
 
     //OnLikeListener
@@ -271,7 +268,7 @@ public class WorldAdapter extends RecyclerView.Adapter {
             });
 
             //for like
-            mLikeImageView.setOnClickListener(view -> iWorldLikeListener.onWorldClick(index(getAdapterPosition()),view));
+            mLikeImageView.setOnClickListener(view -> iWorldLikeListener.onWorldLikeClick(index(getAdapterPosition()),view));
             mShareItemClick.setOnClickListener(view -> {
                 iWorldShareListener.onWorldShareClick(index(getAdapterPosition()),view);
             });

@@ -121,7 +121,7 @@ public class ExclusiveActivity extends BaseActivity implements ExclusiveAdapter.
             }, 1500);
         }));
 
-        exclusiveAdapter.setOnIndiaLikeListener((position, view) -> {
+        exclusiveAdapter.setOnWorldLikeListener((position, view) -> {
             // isAlreadyAdded returns the stored id for a liked post, or null when there is none. A
             // match means the tap un-likes the post; anything else means it likes it.
             String checkLikeStatus = mFavouriteViewModel.isAlreadyAdded(exclusiveModelArray.get(position).getId());

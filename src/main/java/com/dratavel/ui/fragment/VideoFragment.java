@@ -176,7 +176,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         mRecyclerList.setItemAnimator(null);
         mRecyclerList.setAdapter(newsAdapter);
 
-        newsAdapter.setOnIndiaLikeListener((position, view1) -> {
+        newsAdapter.setOnVideoLikeListener((position, view1) -> {
             // isAlreadyAdded returns the stored id for a post, or null. A matching id means the
             // post is already a favourite, so it is deleted. Otherwise a FavouriteDao with like id
             // "1" is inserted. The row's isLiked flag is updated to match in both cases.

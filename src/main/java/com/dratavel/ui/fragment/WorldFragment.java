@@ -239,7 +239,7 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
 
         // Favourite toggle: the local favourites store decides whether the tap adds or removes the
         // post, and isLiked on the model mirrors that as "1" or "0".
-        newsAdapter.setOnIndiaLikeListener((position, view1) -> {
+        newsAdapter.setOnWorldLikeListener((position, view1) -> {
 
             // isAlreadyAdded yields a stored id for this post, or null when there is none.
             String checkLst = mFavouriteViewModel.isAlreadyAdded(worldModelList.get(position).getId());
