@@ -158,8 +158,8 @@ public class MoreAdapter extends RecyclerView.Adapter{
 
             // Click listeners are reattached on every bind and report the holder's current adapter
             // position, which is -1 if the row was removed before the click.
-            mLikeImageView.setOnClickListener(view1 -> {
-                iSearchLikeListener.onMoreLikeClick(getAdapterPosition(), view1);
+            mLikeImageView.setOnClickListener(view -> {
+                iSearchLikeListener.onMoreLikeClick(getAdapterPosition(), view);
             });
 
             mShareItemClick.setOnClickListener(view -> {

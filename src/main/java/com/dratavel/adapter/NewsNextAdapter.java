@@ -28,7 +28,7 @@ public class NewsNextAdapter extends RecyclerView.Adapter<NewsNextAdapter.Custom
      * Starts as an empty list so the no-argument constructor yields zero rows rather than a null
      * list.
      */
-    List<MoreModel> brandCollectionList = Collections.emptyList();
+    List<MoreModel> moreModels = Collections.emptyList();
     private CustomViewHolder mHolder;
     /**
      * A row click before setOnNextClickListener runs throws a NullPointerException.
@@ -45,9 +45,9 @@ public class NewsNextAdapter extends RecyclerView.Adapter<NewsNextAdapter.Custom
     public NewsNextAdapter() {
     }
 
-    public NewsNextAdapter(Context context, List<MoreModel> carCollectionList) {
+    public NewsNextAdapter(Context context, List<MoreModel> moreModels) {
         this.mInflater = LayoutInflater.from(context);
-        this.brandCollectionList = carCollectionList;
+        this.moreModels = moreModels;
         mContext = context;
     }
 
@@ -64,16 +64,16 @@ public class NewsNextAdapter extends RecyclerView.Adapter<NewsNextAdapter.Custom
     public void onBindViewHolder(CustomViewHolder holder, int position) {
         // Title is parsed as HTML; the list is indexed three times per bind, so it must not change
         // while binding.
-        holder.title.setText(Html.fromHtml(brandCollectionList.get(position).getTitle()));
-        holder.date.setText(brandCollectionList.get(position).getDate());
+        holder.title.setText(Html.fromHtml(moreModels.get(position).getTitle()));
+        holder.date.setText(moreModels.get(position).getDate());
         RequestOptions options = new RequestOptions();
         options.placeholder(R.drawable.ic_app_grey);
-        Glide.with(mContext).load(brandCollectionList.get(position).getImage()).apply(options).into(holder.mNewsImage);
+        Glide.with(mContext).load(moreModels.get(position).getImage()).apply(options).into(holder.mNewsImage);
     }
 
     @Override
     public int getItemCount() {
-        return brandCollectionList.size();
+        return moreModels.size();
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

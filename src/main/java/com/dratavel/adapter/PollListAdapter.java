@@ -37,9 +37,9 @@ public class PollListAdapter extends RecyclerView.Adapter<PollListAdapter.Custom
     public PollListAdapter() {
     }
 
-    public PollListAdapter(Context context, List<PollModel> carCollectionList) {
+    public PollListAdapter(Context context, List<PollModel> pollModels) {
         this.mInflater = LayoutInflater.from(context);
-        this.CollectionList = carCollectionList;
+        this.CollectionList = pollModels;
         mContext = context;
     }
 

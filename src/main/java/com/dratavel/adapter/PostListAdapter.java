@@ -52,9 +52,9 @@ public class PostListAdapter extends RecyclerView.Adapter {
         return data_collection.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
-    public PostListAdapter(RecyclerView recyclerView, Context context, List<PostModel> carCollectionList) {
+    public PostListAdapter(RecyclerView recyclerView, Context context, List<PostModel> postModels) {
         this.mInflater = LayoutInflater.from(context);
-        this.data_collection = carCollectionList;
+        this.data_collection = postModels;
         this.mContext = context;
         // The view must already have a LinearLayoutManager; another manager type makes this cast
         // throw.
@@ -94,10 +94,10 @@ public class PostListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PostModel carCollection = data_collection.get(position);
+        PostModel postModel = data_collection.get(position);
         switch (holder.getItemViewType()) {
             case VIEW_TYPE_ITEM:
-                ((CustomViewHolder) holder).bind(carCollection);
+                ((CustomViewHolder) holder).bind(postModel);
                 break;
             case VIEW_TYPE_LOADING:
                 ((LoadingViewHolder) holder).bind();

@@ -24,13 +24,13 @@ public class ProgramHomeAdapter extends RecyclerView.Adapter<ProgramHomeAdapter.
      * Starts empty so getItemCount is safe before a list is set, though the constructor always
      * replaces it.
      */
-    List<ProgramModel> youtubeCollectionLIst = Collections.emptyList();
+    List<ProgramModel> programModels = Collections.emptyList();
     private LayoutInflater mInflater;
     private Context mContext;
 
-    public ProgramHomeAdapter(Context mContext, List<ProgramModel> youtubeCollectionLIst) {
+    public ProgramHomeAdapter(Context mContext, List<ProgramModel> programModels) {
         this.mInflater = LayoutInflater.from(mContext);
-        this.youtubeCollectionLIst = youtubeCollectionLIst;
+        this.programModels = programModels;
         this.mContext = mContext;
     }
 
@@ -45,10 +45,10 @@ public class ProgramHomeAdapter extends RecyclerView.Adapter<ProgramHomeAdapter.
     @Override
     public void onBindViewHolder(CustomViewHolder holder, final int position) {
         // Binds the item at this position to its views.
-        if (youtubeCollectionLIst.get(position).getPageModels().size() > 0) {
+        if (programModels.get(position).getPageModels().size() > 0) {
 
-            holder.mNewsTitle.setText(youtubeCollectionLIst.get(position).getTitle());
-            ArrayList<ProgramSubModel> categoryModels = youtubeCollectionLIst.get(position).getPageModels();
+            holder.mNewsTitle.setText(programModels.get(position).getTitle());
+            ArrayList<ProgramSubModel> categoryModels = programModels.get(position).getPageModels();
             // A new inner adapter is built on every bind and no listeners are set on it, so item
             // clicks rely on the static listeners of ProgramAdapter having been set elsewhere.
             ProgramAdapter mProgramAdapter = new ProgramAdapter(mContext, categoryModels);
@@ -75,7 +75,7 @@ public class ProgramHomeAdapter extends RecyclerView.Adapter<ProgramHomeAdapter.
 
     @Override
     public int getItemCount() {
-        return youtubeCollectionLIst.size();
+        return programModels.size();
     }
 
     //Structure of each item/row

@@ -27,19 +27,19 @@ public abstract class ScrollCustomAdapter extends RecyclerView.Adapter<ScrollCus
     Random randomGenerator = new Random();
     float min = -0.5F;
     float max = 0.5F;
-    public List<HomeModel> stockListModels;
+    public List<HomeModel> tickerModels;
     Context mContext;
     DecimalFormat df = new DecimalFormat();
 
 
-    public ScrollCustomAdapter(Context mContext, List<HomeModel> stockListModels) {
-        this.stockListModels = stockListModels;
+    public ScrollCustomAdapter(Context mContext, List<HomeModel> tickerModels) {
+        this.tickerModels = tickerModels;
         this.mContext = mContext;
     }
 
     @NonNull
     @Override
-    public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflated without a parent, so layout params from the item's root XML are not applied.
         View mContentView = LayoutInflater.from(mContext).inflate(R.layout.item_ticker_view, null);
         CustomViewHolder mCustomViewHolder = new CustomViewHolder(mContentView);
@@ -49,7 +49,7 @@ public abstract class ScrollCustomAdapter extends RecyclerView.Adapter<ScrollCus
     @Override
     public void onBindViewHolder(@NonNull final CustomViewHolder viewHolder, final int position) {
         // Only the title is bound, rendered as HTML; the other holder fields are never assigned.
-        viewHolder.txt_percantage_price.setText(Html.fromHtml(stockListModels.get(position).getTitle()));
+        viewHolder.txt_title.setText(Html.fromHtml(tickerModels.get(position).getTitle()));
 
     }
 
@@ -58,18 +58,18 @@ public abstract class ScrollCustomAdapter extends RecyclerView.Adapter<ScrollCus
     @Override
     public int getItemCount() {
 
-        return stockListModels.size();
+        return tickerModels.size();
     }
 
 
     class CustomViewHolder extends RecyclerView.ViewHolder {
-        TextView txt_stock_name, txt_percantage_price;
+        TextView txt_stock_name, txt_title;
         ImageView img_up;
 
         public CustomViewHolder(View view) {
             super(view);
             // The name and icon views stay null; only txtWatcher is looked up.
-            txt_percantage_price = view.findViewById(R.id.txtWatcher);
+            txt_title = view.findViewById(R.id.txtWatcher);
 
 
         }

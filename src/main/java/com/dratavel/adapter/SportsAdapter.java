@@ -46,8 +46,8 @@ public class SportsAdapter extends RecyclerView.Adapter {
     private final int AD_TYPE = 2;
 
     public SportsAdapter(Context mContext,
-                         ArrayList<HomeModel> studentLst) {
-        this.categoryModels = studentLst;
+                         ArrayList<HomeModel> homeModels) {
+        this.categoryModels = homeModels;
         this.mContext = mContext;
     }
 

@@ -73,9 +73,9 @@ public class YoutubeListAdapter extends RecyclerView.Adapter<YoutubeListAdapter.
 }
 
     //set onYoutubeClick Listener for activity
-    public void setOnItemCheckClickListener(ClickListener youtubeListAdapter) {
+    public void setOnItemCheckClickListener(ClickListener listener) {
         // Stored but never called, because the row onClick does nothing.
-        click_listener = youtubeListAdapter;
+        click_listener = listener;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class YoutubeSubListAdapter extends RecyclerView.Adapter<YoutubeSubListAd
      * Starts as an immutable empty list so getItemCount returns zero when the no-argument
      * constructor is used; the list passed in later is held by reference, not copied.
      */
-    List<YoutubeSubModel> brandCollectionList = Collections.emptyList();
+    List<YoutubeSubModel> youtubeSubModels = Collections.emptyList();
     LinearLayout.LayoutParams mParams;
     private CustomViewHolder mHolder;
     private LayoutInflater mInflater;
@@ -46,7 +46,7 @@ public class YoutubeSubListAdapter extends RecyclerView.Adapter<YoutubeSubListAd
 
     public YoutubeSubListAdapter(Context mContext, List<YoutubeSubModel> data) {
         mInflater = LayoutInflater.from(mContext);
-        this.brandCollectionList = data;
+        this.youtubeSubModels = data;
         this.mContext = mContext;
     }
 
@@ -63,15 +63,15 @@ public class YoutubeSubListAdapter extends RecyclerView.Adapter<YoutubeSubListAd
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
         // Each row shows the item's description in the time field, its image, and its title.
-        holder.mNewsubTime.setText(brandCollectionList.get(position).getDescription());
-        Glide.with(mContext).load(brandCollectionList.get(position).getImage()).into(holder.mNewsImage);
+        holder.mNewsubTime.setText(youtubeSubModels.get(position).getDescription());
+        Glide.with(mContext).load(youtubeSubModels.get(position).getImage()).into(holder.mNewsImage);
 
-        holder.mNewsTitle.setText(brandCollectionList.get(position).getTitle());
+        holder.mNewsTitle.setText(youtubeSubModels.get(position).getTitle());
     }
 
     @Override
     public int getItemCount() {
-        return brandCollectionList.size();
+        return youtubeSubModels.size();
     }
 
     public void setOnVideoListener(IVideoInterfaceListener iVideoInterfaceListener) {
@@ -103,7 +103,7 @@ public class YoutubeSubListAdapter extends RecyclerView.Adapter<YoutubeSubListAd
         public void onClick(View view) {
             // Reads the position at click time rather than at bind time, so it follows moves in
             // the list; the listener must already be set.
-            iVideoInterfaceListener.onItemVideoClick(getAdapterPosition(),brandCollectionList.get(getAdapterPosition()).getCount(),view);
+            iVideoInterfaceListener.onItemVideoClick(getAdapterPosition(),youtubeSubModels.get(getAdapterPosition()).getCount(),view);
         }
     }
 }

@@ -563,7 +563,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
                     scrollStockAdapter = new ScrollCustomAdapter(getActivity(), stockListModels) {
                         @Override
                         public void load() {
-                            stockListModels.addAll(stockListModels);
+                            tickerModels.addAll(tickerModels);
                         }
                     };
 
