@@ -298,8 +298,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
             // With a null value the icon is left unchanged, so a recycled row keeps its previous
             // state.
             if (model.getIsLiked() != null) {
-                String images = model.getIsLiked();
-                if (images.equals("1")) {
+                if (model.getIsLiked().equals("1")) {
                     mLikeImageView.setImageResource(R.drawable.ic_download_red);
                 } else {
                     mLikeImageView.setImageResource(R.drawable.ic_download);

@@ -276,8 +276,7 @@ public class HealthAdapter extends RecyclerView.Adapter {
 
             // When this is null the download icon keeps its recycled state.
             if (model.getIsLiked() != null) {
-                String images = model.getIsLiked();
-                if (images.equals("1")) {
+                if (model.getIsLiked().equals("1")) {
                     mLikeImageView.setImageResource(R.drawable.ic_download_red);
                 } else {
                     mLikeImageView.setImageResource(R.drawable.ic_download);

@@ -51,17 +51,15 @@ public class IndiaAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // This variable is assigned but never read. Each branch returns its holder directly.
-        RecyclerView.ViewHolder viewHolder = null;
         if (viewType == LIST_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_tamil_item, parent, false);
-            return viewHolder = new IndiaViewHolder(view);
+            return new IndiaViewHolder(view);
         } else if (viewType == AD_TYPE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_ads_item, parent, false);
-            return viewHolder = new AdsViewHolder(view);
+            return new AdsViewHolder(view);
         } else if (viewType == VIEW_PROG) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.progressbar, parent, false);
-            return viewHolder = new ProgressViewHolder(v);
+            return new ProgressViewHolder(v);
         }
         // Reached only for a view type this adapter never produces. getItemViewType returns only
         // LIST_ITEM, AD_TYPE or VIEW_PROG.
@@ -76,16 +74,13 @@ public class IndiaAdapter extends RecyclerView.Adapter {
             HomeModel homeModel = position % 6 == 5 ? null : categoryModels.get(index(position));
             switch (holder.getItemViewType()) {
                 case LIST_ITEM:
-                    IndiaViewHolder myholder = (IndiaViewHolder) holder;
-                    myholder.bind(homeModel);
+                    ((IndiaViewHolder) holder).bind(homeModel);
                     break;
                 case VIEW_PROG:
-                    ProgressViewHolder vh = (ProgressViewHolder) holder;
-                    vh.bind();
+                    ((ProgressViewHolder) holder).bind();
                     break;
                 case AD_TYPE:
-                    AdsViewHolder adholder = (AdsViewHolder) holder;
-                    adholder.bind();
+                    ((AdsViewHolder) holder).bind();
 
                     break;
             }

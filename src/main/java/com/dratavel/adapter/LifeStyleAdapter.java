@@ -111,16 +111,13 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
             HomeModel homeModel = position % 6 == 5 ? null : categoryModels.get(index(position));
             switch (holder.getItemViewType()) {
                 case LIST_ITEM:
-                    IndiaViewHolder myholder = (IndiaViewHolder) holder;
-                    myholder.bind(homeModel);
+                    ((IndiaViewHolder) holder).bind(homeModel);
                     break;
                 case VIEW_PROG:
-                    ProgressViewHolder vh = (ProgressViewHolder) holder;
-                    vh.bind();
+                    ((ProgressViewHolder) holder).bind();
                     break;
                 case AD_TYPE:
-                    AdsViewHolder adholder = (AdsViewHolder) holder;
-                    adholder.bind();
+                    ((AdsViewHolder) holder).bind();
                     break;
             }
         } catch (Exception e) {

@@ -55,8 +55,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.CustomVi
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View mItemView = mInflater.inflate(R.layout.list_program_sub_item, parent, false);
-        CustomViewHolder viewHolder = new CustomViewHolder(mItemView);
-        return viewHolder;
+        return new CustomViewHolder(mItemView);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class ProgramHomeAdapter extends RecyclerView.Adapter<ProgramHomeAdapter.
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View mItemView = mInflater.inflate(R.layout.list_program_item, parent, false);
-        CustomViewHolder viewHolder = new CustomViewHolder(mItemView);
-        return viewHolder;
+        return new CustomViewHolder(mItemView);
     }
 
     @Override

@@ -42,8 +42,7 @@ public abstract class ScrollCustomAdapter extends RecyclerView.Adapter<ScrollCus
     public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflated without a parent, so layout params from the item's root XML are not applied.
         View mContentView = LayoutInflater.from(mContext).inflate(R.layout.item_ticker_view, null);
-        CustomViewHolder mCustomViewHolder = new CustomViewHolder(mContentView);
-        return mCustomViewHolder;
+        return new CustomViewHolder(mContentView);
     }
 
     @Override

@@ -106,20 +106,15 @@ public class SearchAdapter extends RecyclerView.Adapter {
             // cast below matches the inflated layout.
             switch (holder.getItemViewType()) {
                 case VIEW_ITEM:
-                    SearchViewHolder searchViewHolder =
-                            (SearchViewHolder) holder;
-                    searchViewHolder.bind(searchModel);
+                    ((SearchViewHolder) holder).bind(searchModel);
                     break;
 
                 case VIEW_PROG:
-                    ProgressViewHolder progressViewHolder = (ProgressViewHolder)
-                            holder;
-                    progressViewHolder.bind();
+                    ((ProgressViewHolder) holder).bind();
                     break;
 
                 case AD_TYPE:
-                    AdsViewHolder adsViewHolder = (AdsViewHolder) holder;
-                    adsViewHolder.bind();
+                    ((AdsViewHolder) holder).bind();
                     break;
             }
 

@@ -82,19 +82,15 @@ public class SportsAdapter extends RecyclerView.Adapter {
                     categoryModels.get(index(position));
             switch (holder.getItemViewType()) {
                 case LIST_ITEM:
-                    IndiaViewHolder indiaViewHolder =
-                            (IndiaViewHolder) holder;
-                    indiaViewHolder.bind(homeModel);
+                    ((IndiaViewHolder) holder).bind(homeModel);
                     break;
 
                 case VIEW_PROG:
-                    ProgressViewHolder progressViewHolder = (ProgressViewHolder) holder;
-                    progressViewHolder.bind();
+                    ((ProgressViewHolder) holder).bind();
                     break;
 
                 case AD_TYPE:
-                    AdsViewHolder adsViewHolder = (AdsViewHolder) holder;
-                    adsViewHolder.bind();
+                    ((AdsViewHolder) holder).bind();
                     break;
             }
 
