@@ -177,8 +177,8 @@ public class ArticleAdapter extends RecyclerView.Adapter {
          * scrolls back into view.
          */
         void bind(){
-            AdRequest getAdd=new AdRequest.Builder().build();
-            adView.loadAd(getAdd);
+            AdRequest adRequest=new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
     }
 

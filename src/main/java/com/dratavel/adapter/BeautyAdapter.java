@@ -302,8 +302,8 @@ public class BeautyAdapter extends RecyclerView.Adapter {
          * and shown again.
          */
         void bind(){
-            AdRequest getAdd=new AdRequest.Builder().build();
-            adView.loadAd(getAdd);
+            AdRequest adRequest=new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
     }
 

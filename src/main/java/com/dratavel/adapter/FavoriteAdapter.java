@@ -252,9 +252,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         void bind(final HomeModel model) {
 
             Display display = null;
-            WindowManager w = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            if (w != null) {
-                display = w.getDefaultDisplay();
+            WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+            if (wm != null) {
+                display = wm.getDefaultDisplay();
             }
 
             // The image height is the display height divided by 3.1. On a 1920-pixel display that

@@ -232,9 +232,9 @@ public class HealthAdapter extends RecyclerView.Adapter {
         void bind(final HomeModel model) {
 
             Display display = null;
-            WindowManager w = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            if (w != null) {
-                display = w.getDefaultDisplay();
+            WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+            if (wm != null) {
+                display = wm.getDefaultDisplay();
             }
 
             // The image is a third of the display height over 3.1; a 2400-pixel display gives 774

@@ -326,21 +326,21 @@ public class HomeAdapter extends RecyclerView.Adapter {
           * (int)(1920/3.1) = 619 px. The tablet and phone branches currently use the same ratio.
           */
          private void initHeight(){
-             int height2;
+             int height;
              WindowManager wm = (WindowManager) mContext
                      .getSystemService(Context.WINDOW_SERVICE);
              Display disp = wm!=null?wm.getDefaultDisplay():null;
 
-             height2 = disp.getHeight();
+             height = disp.getHeight();
              FrameLayout.LayoutParams layoutParams;
              if (mContext.getResources().getBoolean(R.bool.isTablet)) {
 
                  layoutParams = new FrameLayout.LayoutParams(
-                         FrameLayout.LayoutParams.MATCH_PARENT, (int) (height2/3.1));
+                         FrameLayout.LayoutParams.MATCH_PARENT, (int) (height/3.1));
              } else {
 
                  layoutParams = new FrameLayout.LayoutParams(
-                         FrameLayout.LayoutParams.MATCH_PARENT,(int) (height2/3.1));
+                         FrameLayout.LayoutParams.MATCH_PARENT,(int) (height/3.1));
              }
              mLatestNewsImage.setLayoutParams(layoutParams);
          }

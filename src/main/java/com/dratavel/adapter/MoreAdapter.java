@@ -124,20 +124,20 @@ public class MoreAdapter extends RecyclerView.Adapter{
          */
         void bind(SearchModel newsModel) {
 
-            WindowManager w = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
             // The display is null when no window manager is returned, and the next line then
             // throws.
-            Display d = w != null ? w.getDefaultDisplay() : null;
-            int pixel_height = d.getHeight();
+            Display display = wm != null ? wm.getDefaultDisplay() : null;
+            int height = display.getHeight();
             FrameLayout.LayoutParams mParams;
             if (mContext.getResources().getBoolean(R.bool.isTablet)) {
                 mParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        (int) (pixel_height / 3.1));
+                        (int) (height / 3.1));
             } else {
                 mParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        (int) (pixel_height / 3.1));
+                        (int) (height / 3.1));
             }
             mLatestNewsImage.setLayoutParams(mParams);
             // Titles are parsed as HTML, so entities and tags in the title render as styled text.

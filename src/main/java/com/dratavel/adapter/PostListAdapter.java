@@ -141,10 +141,10 @@ public class PostListAdapter extends RecyclerView.Adapter {
         }
 
         void bind(PostModel postModel) {
-            RequestOptions options1 = new RequestOptions();
-            options1.placeholder(R.drawable.ic_app_grey);
-            options1.error(R.drawable.ic_app_grey);
-            Glide.with(mContext).load(postModel.getPostImg()).apply(options1).into(mPostImg);
+            RequestOptions options = new RequestOptions();
+            options.placeholder(R.drawable.ic_app_grey);
+            options.error(R.drawable.ic_app_grey);
+            Glide.with(mContext).load(postModel.getPostImg()).apply(options).into(mPostImg);
             mPostTitle.setText(postModel.getTitle());
             mPostTime.setText(postModel.getPostDur());
             // Status is inserted into HTML unescaped, so markup in the status value is rendered.
@@ -184,12 +184,12 @@ public class PostListAdapter extends RecyclerView.Adapter {
         isLoading = true;
     }
 
-    public void setOnItemClickListener(ClickListener clickListener1) {
-        clickListener = clickListener1;
+    public void setOnItemClickListener(ClickListener listener) {
+        clickListener = listener;
     }
 
-    public void setOnItemLongClickListener(ClickLongListener clickLongListener1) {
-        clickLongListener = clickLongListener1;
+    public void setOnItemLongClickListener(ClickLongListener listener) {
+        clickLongListener = listener;
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener mOnLoadMoreListener) {

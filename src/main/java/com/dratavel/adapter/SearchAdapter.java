@@ -65,13 +65,13 @@ public class SearchAdapter extends RecyclerView.Adapter {
                     R.layout.list_tamil_item, parent, false);
             viewHolder = new SearchViewHolder(view);
         } else if (viewType == AD_TYPE) {
-            View v2 = LayoutInflater.from(parent.getContext()).inflate(
+            View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.list_ads_item, parent, false);
-            viewHolder = new AdsViewHolder(v2);
+            viewHolder = new AdsViewHolder(view);
         } else {
-            View view2 = LayoutInflater.from(parent.getContext()).inflate(
+            View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.progressbar, parent, false);
-            viewHolder = new ProgressViewHolder(view2);
+            viewHolder = new ProgressViewHolder(view);
         }
         return viewHolder;
     }

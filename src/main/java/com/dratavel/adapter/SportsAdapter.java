@@ -56,17 +56,17 @@ public class SportsAdapter extends RecyclerView.Adapter {
                                                       int viewType) {
 
         if (viewType == LIST_ITEM) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(
+            View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.list_tamil_item, parent, false);
-            return new IndiaViewHolder(v1);
+            return new IndiaViewHolder(view);
         } else if (viewType == AD_TYPE) {
-            View v2 = LayoutInflater.from(parent.getContext()).inflate(
+            View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.list_ads_item, parent, false);
-            return new AdsViewHolder(v2);
+            return new AdsViewHolder(view);
         } else if (viewType == VIEW_PROG) {
-            View v2 = LayoutInflater.from(parent.getContext()).inflate(
+            View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.progressbar, parent, false);
-            return new ProgressViewHolder(v2);
+            return new ProgressViewHolder(view);
         }
         // An unknown view type returns null, which RecyclerView does not accept; only the three
         // types from getItemViewType reach this point.

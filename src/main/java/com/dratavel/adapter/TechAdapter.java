@@ -76,11 +76,11 @@ public class TechAdapter extends RecyclerView.Adapter {
         try {
             // The model is fetched before the type check, so every position but an ad row's needs
             // a valid index.
-            HomeModel catModels = position % 6 == 5 ? null : categoryModels.get(index(position));
+            HomeModel model = position % 6 == 5 ? null : categoryModels.get(index(position));
             // The cases use the named constants, so they follow any change to their values.
             switch (holder.getItemViewType()){
                 case LIST_ITEM:
-                    ((IndiaViewHolder)holder).bind(catModels);
+                    ((IndiaViewHolder)holder).bind(model);
                     break;
                 case VIEW_PROG:
                     ((ProgressViewHolder)holder).bind();
