@@ -229,11 +229,9 @@ public class CinemaAdapter extends RecyclerView.Adapter {
             if (isTablet) {
                 // The image height is the display height divided by 3.1, for example 1920 / 3.1
                 // gives 619 pixels; tablet and phone now use the same divisor.
-                double dR = height / 3.1;
-                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) dR);
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (height / 3.1));
             } else {
-                double dR = height / 3.1;
-                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) dR);
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (height / 3.1));
             }
             mLatestNewsImage.setLayoutParams(params);
             title.setText(Html.fromHtml(homeModel.getTitle()));

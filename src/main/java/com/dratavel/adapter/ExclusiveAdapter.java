@@ -218,11 +218,9 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
             if (isTablet) {
                 // The image height is the display height divided by 3.1, for example 2400 / 3.1
                 // gives 774 pixels, the same for both device kinds.
-                double dR = height / 3.1;
-                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) dR);
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (height / 3.1));
             } else {
-                double dR = height / 3.1;
-                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) dR);
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (height / 3.1));
             }
             mLatestNewsImage.setLayoutParams(params);
             title.setText(Html.fromHtml(homeModel.getTitle()));
