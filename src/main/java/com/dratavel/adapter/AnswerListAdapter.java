@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.CustomViewHolder> {
     private LayoutInflater mInflater;
-    private List<AnswerModel> CollectionList  = Collections.emptyList();
+    private List<AnswerModel> answerModels  = Collections.emptyList();
     LinearLayout.LayoutParams mParams;
     private CustomViewHolder mHolder;
     /**
@@ -38,7 +38,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Cu
 
     /**
      * Leaves mInflater null, so an adapter built this way must not reach onCreateViewHolder.
-     * CollectionList stays the empty list, giving zero rows.
+     * answerModels stays the empty list, giving zero rows.
      */
     public AnswerListAdapter() {
 
@@ -46,7 +46,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Cu
 
     public AnswerListAdapter(Context context, List<AnswerModel> models) {
         mInflater = LayoutInflater.from(context);
-        this.CollectionList = models;
+        this.answerModels = models;
         mContext = context;
 
     }
@@ -62,11 +62,11 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Cu
 
     @Override
     public void onBindViewHolder(AnswerListAdapter.CustomViewHolder holder, int position ) {
-        holder.mPollAnswer.setText(CollectionList.get(position).getAnswer());
+        holder.mPollAnswer.setText(answerModels.get(position).getAnswer());
 
         // Both branches are needed because holders are recycled; leaving the checkbox untouched
         // for unchecked items would keep the previous row's tick.
-        if (CollectionList.get(position).isChecked()) {
+        if (answerModels.get(position).isChecked()) {
             holder.mCheckbox.setChecked(true);
         } else {
             holder.mCheckbox.setChecked(false);
@@ -75,7 +75,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Cu
 
     @Override
     public int getItemCount() {
-        return CollectionList.size();
+        return answerModels.size();
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{

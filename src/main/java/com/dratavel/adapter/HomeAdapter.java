@@ -329,9 +329,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
              int height;
              WindowManager wm = (WindowManager) mContext
                      .getSystemService(Context.WINDOW_SERVICE);
-             Display disp = wm!=null?wm.getDefaultDisplay():null;
+             Display display = wm!=null?wm.getDefaultDisplay():null;
 
-             height = disp.getHeight();
+             height = display.getHeight();
              FrameLayout.LayoutParams layoutParams;
              if (mContext.getResources().getBoolean(R.bool.isTablet)) {
 

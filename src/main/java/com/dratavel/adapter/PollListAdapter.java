@@ -24,7 +24,7 @@ public class PollListAdapter extends RecyclerView.Adapter<PollListAdapter.Custom
      * Defaults to empty so the no-argument constructor yields zero rows; that constructor leaves
      * the inflater null, so it cannot create rows.
      */
-    private List<PollModel> CollectionList = Collections.emptyList();
+    private List<PollModel> pollModels = Collections.emptyList();
     private CustomViewHolder mHolder;
     /**
      * Clicks before it is set throw a NullPointerException.
@@ -39,7 +39,7 @@ public class PollListAdapter extends RecyclerView.Adapter<PollListAdapter.Custom
 
     public PollListAdapter(Context context, List<PollModel> pollModels) {
         this.mInflater = LayoutInflater.from(context);
-        this.CollectionList = pollModels;
+        this.pollModels = pollModels;
         mContext = context;
     }
 
@@ -53,12 +53,12 @@ public class PollListAdapter extends RecyclerView.Adapter<PollListAdapter.Custom
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
         // Name is shown as plain text, not parsed as HTML.
-        holder.mPollName.setText(CollectionList.get(position).getName());
+        holder.mPollName.setText(pollModels.get(position).getName());
     }
 
     @Override
     public int getItemCount() {
-        return CollectionList.size();
+        return pollModels.size();
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

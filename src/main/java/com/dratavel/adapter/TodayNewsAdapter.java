@@ -196,12 +196,12 @@ public class TodayNewsAdapter extends RecyclerView.Adapter {
          * gives (int)(1920 / 3.1) = 619 px. The tablet and phone branches use the same value.
          */
         void bind(HomeModel homeModel) {
-            WindowManager vm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            Display dis = vm != null ? vm.getDefaultDisplay() : null;
+            WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+            Display display = wm != null ? wm.getDefaultDisplay() : null;
             int height;
             // The assert is off on Android by default, so a null display fails at getHeight.
-            assert dis != null;
-            height = dis.getHeight();
+            assert display != null;
+            height = display.getHeight();
             boolean tablet = mContext.getResources().getBoolean(R.bool.isTablet);
             FrameLayout.LayoutParams params;
             if (tablet) {

@@ -196,12 +196,12 @@ public class VideoAdapter extends RecyclerView.Adapter {
          * (int)(1280 / 3.1) = 412 px, the same on tablet and phone.
          */
         void bind(HomeModel homeModel) {
-            WindowManager vm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            Display dis = vm != null ? vm.getDefaultDisplay() : null;
+            WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+            Display display = wm != null ? wm.getDefaultDisplay() : null;
             int height;
             // The assert is disabled at runtime, so a null display fails on the next line.
-            assert dis != null;
-            height = dis.getHeight();
+            assert display != null;
+            height = display.getHeight();
             boolean tablet = mContext.getResources().getBoolean(R.bool.isTablet);
             FrameLayout.LayoutParams params;
             if (tablet) {

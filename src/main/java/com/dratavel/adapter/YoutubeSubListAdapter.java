@@ -63,7 +63,7 @@ public class YoutubeSubListAdapter extends RecyclerView.Adapter<YoutubeSubListAd
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
         // Each row shows the item's description in the time field, its image, and its title.
-        holder.mNewsubTime.setText(youtubeSubModels.get(position).getDescription());
+        holder.mNewsSubTime.setText(youtubeSubModels.get(position).getDescription());
         Glide.with(mContext).load(youtubeSubModels.get(position).getImage()).into(holder.mNewsImage);
 
         holder.mNewsTitle.setText(youtubeSubModels.get(position).getTitle());
@@ -86,7 +86,7 @@ public class YoutubeSubListAdapter extends RecyclerView.Adapter<YoutubeSubListAd
         View root;
         ImageView mNewsImage;
         ImageView mNewsLatestImage;
-        TextView mNewsubTime;
+        TextView mNewsSubTime;
         TextView mNewsTitle;
 
         CustomViewHolder(View view) {
@@ -94,7 +94,7 @@ public class YoutubeSubListAdapter extends RecyclerView.Adapter<YoutubeSubListAd
             this.root = view;
             mNewsImage = view.findViewById(R.id.newsImage);
             mNewsTitle = view.findViewById(R.id.titleSub);
-            mNewsubTime = view.findViewById(R.id.hoursYoutube);
+            mNewsSubTime = view.findViewById(R.id.hoursYoutube);
             view.setOnClickListener(CustomViewHolder.this);
 
         }
