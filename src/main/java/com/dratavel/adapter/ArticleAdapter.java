@@ -124,7 +124,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         } catch (Exception e){
             e.fillInStackTrace();
         }
-        return 0;
+        return LIST_ITEM;
 
     }
 
@@ -155,7 +155,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         ProgressBar progressBar;
         ProgressViewHolder(View view) {
             super(view);
-            progressBar  = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar  = view.findViewById(R.id.progressBar1);
         }
 
         void bind() {
@@ -177,8 +177,8 @@ public class ArticleAdapter extends RecyclerView.Adapter {
          * scrolls back into view.
          */
         void bind(){
-            AdRequest getAdd=new AdRequest.Builder().build();
-            adView.loadAd(getAdd);
+            AdRequest adRequest=new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
     }
 

@@ -39,7 +39,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
 
     private final int VIEW_PROG = 1;
     private final int AD_TYPE=2;
-    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iIndiaLikeListener;
     private IIndiaShareListener iIndiaShareListener;
     private ILikeListener iLikeListener;
 
@@ -143,7 +143,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
        } catch (Exception e){
             e.fillInStackTrace();
        }
-       return 0;
+       return LIST_ITEM;
     }
 
     /** The list entry that an adapter position shows: positions after each ad row move back by one. */
@@ -263,7 +263,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
             });
 
             mLikeImageView.setOnClickListener(view -> {
-                iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
+                iIndiaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
             });
 
             mShareItemClick.setOnClickListener(view -> {
@@ -281,7 +281,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
         ProgressBar progressBar;
         ProgressViewHolder(View view) {
             super(view);
-            progressBar  = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar  = view.findViewById(R.id.progressBar1);
         }
 
         void bind() {
@@ -302,8 +302,8 @@ public class BeautyAdapter extends RecyclerView.Adapter {
          * and shown again.
          */
         void bind(){
-            AdRequest getAdd=new AdRequest.Builder().build();
-            adView.loadAd(getAdd);
+            AdRequest adRequest=new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
     }
 
@@ -312,7 +312,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
     }
 
     public void setOnIndiaLikeListener(IIndiaLikeListener mlListener) {
-        iCinemaLikeListener = mlListener;
+        iIndiaLikeListener = mlListener;
     }
 
     public void setOnShareIndiaListener (IIndiaShareListener mShareListener) {

@@ -35,9 +35,6 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
      */
     private IWorldListener click_listener;
     private IWorldShareListener iWorldShareListener;
-    /**
-     * These values must match the literals returned by getItemViewType.
-     */
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
     private final int AD_TYPE = 2;
@@ -71,11 +68,11 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // Example: positions 0 to 4 are items, 5 and 11 are ads; a null entry or a failed lookup
         // returns 0, the progress row.
-        int viewType = 0;
+        int viewType = VIEW_PROG;
         try {
             // an ad slot after every five entries
-            viewType = position % 6 == 5 ? 2 :
-                    (categoryModels.get(index(position)) != null ? 1 : 0);
+            viewType = position % 6 == 5 ? AD_TYPE :
+                    (categoryModels.get(index(position)) != null ? VIEW_ITEM : VIEW_PROG);
 
 
         } catch (Exception e) {
@@ -128,10 +125,8 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
         this.click_listener = clickListener;
     }
 
-    public void setOnIndiaLikeListener(IWorldLikeListener indiaLikeListener) {
-        // The liked-state listener uses the IWorldLikeListener type even though the setter is
-        // named for India.
-        this.iWorldLikeListener = indiaLikeListener;
+    public void setOnWorldLikeListener(IWorldLikeListener worldLikeListener) {
+        this.iWorldLikeListener = worldLikeListener;
     }
 
     public void setOnWorldShareListener(IWorldShareListener worldShareListener) {
@@ -151,7 +146,7 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
     }
 
     public interface IWorldLikeListener {
-        void onWorldClick(int position, View v);
+        void onWorldLikeClick(int position, View v);
     }
 
     public interface IWorldShareListener {
@@ -223,11 +218,9 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
             if (isTablet) {
                 // The image height is the display height divided by 3.1, for example 2400 / 3.1
                 // gives 774 pixels, the same for both device kinds.
-                double dR = (double) height / 3.1;
-                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) dR);
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (height / 3.1));
             } else {
-                double dR = (double) height / 3.1;
-                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) dR);
+                params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (height / 3.1));
             }
             mLatestNewsImage.setLayoutParams(params);
             title.setText(Html.fromHtml(homeModel.getTitle()));
@@ -294,7 +287,7 @@ public class ExclusiveAdapter extends RecyclerView.Adapter {
 
             // Tapping with no listener registered throws a NullPointerException.
             mLikeBtn.setOnClickListener(view -> iLikeListener.onLikeClick(index(getAdapterPosition()), view));
-            mLikeImageView.setOnClickListener(view -> iWorldLikeListener.onWorldClick(index(getAdapterPosition()), view));
+            mLikeImageView.setOnClickListener(view -> iWorldLikeListener.onWorldLikeClick(index(getAdapterPosition()), view));
             mShareItemClick.setOnClickListener(view -> iWorldShareListener.onWorldShareClick(index(getAdapterPosition()), view));
         }
 

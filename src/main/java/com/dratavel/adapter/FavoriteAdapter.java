@@ -37,8 +37,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
      * Each adapter has its own listeners.
      */
     private IFavoriteListener click_listener;
-    private IFavoriteLikeListener iArticleLikeListener;
-    private IFavoriteShareListener iArticleShareListener;
+    private IFavoriteLikeListener iFavoriteLikeListener;
+    private IFavoriteShareListener iFavoriteShareListener;
     private ILikeListener iLikeListener;
     /**
      * Held by reference, not copied; the caller's changes show once it notifies the adapter.
@@ -136,12 +136,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         this.click_listener = click_listener;
     }
 
-    public void setOnFavoriteLikeListner(IFavoriteLikeListener iArticleLikeListener) {
-        this.iArticleLikeListener = iArticleLikeListener;
+    public void setOnFavoriteLikeListener(IFavoriteLikeListener iFavoriteLikeListener) {
+        this.iFavoriteLikeListener = iFavoriteLikeListener;
     }
 
-    public void setOnFavoriteShareListner(IFavoriteShareListener iArticleShareListener) {
-        this.iArticleShareListener = iArticleShareListener;
+    public void setOnFavoriteShareListener(IFavoriteShareListener iFavoriteShareListener) {
+        this.iFavoriteShareListener = iFavoriteShareListener;
     }
 
 
@@ -182,7 +182,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 
         // Reached only when the lookup throws, for example when the list is null or the position
         // is out of range. 0 equals VIEW_PROG, so such a row shows a spinner.
-        return 0;
+        return VIEW_PROG;
     }
 
     /** The list entry that an adapter position shows: positions after each ad row move back by one. */
@@ -192,7 +192,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 
 
     public interface IFavoriteListener {
-        void onFavicleClick(int position, View v);
+        void onFavoriteClick(int position, View v);
     }
 
     public interface IFavoriteLikeListener {
@@ -230,19 +230,19 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
             super(view);
 
             root = view;
-            mLatestImage = (ImageView) view.findViewById(R.id.newsImage);
-            title = (TextView) view.findViewById(R.id.homeTitle);
-            date = (TextView) view.findViewById(R.id.hoursTime);
-            mVideoImage = (ImageView) view.findViewById(R.id.loadImage);
-            mLatestNewsImage = (ImageView) view.findViewById(R.id.newsDailyImage);
-            mLikeImageView = (ImageView) view.findViewById(R.id.heartLikeImg);
-            mShareItemClick = (ImageView) view.findViewById(R.id.shareClick);
+            mLatestImage = view.findViewById(R.id.newsImage);
+            title = view.findViewById(R.id.homeTitle);
+            date = view.findViewById(R.id.hoursTime);
+            mVideoImage = view.findViewById(R.id.loadImage);
+            mLatestNewsImage = view.findViewById(R.id.newsDailyImage);
+            mLikeImageView = view.findViewById(R.id.heartLikeImg);
+            mShareItemClick = view.findViewById(R.id.shareClick);
 
 
-            mLikeBtn = (ImageView) view.findViewById(R.id.like_btn);
+            mLikeBtn = view.findViewById(R.id.like_btn);
 
-            mViewCnt = (TextView) view.findViewById(R.id.views_cnt);
-            mLikeCnt = (TextView) view.findViewById(R.id.like_cnt);
+            mViewCnt = view.findViewById(R.id.views_cnt);
+            mLikeCnt = view.findViewById(R.id.like_cnt);
 
 
             view.setOnClickListener(this);
@@ -252,9 +252,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         void bind(final HomeModel model) {
 
             Display display = null;
-            WindowManager w = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            if (w != null) {
-                display = w.getDefaultDisplay();
+            WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+            if (wm != null) {
+                display = wm.getDefaultDisplay();
             }
 
             // The image height is the display height divided by 3.1. On a 1920-pixel display that
@@ -298,8 +298,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
             // With a null value the icon is left unchanged, so a recycled row keeps its previous
             // state.
             if (model.getIsLiked() != null) {
-                String images = model.getIsLiked();
-                if (images.equals("1")) {
+                if (model.getIsLiked().equals("1")) {
                     mLikeImageView.setImageResource(R.drawable.ic_download_red);
                 } else {
                     mLikeImageView.setImageResource(R.drawable.ic_download);
@@ -352,14 +351,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
             mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(index(getAdapterPosition()), v));
 
 
-            mLikeImageView.setOnClickListener(view -> iArticleLikeListener.onFavLikeClick(index(getAdapterPosition()), view));
-            mShareItemClick.setOnClickListener(view -> iArticleShareListener.onFavShareClick(index(getAdapterPosition()), view));
+            mLikeImageView.setOnClickListener(view -> iFavoriteLikeListener.onFavLikeClick(index(getAdapterPosition()), view));
+            mShareItemClick.setOnClickListener(view -> iFavoriteShareListener.onFavShareClick(index(getAdapterPosition()), view));
 
         }
 
         @Override
         public void onClick(View view) {
-            click_listener.onFavicleClick(index(getAdapterPosition()), view);
+            click_listener.onFavoriteClick(index(getAdapterPosition()), view);
         }
     }
 
@@ -372,7 +371,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
             super(view);
 
             //find the ad view in the list layout
-            adView = (AdView) view.findViewById(R.id.adListLout);
+            adView = view.findViewById(R.id.adListLout);
 
         }
 
@@ -391,7 +390,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 
         ProgressViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar = view.findViewById(R.id.progressBar1);
         }
 
         void bind() {

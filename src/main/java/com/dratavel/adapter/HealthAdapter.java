@@ -41,7 +41,7 @@ public class HealthAdapter extends RecyclerView.Adapter {
      * Each adapter has its own listeners.
      */
     private IIndiaListener click_listener;
-    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iIndiaLikeListener;
     private IIndiaShareListener iIndiaShareListener;
     private ILikeListener iLikeListener;
     private ArrayList<HomeModel> categoryModels;
@@ -144,7 +144,7 @@ public class HealthAdapter extends RecyclerView.Adapter {
         }
         // Reached only when the lookup throws. 0 is LIST_ITEM here, so binding such a row would
         // try to use a model that was never readable.
-        return 0;
+        return LIST_ITEM;
     }
 
     /** The list entry that an adapter position shows: positions after each ad row move back by one. */
@@ -157,8 +157,8 @@ public class HealthAdapter extends RecyclerView.Adapter {
         this.click_listener = click_listener;
     }
 
-    public void setOnIndiaLikeListener(IIndiaLikeListener iCinemaLikeListener) {
-        this.iCinemaLikeListener = iCinemaLikeListener;
+    public void setOnIndiaLikeListener(IIndiaLikeListener iIndiaLikeListener) {
+        this.iIndiaLikeListener = iIndiaLikeListener;
     }
 
     public void setOnShareIndiaListener(IIndiaShareListener iIndiaShareListener) {
@@ -210,20 +210,20 @@ public class HealthAdapter extends RecyclerView.Adapter {
             super(view);
 
             root = view;
-            mLatestImage = (ImageView) view.findViewById(R.id.newsImage);
-            title = (TextView) view.findViewById(R.id.homeTitle);
-            date = (TextView) view.findViewById(R.id.hoursTime);
-            mShareItemClick = (ImageView) view.findViewById(R.id.shareClick);
+            mLatestImage = view.findViewById(R.id.newsImage);
+            title = view.findViewById(R.id.homeTitle);
+            date = view.findViewById(R.id.hoursTime);
+            mShareItemClick = view.findViewById(R.id.shareClick);
 
-            mVideoImage = (ImageView) view.findViewById(R.id.loadImage);
-            mLatestNewsImage = (ImageView) view.findViewById(R.id.newsDailyImage);
+            mVideoImage = view.findViewById(R.id.loadImage);
+            mLatestNewsImage = view.findViewById(R.id.newsDailyImage);
 
-            mLikeImageView = (ImageView) view.findViewById(R.id.heartLikeImg);
+            mLikeImageView = view.findViewById(R.id.heartLikeImg);
 
-            mLikeBtn = (ImageView) view.findViewById(R.id.like_btn);
+            mLikeBtn = view.findViewById(R.id.like_btn);
 
-            mViewCnt = (TextView) view.findViewById(R.id.views_cnt);
-            mLikeCnt = (TextView) view.findViewById(R.id.like_cnt);
+            mViewCnt = view.findViewById(R.id.views_cnt);
+            mLikeCnt = view.findViewById(R.id.like_cnt);
 
             view.setOnClickListener(this);
 
@@ -232,9 +232,9 @@ public class HealthAdapter extends RecyclerView.Adapter {
         void bind(final HomeModel model) {
 
             Display display = null;
-            WindowManager w = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            if (w != null) {
-                display = w.getDefaultDisplay();
+            WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+            if (wm != null) {
+                display = wm.getDefaultDisplay();
             }
 
             // The image is a third of the display height over 3.1; a 2400-pixel display gives 774
@@ -276,8 +276,7 @@ public class HealthAdapter extends RecyclerView.Adapter {
 
             // When this is null the download icon keeps its recycled state.
             if (model.getIsLiked() != null) {
-                String images = model.getIsLiked();
-                if (images.equals("1")) {
+                if (model.getIsLiked().equals("1")) {
                     mLikeImageView.setImageResource(R.drawable.ic_download_red);
                 } else {
                     mLikeImageView.setImageResource(R.drawable.ic_download);
@@ -330,7 +329,7 @@ public class HealthAdapter extends RecyclerView.Adapter {
             // view is tapped.
             mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(index(getAdapterPosition()), v));
 
-            mLikeImageView.setOnClickListener(view -> iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view));
+            mLikeImageView.setOnClickListener(view -> iIndiaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view));
             mShareItemClick.setOnClickListener(view -> iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), view));
 
 
@@ -350,7 +349,7 @@ public class HealthAdapter extends RecyclerView.Adapter {
         AdsViewHolder(View view) {
             super(view);
             //find the ad view in the list layout
-            adView = (AdView) view.findViewById(R.id.adListLout);
+            adView = view.findViewById(R.id.adListLout);
 
         }
 
@@ -368,7 +367,7 @@ public class HealthAdapter extends RecyclerView.Adapter {
 
         ProgressViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar = view.findViewById(R.id.progressBar1);
         }
 
         void bind() {

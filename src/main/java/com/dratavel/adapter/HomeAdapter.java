@@ -135,7 +135,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
         }
 
         void bind() {
@@ -194,7 +194,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         this.iHeartLikeListener = click;
     }
 
-    public void setOnShareeListener(IHomeShareListener click) {
+    public void setOnShareListener(IHomeShareListener click) {
         this.iHomeShareListener = click;
     }
 
@@ -205,7 +205,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         AdsViewHolder(View v) {
             super(v);
 
-            adView=(AdView)v.findViewById(R.id.adListLout);
+            adView=v.findViewById(R.id.adListLout);
 
 
 
@@ -326,21 +326,21 @@ public class HomeAdapter extends RecyclerView.Adapter {
           * (int)(1920/3.1) = 619 px. The tablet and phone branches currently use the same ratio.
           */
          private void initHeight(){
-             int height2;
+             int height;
              WindowManager wm = (WindowManager) mContext
                      .getSystemService(Context.WINDOW_SERVICE);
-             Display disp = wm!=null?wm.getDefaultDisplay():null;
+             Display display = wm!=null?wm.getDefaultDisplay():null;
 
-             height2 = disp.getHeight();
+             height = display.getHeight();
              FrameLayout.LayoutParams layoutParams;
              if (mContext.getResources().getBoolean(R.bool.isTablet)) {
 
                  layoutParams = new FrameLayout.LayoutParams(
-                         FrameLayout.LayoutParams.MATCH_PARENT, (int) ((double)height2/3.1));
+                         FrameLayout.LayoutParams.MATCH_PARENT, (int) (height/3.1));
              } else {
 
                  layoutParams = new FrameLayout.LayoutParams(
-                         FrameLayout.LayoutParams.MATCH_PARENT,(int) ((double)height2/3.1));
+                         FrameLayout.LayoutParams.MATCH_PARENT,(int) (height/3.1));
              }
              mLatestNewsImage.setLayoutParams(layoutParams);
          }

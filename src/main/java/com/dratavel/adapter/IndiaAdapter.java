@@ -35,7 +35,7 @@ public class IndiaAdapter extends RecyclerView.Adapter {
      * Each adapter has its own listeners.
      */
     private IIndiaListener click_listener;
-    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iIndiaLikeListener;
     private IIndiaShareListener iIndiaShareListener;
     private ILikeListener iLikeListener;
 
@@ -51,17 +51,15 @@ public class IndiaAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // This variable is assigned but never read. Each branch returns its holder directly.
-        RecyclerView.ViewHolder viewHolder = null;
         if (viewType == LIST_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_tamil_item, parent, false);
-            return viewHolder = new IndiaViewHolder(view);
+            return new IndiaViewHolder(view);
         } else if (viewType == AD_TYPE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_ads_item, parent, false);
-            return viewHolder = new AdsViewHolder(view);
+            return new AdsViewHolder(view);
         } else if (viewType == VIEW_PROG) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.progressbar, parent, false);
-            return viewHolder = new ProgressViewHolder(v);
+            return new ProgressViewHolder(v);
         }
         // Reached only for a view type this adapter never produces. getItemViewType returns only
         // LIST_ITEM, AD_TYPE or VIEW_PROG.
@@ -76,16 +74,13 @@ public class IndiaAdapter extends RecyclerView.Adapter {
             HomeModel homeModel = position % 6 == 5 ? null : categoryModels.get(index(position));
             switch (holder.getItemViewType()) {
                 case LIST_ITEM:
-                    IndiaViewHolder myholder = (IndiaViewHolder) holder;
-                    myholder.bind(homeModel);
+                    ((IndiaViewHolder) holder).bind(homeModel);
                     break;
                 case VIEW_PROG:
-                    ProgressViewHolder vh = (ProgressViewHolder) holder;
-                    vh.bind();
+                    ((ProgressViewHolder) holder).bind();
                     break;
                 case AD_TYPE:
-                    AdsViewHolder adholder = (AdsViewHolder) holder;
-                    adholder.bind();
+                    ((AdsViewHolder) holder).bind();
 
                     break;
             }
@@ -147,7 +142,7 @@ public class IndiaAdapter extends RecyclerView.Adapter {
     }
 
     public void setOnIndiaLikeListener(IIndiaLikeListener listener) {
-        this.iCinemaLikeListener = listener;
+        this.iIndiaLikeListener = listener;
     }
 
     public interface IIndiaShareListener {
@@ -179,16 +174,16 @@ public class IndiaAdapter extends RecyclerView.Adapter {
         IndiaViewHolder(View view) {
             super(view);
             root = view;
-            mLatestImage = (ImageView) view.findViewById(R.id.newsImage);
-            title = (TextView) view.findViewById(R.id.homeTitle);
-            date = (TextView) view.findViewById(R.id.hoursTime);
-            mShareItemClick = (ImageView) view.findViewById(R.id.shareClick);
-            mVideoImage = (ImageView) view.findViewById(R.id.loadImage);
-            mLatestNewsImage = (ImageView) view.findViewById(R.id.newsDailyImage);
-            mLikeImageView = (ImageView) view.findViewById(R.id.heartLikeImg);
-            mLikeBtn = (ImageView) view.findViewById(R.id.like_btn);
-            mViewCnt = (TextView) view.findViewById(R.id.views_cnt);
-            mLikeCnt = (TextView) view.findViewById(R.id.like_cnt);
+            mLatestImage = view.findViewById(R.id.newsImage);
+            title = view.findViewById(R.id.homeTitle);
+            date = view.findViewById(R.id.hoursTime);
+            mShareItemClick = view.findViewById(R.id.shareClick);
+            mVideoImage = view.findViewById(R.id.loadImage);
+            mLatestNewsImage = view.findViewById(R.id.newsDailyImage);
+            mLikeImageView = view.findViewById(R.id.heartLikeImg);
+            mLikeBtn = view.findViewById(R.id.like_btn);
+            mViewCnt = view.findViewById(R.id.views_cnt);
+            mLikeCnt = view.findViewById(R.id.like_cnt);
             // A tap anywhere on the row goes to click_listener. That listener must be set before
             // the first tap, because onClick calls it without a null check.
             view.setOnClickListener(this);
@@ -289,7 +284,7 @@ public class IndiaAdapter extends RecyclerView.Adapter {
                 iLikeListener.onLikeClick(index(getAdapterPosition()), view);
             });
             mLikeImageView.setOnClickListener(view -> {
-                iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
+                iIndiaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
             });
             mShareItemClick.setOnClickListener(view -> {
                 iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), view);
@@ -307,7 +302,7 @@ public class IndiaAdapter extends RecyclerView.Adapter {
 
         AdsViewHolder(View view) {
             super(view);
-            adView = (AdView) view.findViewById(R.id.adListLout);
+            adView = view.findViewById(R.id.adListLout);
         }
 
         void bind() {
@@ -324,7 +319,7 @@ public class IndiaAdapter extends RecyclerView.Adapter {
 
         ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
         }
 
         void bind() {

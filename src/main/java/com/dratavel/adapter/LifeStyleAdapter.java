@@ -49,14 +49,14 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
         this.click_listener = listener;
     }
 
-    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iIndiaLikeListener;
 
     public interface IIndiaLikeListener {
         void onIndiaLikeClick(int position, View v);
     }
 
     public void setOnIndiaLikeListener(IIndiaLikeListener listener) {
-        this.iCinemaLikeListener = listener;
+        this.iIndiaLikeListener = listener;
     }
 
     private IIndiaShareListener iIndiaShareListener;
@@ -111,16 +111,13 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
             HomeModel homeModel = position % 6 == 5 ? null : categoryModels.get(index(position));
             switch (holder.getItemViewType()) {
                 case LIST_ITEM:
-                    IndiaViewHolder myholder = (IndiaViewHolder) holder;
-                    myholder.bind(homeModel);
+                    ((IndiaViewHolder) holder).bind(homeModel);
                     break;
                 case VIEW_PROG:
-                    ProgressViewHolder vh = (ProgressViewHolder) holder;
-                    vh.bind();
+                    ((ProgressViewHolder) holder).bind();
                     break;
                 case AD_TYPE:
-                    AdsViewHolder adholder = (AdsViewHolder) holder;
-                    adholder.bind();
+                    ((AdsViewHolder) holder).bind();
                     break;
             }
         } catch (Exception e) {
@@ -178,16 +175,16 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
         IndiaViewHolder(View view) {
             super(view);
             root = view;
-            mLatestImage = (ImageView) view.findViewById(R.id.newsImage);
-            title = (TextView) view.findViewById(R.id.homeTitle);
-            date = (TextView) view.findViewById(R.id.hoursTime);
-            mShareItemClick = (ImageView) view.findViewById(R.id.shareClick);
-            mVideoImage = (ImageView) view.findViewById(R.id.loadImage);
-            mLatestNewsImage = (ImageView) view.findViewById(R.id.newsDailyImage);
-            mLikeImageView = (ImageView) view.findViewById(R.id.heartLikeImg);
-            mLikeBtn = (ImageView) view.findViewById(R.id.like_btn);
-            mViewCnt = (TextView) view.findViewById(R.id.views_cnt);
-            mLikeCnt = (TextView) view.findViewById(R.id.like_cnt);
+            mLatestImage = view.findViewById(R.id.newsImage);
+            title = view.findViewById(R.id.homeTitle);
+            date = view.findViewById(R.id.hoursTime);
+            mShareItemClick = view.findViewById(R.id.shareClick);
+            mVideoImage = view.findViewById(R.id.loadImage);
+            mLatestNewsImage = view.findViewById(R.id.newsDailyImage);
+            mLikeImageView = view.findViewById(R.id.heartLikeImg);
+            mLikeBtn = view.findViewById(R.id.like_btn);
+            mViewCnt = view.findViewById(R.id.views_cnt);
+            mLikeCnt = view.findViewById(R.id.like_cnt);
             // The whole row forwards taps to click_listener, which must be set before the first
             // tap because it is called without a null check.
             view.setOnClickListener(this);
@@ -284,7 +281,7 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
                 iLikeListener.onLikeClick(index(getAdapterPosition()), view);
             });
             mLikeImageView.setOnClickListener(view -> {
-                iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
+                iIndiaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
             });
             mShareItemClick.setOnClickListener(view -> {
                 iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), view);
@@ -302,7 +299,7 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
 
         AdsViewHolder(View view) {
             super(view);
-            adView = (AdView) view.findViewById(R.id.adListLout);
+            adView = view.findViewById(R.id.adListLout);
         }
 
         void bind() {
@@ -318,7 +315,7 @@ public class LifeStyleAdapter extends RecyclerView.Adapter {
 
         ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
         }
 
         void bind() {

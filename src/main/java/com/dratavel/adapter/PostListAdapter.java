@@ -52,9 +52,9 @@ public class PostListAdapter extends RecyclerView.Adapter {
         return data_collection.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
-    public PostListAdapter(RecyclerView recyclerView, Context context, List<PostModel> carCollectionList) {
+    public PostListAdapter(RecyclerView recyclerView, Context context, List<PostModel> postModels) {
         this.mInflater = LayoutInflater.from(context);
-        this.data_collection = carCollectionList;
+        this.data_collection = postModels;
         this.mContext = context;
         // The view must already have a LinearLayoutManager; another manager type makes this cast
         // throw.
@@ -94,10 +94,10 @@ public class PostListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PostModel carCollection = data_collection.get(position);
+        PostModel postModel = data_collection.get(position);
         switch (holder.getItemViewType()) {
             case VIEW_TYPE_ITEM:
-                ((CustomViewHolder) holder).bind(carCollection);
+                ((CustomViewHolder) holder).bind(postModel);
                 break;
             case VIEW_TYPE_LOADING:
                 ((LoadingViewHolder) holder).bind();
@@ -141,10 +141,10 @@ public class PostListAdapter extends RecyclerView.Adapter {
         }
 
         void bind(PostModel postModel) {
-            RequestOptions options1 = new RequestOptions();
-            options1.placeholder(R.drawable.ic_app_grey);
-            options1.error(R.drawable.ic_app_grey);
-            Glide.with(mContext).load(postModel.getPostImg()).apply(options1).into(mPostImg);
+            RequestOptions options = new RequestOptions();
+            options.placeholder(R.drawable.ic_app_grey);
+            options.error(R.drawable.ic_app_grey);
+            Glide.with(mContext).load(postModel.getPostImg()).apply(options).into(mPostImg);
             mPostTitle.setText(postModel.getTitle());
             mPostTime.setText(postModel.getPostDur());
             // Status is inserted into HTML unescaped, so markup in the status value is rendered.
@@ -184,12 +184,12 @@ public class PostListAdapter extends RecyclerView.Adapter {
         isLoading = true;
     }
 
-    public void setOnItemClickListener(ClickListener clickListener1) {
-        clickListener = clickListener1;
+    public void setOnItemClickListener(ClickListener listener) {
+        clickListener = listener;
     }
 
-    public void setOnItemLongClickListener(ClickLongListener clickLongListener1) {
-        clickLongListener = clickLongListener1;
+    public void setOnItemLongClickListener(ClickLongListener listener) {
+        clickLongListener = listener;
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener mOnLoadMoreListener) {
@@ -201,7 +201,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
 
         LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
 
         void bind() {

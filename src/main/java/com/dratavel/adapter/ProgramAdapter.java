@@ -55,8 +55,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.CustomVi
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View mItemView = mInflater.inflate(R.layout.list_program_sub_item, parent, false);
-        CustomViewHolder viewHolder = new CustomViewHolder(mItemView);
-        return viewHolder;
+        return new CustomViewHolder(mItemView);
     }
 
     @Override
@@ -238,10 +237,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.CustomVi
         ProgramAdapter.click_listener = click_listener;
     }
 
-    /**
-     * The method name's spelling is part of the public API; callers use it as written.
-     */
-    public void setOnProgramLikeListeer(IProgramLikeListener click_like_listener) {
+    public void setOnProgramLikeListener(IProgramLikeListener click_like_listener) {
         ProgramAdapter.iProgramLikeListener = click_like_listener;
     }
 

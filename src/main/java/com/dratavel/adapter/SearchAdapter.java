@@ -65,13 +65,13 @@ public class SearchAdapter extends RecyclerView.Adapter {
                     R.layout.list_tamil_item, parent, false);
             viewHolder = new SearchViewHolder(view);
         } else if (viewType == AD_TYPE) {
-            View v2 = LayoutInflater.from(parent.getContext()).inflate(
+            View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.list_ads_item, parent, false);
-            viewHolder = new AdsViewHolder(v2);
+            viewHolder = new AdsViewHolder(view);
         } else {
-            View view2 = LayoutInflater.from(parent.getContext()).inflate(
+            View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.progressbar, parent, false);
-            viewHolder = new ProgressViewHolder(view2);
+            viewHolder = new ProgressViewHolder(view);
         }
         return viewHolder;
     }
@@ -106,20 +106,15 @@ public class SearchAdapter extends RecyclerView.Adapter {
             // cast below matches the inflated layout.
             switch (holder.getItemViewType()) {
                 case VIEW_ITEM:
-                    SearchViewHolder searchViewHolder =
-                            (SearchViewHolder) holder;
-                    searchViewHolder.bind(searchModel);
+                    ((SearchViewHolder) holder).bind(searchModel);
                     break;
 
                 case VIEW_PROG:
-                    ProgressViewHolder progressViewHolder = (ProgressViewHolder)
-                            holder;
-                    progressViewHolder.bind();
+                    ((ProgressViewHolder) holder).bind();
                     break;
 
                 case AD_TYPE:
-                    AdsViewHolder adsViewHolder = (AdsViewHolder) holder;
-                    adsViewHolder.bind();
+                    ((AdsViewHolder) holder).bind();
                     break;
             }
 
@@ -193,24 +188,24 @@ public class SearchAdapter extends RecyclerView.Adapter {
             super(itemView);
             root = itemView;
 
-            this.mShareItemClick = (ImageView) itemView.findViewById(R.id
+            this.mShareItemClick = itemView.findViewById(R.id
                     .shareClick);
-            this.mLatestImage = (ImageView) itemView
+            this.mLatestImage = itemView
                     .findViewById(R.id.newsImage);
-            this.title = (TextView) itemView.findViewById(R.id.homeTitle);
-            this.date = (TextView) itemView.findViewById(R.id.hoursTime);
-            this.mVideoImage = (ImageView) itemView.findViewById(R.id
+            this.title = itemView.findViewById(R.id.homeTitle);
+            this.date = itemView.findViewById(R.id.hoursTime);
+            this.mVideoImage = itemView.findViewById(R.id
                     .loadImage);
-            this.mLatestNewsImage = (ImageView) itemView
+            this.mLatestNewsImage = itemView
                     .findViewById(R.id.newsDailyImage);
 
-            this.mLikeImageView = (ImageView) itemView.findViewById(R.id
+            this.mLikeImageView = itemView.findViewById(R.id
                     .heartLikeImg);
-            this.mLikeBtn = (ImageView) itemView.findViewById(R.id
+            this.mLikeBtn = itemView.findViewById(R.id
                     .like_btn);
-            this.mViewCnt = (TextView) itemView.findViewById(R.id
+            this.mViewCnt = itemView.findViewById(R.id
                     .views_cnt);
-            this.mLikeCnt = (TextView) itemView.findViewById(R.id
+            this.mLikeCnt = itemView.findViewById(R.id
                     .like_cnt);
 
             root.setOnClickListener(this);

@@ -33,7 +33,7 @@ public class SportsAdapter extends RecyclerView.Adapter {
      * Each adapter has its own listeners.
      */
     private IIndiaListener click_listener;
-    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iIndiaLikeListener;
     private IIndiaShareListener iIndiaShareListener;
     private ILikeListener iLikeListener;
     private ArrayList<HomeModel> categoryModels;
@@ -46,8 +46,8 @@ public class SportsAdapter extends RecyclerView.Adapter {
     private final int AD_TYPE = 2;
 
     public SportsAdapter(Context mContext,
-                         ArrayList<HomeModel> studentLst) {
-        this.categoryModels = studentLst;
+                         ArrayList<HomeModel> homeModels) {
+        this.categoryModels = homeModels;
         this.mContext = mContext;
     }
 
@@ -56,17 +56,17 @@ public class SportsAdapter extends RecyclerView.Adapter {
                                                       int viewType) {
 
         if (viewType == LIST_ITEM) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(
+            View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.list_tamil_item, parent, false);
-            return new IndiaViewHolder(v1);
+            return new IndiaViewHolder(view);
         } else if (viewType == AD_TYPE) {
-            View v2 = LayoutInflater.from(parent.getContext()).inflate(
+            View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.list_ads_item, parent, false);
-            return new AdsViewHolder(v2);
+            return new AdsViewHolder(view);
         } else if (viewType == VIEW_PROG) {
-            View v2 = LayoutInflater.from(parent.getContext()).inflate(
+            View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.progressbar, parent, false);
-            return new ProgressViewHolder(v2);
+            return new ProgressViewHolder(view);
         }
         // An unknown view type returns null, which RecyclerView does not accept; only the three
         // types from getItemViewType reach this point.
@@ -82,19 +82,15 @@ public class SportsAdapter extends RecyclerView.Adapter {
                     categoryModels.get(index(position));
             switch (holder.getItemViewType()) {
                 case LIST_ITEM:
-                    IndiaViewHolder indiaViewHolder =
-                            (IndiaViewHolder) holder;
-                    indiaViewHolder.bind(homeModel);
+                    ((IndiaViewHolder) holder).bind(homeModel);
                     break;
 
                 case VIEW_PROG:
-                    ProgressViewHolder progressViewHolder = (ProgressViewHolder) holder;
-                    progressViewHolder.bind();
+                    ((ProgressViewHolder) holder).bind();
                     break;
 
                 case AD_TYPE:
-                    AdsViewHolder adsViewHolder = (AdsViewHolder) holder;
-                    adsViewHolder.bind();
+                    ((AdsViewHolder) holder).bind();
                     break;
             }
 
@@ -144,7 +140,7 @@ public class SportsAdapter extends RecyclerView.Adapter {
     }
 
     public void setOnIndiaLikeListener(IIndiaLikeListener indiaLikeListener) {
-        this.iCinemaLikeListener = indiaLikeListener;
+        this.iIndiaLikeListener = indiaLikeListener;
     }
 
     public void setOnShareIndiaListener(IIndiaShareListener indiaShareListener) {
@@ -188,23 +184,23 @@ public class SportsAdapter extends RecyclerView.Adapter {
             super(itemView);
             root = itemView;
 
-            this.mLatestImage = (ImageView) itemView
+            this.mLatestImage = itemView
                     .findViewById(R.id.newsImage);
-            this.title = (TextView) itemView.findViewById(R.id.homeTitle);
-            this.date = (TextView) itemView.findViewById(R.id.hoursTime);
-            this.mShareItemClick = (ImageView) itemView.findViewById(R.id.shareClick);
+            this.title = itemView.findViewById(R.id.homeTitle);
+            this.date = itemView.findViewById(R.id.hoursTime);
+            this.mShareItemClick = itemView.findViewById(R.id.shareClick);
 
-            this.mVideoImage = (ImageView) itemView.findViewById(R.id.loadImage);
-            this.mLatestNewsImage = (ImageView) itemView
+            this.mVideoImage = itemView.findViewById(R.id.loadImage);
+            this.mLatestNewsImage = itemView
                     .findViewById(R.id.newsDailyImage);
 
-            this.mLikeImageView = (ImageView) itemView.findViewById(R.id
+            this.mLikeImageView = itemView.findViewById(R.id
                     .heartLikeImg);
-            this.mLikeBtn = (ImageView) itemView.findViewById(R.id
+            this.mLikeBtn = itemView.findViewById(R.id
                     .like_btn);
-            this.mViewCnt = (TextView) itemView.findViewById(R.id
+            this.mViewCnt = itemView.findViewById(R.id
                     .views_cnt);
-            this.mLikeCnt = (TextView) itemView.findViewById(R.id
+            this.mLikeCnt = itemView.findViewById(R.id
                     .like_cnt);
             root.setOnClickListener(this);
         }
@@ -329,7 +325,7 @@ public class SportsAdapter extends RecyclerView.Adapter {
                          public void onClick(View view) {
                              // The like-image click goes to the listener set through
                              // setOnIndiaLikeListener; it throws if that listener was never set.
-                             iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()),
+                             iIndiaLikeListener.onIndiaLikeClick(index(getAdapterPosition()),
                                      view);
                          }
                      }

@@ -43,7 +43,7 @@ public class TechAdapter extends RecyclerView.Adapter {
      * Each adapter has its own listeners.
      */
     private IIndiaListener click_listener;
-    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iIndiaLikeListener;
     private IIndiaShareListener iIndiaShareListener;
     private ILikeListener iLikeListener;
 
@@ -76,11 +76,11 @@ public class TechAdapter extends RecyclerView.Adapter {
         try {
             // The model is fetched before the type check, so every position but an ad row's needs
             // a valid index.
-            HomeModel catModels = position % 6 == 5 ? null : categoryModels.get(index(position));
+            HomeModel model = position % 6 == 5 ? null : categoryModels.get(index(position));
             // The cases use the named constants, so they follow any change to their values.
             switch (holder.getItemViewType()){
                 case LIST_ITEM:
-                    ((IndiaViewHolder)holder).bind(catModels);
+                    ((IndiaViewHolder)holder).bind(model);
                     break;
                 case VIEW_PROG:
                     ((ProgressViewHolder)holder).bind();
@@ -123,7 +123,7 @@ public class TechAdapter extends RecyclerView.Adapter {
             e.fillInStackTrace();
         }
         // The fallback 0 is LIST_ITEM here, not progress as in TamilAdapter.
-        return 0;
+        return LIST_ITEM;
     }
 
     /** The list entry that an adapter position shows: positions after each ad row move back by one. */
@@ -240,7 +240,7 @@ public class TechAdapter extends RecyclerView.Adapter {
             // Listeners are looked up at click time and get the list index, which can be
             // NO_POSITION (-1) during layout changes.
             mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(index(getAdapterPosition()),v));
-            mLikeImageView.setOnClickListener(v -> iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), v));
+            mLikeImageView.setOnClickListener(v -> iIndiaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), v));
             mShareItemClick.setOnClickListener(v -> iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), v));
         }
 
@@ -257,7 +257,7 @@ public class TechAdapter extends RecyclerView.Adapter {
     }
 
     public void setOnIndiaLikeListener(IIndiaLikeListener listener){
-        iCinemaLikeListener = listener;
+        iIndiaLikeListener = listener;
     }
 
     public void setOnShareIndiaListener(IIndiaShareListener listener){

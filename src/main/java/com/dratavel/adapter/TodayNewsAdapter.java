@@ -36,7 +36,7 @@ public class TodayNewsAdapter extends RecyclerView.Adapter {
      * Each adapter has its own four listeners.
      */
     private IIndiaListener click_listener;
-    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iIndiaLikeListener;
     private IIndiaShareListener iIndiaShareListener;
     private ILikeListener iLikeListener;
 
@@ -87,7 +87,7 @@ public class TodayNewsAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             e.fillInStackTrace();
         }
-        return 0;
+        return LIST_ITEM;
     }
 
     @Override
@@ -126,12 +126,12 @@ public class TodayNewsAdapter extends RecyclerView.Adapter {
         return position - position / 6;
     }
 
-    public void setOnIndiaListener(IIndiaListener myOnCompanyClickListener) {
-        click_listener = myOnCompanyClickListener;
+    public void setOnIndiaListener(IIndiaListener listener) {
+        click_listener = listener;
     }
 
-    public void setOnIndiaLikeListener(IIndiaLikeListener myOnCompanyLikeClickListener) {
-        iCinemaLikeListener = myOnCompanyLikeClickListener;
+    public void setOnIndiaLikeListener(IIndiaLikeListener listener) {
+        iIndiaLikeListener = listener;
     }
 
     public void setOnShareIndiaListener(IIndiaShareListener shareListener) {
@@ -196,12 +196,12 @@ public class TodayNewsAdapter extends RecyclerView.Adapter {
          * gives (int)(1920 / 3.1) = 619 px. The tablet and phone branches use the same value.
          */
         void bind(HomeModel homeModel) {
-            WindowManager vm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            Display dis = vm != null ? vm.getDefaultDisplay() : null;
+            WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+            Display display = wm != null ? wm.getDefaultDisplay() : null;
             int height;
             // The assert is off on Android by default, so a null display fails at getHeight.
-            assert dis != null;
-            height = dis.getHeight();
+            assert display != null;
+            height = display.getHeight();
             boolean tablet = mContext.getResources().getBoolean(R.bool.isTablet);
             FrameLayout.LayoutParams params;
             if (tablet) {
@@ -281,7 +281,7 @@ public class TodayNewsAdapter extends RecyclerView.Adapter {
             // The click handlers are set on every bind and read the listeners when clicked; an
             // unset listener throws inside the click.
             mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(index(getAdapterPosition()), v));
-            mLikeImageView.setOnClickListener(v -> iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), v));
+            mLikeImageView.setOnClickListener(v -> iIndiaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), v));
             mShareItemClick.setOnClickListener(v -> iIndiaShareListener.onIndiaShareClick(index(getAdapterPosition()), v));
         }
 

@@ -105,7 +105,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             e.fillInStackTrace();
         }
-        return 0;
+        return VIEW_PROG;
     }
 
     @Override
@@ -126,12 +126,12 @@ public class VideoAdapter extends RecyclerView.Adapter {
         return position - position / 6;
     }
 
-    public void setOnVideoListener(IVideoListener myOnCompanyClickListener) {
-        click_listener = myOnCompanyClickListener;
+    public void setOnVideoListener(IVideoListener listener) {
+        click_listener = listener;
     }
 
-    public void setOnIndiaLikeListener(IVideoLikeListener myOnCompanyLikeClickListener) {
-        iVideoLikeListener = myOnCompanyLikeClickListener;
+    public void setOnVideoLikeListener(IVideoLikeListener listener) {
+        iVideoLikeListener = listener;
     }
 
     public void setOnVideoShareListener(IVideoShareListener shareListener) {
@@ -143,11 +143,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     public interface IVideoListener {
-        void onVideiClick(int position, View v);
+        void onVideoClick(int position, View v);
     }
 
     public interface IVideoLikeListener {
-        void onVideoClick(int position, View v);
+        void onVideoLikeClick(int position, View v);
     }
 
     public interface IVideoShareListener {
@@ -196,12 +196,12 @@ public class VideoAdapter extends RecyclerView.Adapter {
          * (int)(1280 / 3.1) = 412 px, the same on tablet and phone.
          */
         void bind(HomeModel homeModel) {
-            WindowManager vm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            Display dis = vm != null ? vm.getDefaultDisplay() : null;
+            WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+            Display display = wm != null ? wm.getDefaultDisplay() : null;
             int height;
             // The assert is disabled at runtime, so a null display fails on the next line.
-            assert dis != null;
-            height = dis.getHeight();
+            assert display != null;
+            height = display.getHeight();
             boolean tablet = mContext.getResources().getBoolean(R.bool.isTablet);
             FrameLayout.LayoutParams params;
             if (tablet) {
@@ -276,14 +276,14 @@ public class VideoAdapter extends RecyclerView.Adapter {
             // The handlers are reattached per bind and read the listeners at click time; an unset
             // one throws.
             mLikeBtn.setOnClickListener(v -> iLikeListener.onLikeClick(index(getAdapterPosition()), v));
-            mLikeImageView.setOnClickListener(v -> iVideoLikeListener.onVideoClick(index(getAdapterPosition()), v));
+            mLikeImageView.setOnClickListener(v -> iVideoLikeListener.onVideoLikeClick(index(getAdapterPosition()), v));
             mShareItemClick.setOnClickListener(v -> iVideoShareListener.onVideoShareClick(index(getAdapterPosition()), v));
         }
 
         @Override
         public void onClick(View v) {
             // The list index can be NO_POSITION (-1) while layout is changing.
-            click_listener.onVideiClick(index(getAdapterPosition()), v);
+            click_listener.onVideoClick(index(getAdapterPosition()), v);
         }
     }
 

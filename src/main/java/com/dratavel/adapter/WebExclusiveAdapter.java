@@ -34,7 +34,7 @@ public class WebExclusiveAdapter extends RecyclerView.Adapter {
      * Each adapter has its own four listeners.
      */
     private ILikeListener iLikeListener;
-    private IIndiaLikeListener iCinemaLikeListener;
+    private IIndiaLikeListener iIndiaLikeListener;
     private IIndiaListener click_listener;
     private IIndiaShareListener iIndiaShareListener;
 
@@ -120,7 +120,7 @@ public class WebExclusiveAdapter extends RecyclerView.Adapter {
         }
         // On failure 0 is returned, which is LIST_ITEM here, so a bad position falls back to a
         // news row.
-        return 0;
+        return LIST_ITEM;
     }
 
     /** The list entry that an adapter position shows: positions after each ad row move back by one. */
@@ -135,7 +135,7 @@ public class WebExclusiveAdapter extends RecyclerView.Adapter {
 
     //set onLike Listener for activity....
     public void setOnIndiaLikeListener(IIndiaLikeListener iIndiaLikeListener) {
-        iCinemaLikeListener = iIndiaLikeListener;
+        this.iIndiaLikeListener = iIndiaLikeListener;
     }
 
     //set onShare Listener for activity....
@@ -293,7 +293,7 @@ public class WebExclusiveAdapter extends RecyclerView.Adapter {
 
             //for like
             mLikeImageView.setOnClickListener(view -> {
-                iCinemaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
+                iIndiaLikeListener.onIndiaLikeClick(index(getAdapterPosition()), view);
             });
 
             mShareItemClick.setOnClickListener(view -> {

@@ -176,7 +176,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         mRecyclerList.setItemAnimator(null);
         mRecyclerList.setAdapter(newsAdapter);
 
-        newsAdapter.setOnIndiaLikeListener((position, view1) -> {
+        newsAdapter.setOnVideoLikeListener((position, view1) -> {
             // isAlreadyAdded returns the stored id for a post, or null. A matching id means the
             // post is already a favourite, so it is deleted. Otherwise a FavouriteDao with like id
             // "1" is inserted. The row's isLiked flag is updated to match in both cases.
@@ -396,7 +396,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
      * posts query limited to the same categories and to posts before the row's detail time.
      */
     @Override
-    public void onVideiClick(int position, View view) {
+    public void onVideoClick(int position, View view) {
         if (ConnectionReceiver.isConnected()) {
         Intent detailPage = new Intent(getActivity(), DetailPageActivity.class);
         detailPage.putExtra("title", "வீடியோ");
