@@ -155,7 +155,7 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
 
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerList = (RecyclerView) view.findViewById(R.id.dailyNewsLst);
+        mRecyclerList = view.findViewById(R.id.dailyNewsLst);
         // Created on the main thread, so the delayed load-more steps it runs can touch the adapter
         // and the list directly.
         listHandler = new Handler();
@@ -163,8 +163,8 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
         Glide.with(Objects.requireNonNull(getActivity())).load(R.raw.image_loading).into(gifLoading);
         //calenderTxt filter
         currentDate = Calendar.getInstance().getTime();
-        mHomeLout = (LinearLayout)view.findViewById(R.id.homeLout);
-        mCalendarTxt = (TextView)view.findViewById((R.id.txtFilterName));
+        mHomeLout = view.findViewById(R.id.homeLout);
+        mCalendarTxt = view.findViewById(R.id.txtFilterName);
         formattedDate = new SimpleDateFormat("dd-MMM-yyyy",
                 Locale.getDefault()).format(currentDate);
         mCalendarTxt.setText("Today");
@@ -261,16 +261,16 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
             if (isAlreadyAdded != null) {
                 if (!isAlreadyAdded.equals(categoryModels.get(position).getId())) {
                     mFavourite.setLikeId("1");
-                    categoryModels.get(position).setIsLiked(("1"));
+                    categoryModels.get(position).setIsLiked("1");
                     mFavouriteViewModel.insert(mFavourite);
                     newsAdapter.notifyDataSetChanged();
                 } else {
-                    categoryModels.get(position).setIsLiked(("0"));
+                    categoryModels.get(position).setIsLiked("0");
                     mFavouriteViewModel.delete(categoryModels.get(position).getId());
                     newsAdapter.notifyDataSetChanged();
                 }
             } else {
-                categoryModels.get(position).setIsLiked(("1"));
+                categoryModels.get(position).setIsLiked("1");
                 mFavouriteViewModel.insert(mFavourite);
                 newsAdapter.notifyDataSetChanged();
             }

@@ -318,7 +318,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                 }
             }, 1500);
         }));
-        beautyAdapter.setOnIndiaListener(BeautyNewsFragment.this);
+        beautyAdapter.setOnIndiaListener(this);
     }
 
     @Override

@@ -99,8 +99,8 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        mPrgLout = (LinearLayout) view.findViewById(R.id.prgLout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        mPrgLout = view.findViewById(R.id.prgLout);
         swipeRefreshLayout.setOnRefreshListener(this::loadMultiData);
         return view;
     }
@@ -108,8 +108,8 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerList = (RecyclerView) view.findViewById(R.id.dailyNewsLst);
-        ImageView gifView = (ImageView) view.findViewById(R.id.gifLoading);
+        mRecyclerList = view.findViewById(R.id.dailyNewsLst);
+        ImageView gifView = view.findViewById(R.id.gifLoading);
         Glide.with(Objects.requireNonNull(getActivity())).load(R.raw.image_loading).into(gifView);
         listHandler = new Handler();
         WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getActivity());
@@ -117,11 +117,11 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
         healthAdapter = new HealthAdapter(getActivity(), indiaModels);
         mRecyclerList.setItemAnimator(null);
         mRecyclerList.setAdapter(healthAdapter);
-        mNoResultFound = (TextView) view.findViewById(R.id.noResultFound);
+        mNoResultFound = view.findViewById(R.id.noResultFound);
 
         currentDate = Calendar.getInstance().getTime();
-        mHomeLout = (LinearLayout) view.findViewById(R.id.homeLout);
-        mCalendarTxt = (TextView) view.findViewById(R.id.txtFilterName);
+        mHomeLout = view.findViewById(R.id.homeLout);
+        mCalendarTxt = view.findViewById(R.id.txtFilterName);
         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
         formattedDate = dateFormat.format(currentDate);
         mCalendarTxt.setText("Today");
@@ -138,7 +138,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                 }
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(i, i1, dayOfMonth);
-                Date gDate = (Date) calendar.getTime();
+                Date gDate = calendar.getTime();
                 mPrgLout.setVisibility(View.VISIBLE);
                 mHomeLout.setVisibility(View.GONE);
                 // Dates strictly before the moment the screen was created are loaded with that
@@ -146,7 +146,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                 // depending on the time of day the picker sets.
                 if (gDate.before(currentDate)) {
                     mCalendarTxt.setText(dayOfMonth + "-" + (i1 + 1) + "-" + i);
-                    String date = util.getISO8601StringForDate((Date) calendar.getTime());
+                    String date = util.getISO8601StringForDate(calendar.getTime());
                     positionQty = 0;
                     offset = 0;
                     selectedDateTime = date;
@@ -324,7 +324,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
             final long hour = currentStamp / HOUR_MILLIS;
             final long day = currentStamp / DAY_MILLIS;
             final long week = currentStamp / WEEK_MILLIS;
-            final long month = (long) ((double) currentStamp / MONTH_MILLIS);
+            final long month = (long) (currentStamp / MONTH_MILLIS);
             final long year = currentStamp / YEAR_MILLIS;
 
             // Negative differences, from a post time ahead of the device clock, also fall below 1
@@ -727,12 +727,12 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
     }
 
     private void initializingReactImages(View view) {
-        mImgButtonOne = (ImageButton) view.findViewById(R.id.imgButtonOne);
-        mImgButtonTwo = (ImageButton) view.findViewById(R.id.imgButtonTwo);
-        mImgButtonThree = (ImageButton) view.findViewById(R.id.imgButtonThree);
-        mImgButtonFour = (ImageButton) view.findViewById(R.id.imgButtonFour);
-        mImgButtonFive = (ImageButton) view.findViewById(R.id.imgButtonFive);
-        mImgButtonSix = (ImageButton) view.findViewById(R.id.imgButtonSix);
+        mImgButtonOne = view.findViewById(R.id.imgButtonOne);
+        mImgButtonTwo = view.findViewById(R.id.imgButtonTwo);
+        mImgButtonThree = view.findViewById(R.id.imgButtonThree);
+        mImgButtonFour = view.findViewById(R.id.imgButtonFour);
+        mImgButtonFive = view.findViewById(R.id.imgButtonFive);
+        mImgButtonSix = view.findViewById(R.id.imgButtonSix);
     }
 
     private void onClickImageButtons(int position) {

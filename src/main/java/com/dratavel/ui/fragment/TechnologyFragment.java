@@ -170,7 +170,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
         // rows without change animations.
         mRecyclerList.setItemAnimator(null);
         mRecyclerList.setAdapter(techAdapter);
-        mNoResultFound = (TextView) view.findViewById(R.id.noResultFound);
+        mNoResultFound = view.findViewById(R.id.noResultFound);
         currentDate = Calendar.getInstance().getTime();
         mHomeLout = view.findViewById(R.id.homeLout);
         mCalendarTxt = view.findViewById(R.id.txtFilterName);
