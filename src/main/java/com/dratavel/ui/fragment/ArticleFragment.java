@@ -176,7 +176,7 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
             mDay = c.get(Calendar.DAY_OF_MONTH);
             // Launch Date Picker Dialog
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
-                    (view15, year, monthOfYear, dayOfMonth) -> {
+                    (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();

@@ -163,7 +163,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
         formattedDate = df.format(currentDate);
         mCalendarTxt.setText("Today");
-        mCalendarTxt.setOnClickListener(view1 -> {
+        mCalendarTxt.setOnClickListener(v -> {
 
             // The picker opens on today's date. Its listener restarts paging from offset 0 and
             // stores the ISO-8601 cut-off that later load-more calls reuse.
@@ -173,7 +173,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
             mDay = c.get(Calendar.DAY_OF_MONTH);
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
-                    (view12, year, monthOfYear, dayOfMonth) -> {
+                    (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -238,7 +238,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
             // The max date is set after show() and limits the picker to today or earlier.
             datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         });
-        beautyAdapter.setOnIndiaLikeListener((pos, view1) -> {
+        beautyAdapter.setOnIndiaLikeListener((pos, v) -> {
             // isAlreadyAdded returns a stored id or null. A returned id equal to the post's id
             // means it is already a favourite, so the tap removes it. Null or a different id means
             // the tap adds it, so each tap toggles the state.
@@ -264,7 +264,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                 beautyAdapter.notifyDataSetChanged();
             }
         });
-        beautyAdapter.setOnShareIndiaListener((pos, view1) -> {
+        beautyAdapter.setOnShareIndiaListener((pos, v) -> {
             // Only the post's link is shared, as plain text through the system chooser, so the
             // receiving app decides how to show it.
             Intent i = new Intent(android.content.Intent.ACTION_SEND);
@@ -273,7 +273,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
             i.putExtra(android.content.Intent.EXTRA_TEXT, indiaModels.get(pos).getLinkURl());
             startActivity(Intent.createChooser(i, "Share link via..."));
         });
-        beautyAdapter.setOnLikeListener((pos, view1) -> {
+        beautyAdapter.setOnLikeListener((pos, v) -> {
             try{
                 // Reactions need a logged-in email. If the post already has a reaction id, a tap
                 // removes it on the server. Otherwise the emoji picker opens. Any exception, for

@@ -125,19 +125,19 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
         formattedDate = dateFormat.format(currentDate);
         mCalendarTxt.setText("Today");
-        mCalendarTxt.setOnClickListener(view1 -> {
+        mCalendarTxt.setOnClickListener(v -> {
             final Calendar c = Calendar.getInstance();
             mYear = c.get(Calendar.YEAR);
             mMonth = c.get(Calendar.MONTH);
             mDay = c.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (view12, i, i1, dayOfMonth) -> {
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (picker, year, month, dayOfMonth) -> {
                 // Offline, the list and its paging stay as they are.
                 if (!ConnectionReceiver.isConnected()) {
                     Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(i, i1, dayOfMonth);
+                calendar.set(year, month, dayOfMonth);
                 Date gDate = calendar.getTime();
                 mPrgLout.setVisibility(View.VISIBLE);
                 mHomeLout.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                 // date as the before= bound. Today's date may fall either side of that moment,
                 // depending on the time of day the picker sets.
                 if (gDate.before(currentDate)) {
-                    mCalendarTxt.setText(dayOfMonth + "-" + (i1 + 1) + "-" + i);
+                    mCalendarTxt.setText(dayOfMonth + "-" + (month + 1) + "-" + year);
                     String date = util.getISO8601StringForDate(calendar.getTime());
                     positionQty = 0;
                     offset = 0;
@@ -159,8 +159,8 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                     c1.set(Calendar.MILLISECOND, 0);
                     Date today = c1.getTime();
 
-                    calendar.set(Calendar.YEAR, i); //your year
-                    calendar.set(Calendar.MONTH, i1); //your month
+                    calendar.set(Calendar.YEAR, year); //your year
+                    calendar.set(Calendar.MONTH, month); //your month
                     calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth); //your day
 
                     calendar.set(Calendar.HOUR_OF_DAY, 0); //anything 0 - 23
@@ -194,7 +194,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
             datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         });
 
-        healthAdapter.setOnIndiaLikeListener(((position, view13) -> {
+        healthAdapter.setOnIndiaLikeListener((position, v) -> {
             String commentListLikeId = mFavouriteViewModel.isAlreadyAdded(indiaModels.get(position).getId());
             FavouriteDao favouriteDao = new FavouriteDao();
             favouriteDao.setId(indiaModels.get(position).getId());
@@ -216,17 +216,17 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                 mFavouriteViewModel.insert(favouriteDao);
                 healthAdapter.notifyDataSetChanged();
             }
-        }));
-        healthAdapter.setOnShareIndiaListener(((position, view14) -> {
+        });
+        healthAdapter.setOnShareIndiaListener((position, v) -> {
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                     "Daily News Channel");
             shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, indiaModels.get(position).getLinkURl());
             startActivity(Intent.createChooser(shareIntent, "Share link via..."));
-        }));
+        });
 
-        healthAdapter.setOnLikeListener((position, view15) -> {
+        healthAdapter.setOnLikeListener((position, v) -> {
             try {
                 // Reactions need a logged-in user, meaning a non-empty userEmail. A post that
                 // already has a comment id has its reaction deleted on tap; otherwise the picker

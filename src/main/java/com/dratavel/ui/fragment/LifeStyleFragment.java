@@ -189,7 +189,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
             mDay = c.get(Calendar.DAY_OF_MONTH);
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
-                    (view1, year, monthOfYear, dayOfMonth) -> {
+                    (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -261,7 +261,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
             datepicker.setMaxDate(System.currentTimeMillis());
         });
 
-        lifeStyleAdapter.setOnIndiaLikeListener((position, view1) -> {
+        lifeStyleAdapter.setOnIndiaLikeListener((position, v) -> {
             // isAlreadyAdded returns the stored id when the post is a favourite and null
             // otherwise, so the branches below toggle: add when absent, remove when present.
             String isFavoriteAdded = mFavouriteViewModel.isAlreadyAdded(indiaModels.get(position).getId());
@@ -290,7 +290,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
             }
         });
 
-        lifeStyleAdapter.setOnShareIndiaListener((position, view12) -> {
+        lifeStyleAdapter.setOnShareIndiaListener((position, v) -> {
             // Shares only the post's link, as plain text, through the system chooser.
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -301,7 +301,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
         });
 
         //On Event Like Button
-        lifeStyleAdapter.setOnLikeListener((position, view13) -> {
+        lifeStyleAdapter.setOnLikeListener((position, v) -> {
             try {
                 // Reactions need a logged-in user; an empty userEmail means nobody is logged in.
                 if (!ConstantValues.userEmail.equals("")) {

@@ -184,7 +184,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
             mYear = c.get(Calendar.YEAR);
             mMonth = c.get(Calendar.MONTH);
             mDay = c.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (view1, year, month, dayOfMonth) -> {
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (picker, year, month, dayOfMonth) -> {
                 // Offline, the list and its paging stay as they are.
                 if (!ConnectionReceiver.isConnected()) {
                     Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -253,8 +253,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
         // this post means it is already liked, so the item is unliked and its record deleted. Null
         // or any other id marks the item liked and inserts a record. notifyDataSetChanged then
         // redraws the like state.
-        techAdapter.setOnIndiaLikeListener((pos, view1) -> {
-            int position = pos;
+        techAdapter.setOnIndiaLikeListener((position, v) -> {
             String id = mFavouriteViewModel.isAlreadyAdded(indiaModels.get(position).getId());
             FavouriteDao favouriteDao = new FavouriteDao();
             favouriteDao.setId(indiaModels.get(position).getId());
@@ -281,7 +280,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
         });
 
         // Shares the post's link as plain text through the system chooser.
-        techAdapter.setOnShareIndiaListener((position,view12) -> {
+        techAdapter.setOnShareIndiaListener((position,v) -> {
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Example News");
@@ -291,7 +290,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
 
         // Reactions need a non-empty userEmail. If the item already has a comment id, tapping
         // removes its reaction; otherwise the reaction dialog opens. Any exception is swallowed.
-        techAdapter.setOnLikeListener((position,view13) -> {
+        techAdapter.setOnLikeListener((position,v) -> {
             try{
                 if(!ConstantValues.userEmail.equals("")){
                     if(indiaModels.get(position).getCommentId() != null){

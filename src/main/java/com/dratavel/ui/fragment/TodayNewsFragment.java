@@ -219,7 +219,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
         mCalendarTxt.setText("Today");
         // The filter label opens a date picker. A chosen day reloads the first page limited to
         // posts before that moment, while today resets the label to "Today".
-        mCalendarTxt.setOnClickListener(view1 -> {
+        mCalendarTxt.setOnClickListener(v -> {
             // Get Current Date
             final Calendar c = Calendar.getInstance();
             mYear = c.get(Calendar.YEAR);
@@ -228,7 +228,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
 
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
-                    (view2, year, monthOfYear, dayOfMonth) -> {
+                    (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -311,7 +311,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
         });
 
         // Favourites are toggled locally through mFavouriteViewModel, with no server call.
-        todayNewsAdapter.setOnIndiaLikeListener((position, view1) -> {
+        todayNewsAdapter.setOnIndiaLikeListener((position, v) -> {
             // isAlreadyAdded returns a stored id or null. A value equal to this row's id means the
             // post is already a favourite and the tap removes it; null or any other value adds it
             // and marks the row liked.
@@ -341,7 +341,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
         });
 
         // Sends the post's link as plain text through the system chooser.
-        todayNewsAdapter.setOnShareIndiaListener((position, view12) -> {
+        todayNewsAdapter.setOnShareIndiaListener((position, v) -> {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT,
@@ -351,7 +351,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
         });
 
 
-        todayNewsAdapter.setOnLikeListener((position, view13) -> {
+        todayNewsAdapter.setOnLikeListener((position, v) -> {
             try {
                 // Requires a non-empty signed-in email. With an existing commentId the tap removes
                 // the reaction on the server; otherwise it opens the six-choice dialog. Any

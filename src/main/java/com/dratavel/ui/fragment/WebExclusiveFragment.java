@@ -206,7 +206,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
             mDay = c.get(Calendar.DAY_OF_MONTH);
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
-                (view1, year, monthOfYear, dayOfMonth) -> {
+                (picker, year, monthOfYear, dayOfMonth) -> {
                     // Offline, the list and its paging stay as they are.
                     if (!ConnectionReceiver.isConnected()) {
                         Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -281,7 +281,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
         // Toggles the favourite state of a post. isAlreadyAdded returns a stored id or null. A
         // matching id means the post is already liked, so it is deleted and marked "0"; otherwise
         // it is inserted and marked "1".
-        webExclusiveAdapter.setOnIndiaLikeListener((position, view1) -> {
+        webExclusiveAdapter.setOnIndiaLikeListener((position, v) -> {
             String entryId = mFavouriteViewModel.isAlreadyAdded(indiaModels.get(position).getId());
             FavouriteDao entryDao = new FavouriteDao();
             entryDao.setId(indiaModels.get(position).getId());
@@ -303,7 +303,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
             }
         });
 
-        webExclusiveAdapter.setOnShareIndiaListener((position, view12) -> {
+        webExclusiveAdapter.setOnShareIndiaListener((position, v) -> {
             // Shares only the post link, as plain text, through the system chooser.
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
@@ -314,7 +314,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
 
         // Reaction button: it needs a non-empty user email. If the post already has a reaction id,
         // that reaction is deleted; otherwise the emoji dialog opens.
-        webExclusiveAdapter.setOnLikeListener((position, view1) -> {
+        webExclusiveAdapter.setOnLikeListener((position, v) -> {
             try {
                 if(!ConstantValues.userEmail.equals("")){
                     if(indiaModels.get(position).getCommentId() != null){
@@ -747,7 +747,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
      * appears.
      */
     @Override
-    public void onIndiaClick(int position, View js) {
+    public void onIndiaClick(int position, View view) {
         if (ConnectionReceiver.isConnected()) {
             Intent intent = new Intent(getActivity(), DetailPageActivity.class);
             intent.putExtra("newsid", indiaModels.get(position).getId());
