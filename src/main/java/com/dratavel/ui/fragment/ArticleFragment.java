@@ -21,7 +21,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -238,10 +237,9 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
                     }, mYear, mMonth, mDay);
             datePickerDialog.show();
             //for current date only
-            DatePicker datepicker = datePickerDialog.getDatePicker();
             // Caps the picker at the present moment so later days cannot be chosen; it is applied
             // to the dialog's picker right after show().
-            datepicker.setMaxDate(System.currentTimeMillis());
+            datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         });
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
         mRecyclerList.setLayoutManager(layoutManager);

@@ -356,9 +356,8 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
      * Turns an epoch-millisecond publish time into a relative label. The largest unit that has not
      * yet reached one is what decides the wording.
      */
-    private String uploadTimeStatus(long timestampi) {
+    private String uploadTimeStatus(long dateInMillis) {
         try {
-            long dateInMillis = timestampi;
             long currentInMillis = System.currentTimeMillis();
             long diffInMilli = currentInMillis - dateInMillis;
             long secondsInmilli = 1000;

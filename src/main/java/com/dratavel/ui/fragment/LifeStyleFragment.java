@@ -21,7 +21,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -257,8 +256,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
             // The maximum date is set after show() and capped at the current time, so future days
             // cannot be chosen in the calendar.
             datePickerDialog.show();
-            DatePicker datepicker = datePickerDialog.getDatePicker();
-            datepicker.setMaxDate(System.currentTimeMillis());
+            datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         });
 
         lifeStyleAdapter.setOnIndiaLikeListener((position, v) -> {
