@@ -138,13 +138,13 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                 }
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(year, month, dayOfMonth);
-                Date gDate = calendar.getTime();
+                Date pickedDate = calendar.getTime();
                 mPrgLout.setVisibility(View.VISIBLE);
                 mHomeLout.setVisibility(View.GONE);
                 // Dates strictly before the moment the screen was created are loaded with that
                 // date as the before= bound. Today's date may fall either side of that moment,
                 // depending on the time of day the picker sets.
-                if (gDate.before(currentDate)) {
+                if (pickedDate.before(currentDate)) {
                     mCalendarTxt.setText(dayOfMonth + "-" + (month + 1) + "-" + year);
                     String date = util.getISO8601StringForDate(calendar.getTime());
                     positionQty = 0;
@@ -152,12 +152,12 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                     selectedDateTime = date;
                     getCategoryItemList("date", selectedDateTime);
                 } else {
-                    Calendar c1 = Calendar.getInstance();
-                    c1.set(Calendar.HOUR_OF_DAY, 0); //anything 0 - 23
-                    c1.set(Calendar.MINUTE, 0);
-                    c1.set(Calendar.SECOND, 0);
-                    c1.set(Calendar.MILLISECOND, 0);
-                    Date today = c1.getTime();
+                    Calendar todayCalendar = Calendar.getInstance();
+                    todayCalendar.set(Calendar.HOUR_OF_DAY, 0); //anything 0 - 23
+                    todayCalendar.set(Calendar.MINUTE, 0);
+                    todayCalendar.set(Calendar.SECOND, 0);
+                    todayCalendar.set(Calendar.MILLISECOND, 0);
+                    Date today = todayCalendar.getTime();
 
                     calendar.set(Calendar.YEAR, year); //your year
                     calendar.set(Calendar.MONTH, month); //your month
@@ -173,9 +173,9 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                     // the same day as the device clock counts as today.
                     if (date.equals(today)) {
                         mCalendarTxt.setText("Today");
-                        // gDate still carries the current time of day, so today's request includes
+                        // pickedDate still carries the current time of day, so today's request includes
                         // everything posted up to now.
-                        String todayDateType = util.getISO8601StringForDate(gDate);
+                        String todayDateType = util.getISO8601StringForDate(pickedDate);
                         positionQty = 0;
                         offset = 0;
                         selectedDateTime = todayDateType;
@@ -745,16 +745,16 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
     }
 
     /**
-     * position is the reaction index from 0 to 5 and must stay inside the six-entry emojis array.
-     * viewPosition is the list item that gets the reaction.
+     * emojiIndex is the reaction index from 0 to 5 and must stay inside the six-entry emojis array.
+     * position is the list item that gets the reaction.
      */
-    private void imgButtonSetListener(ImageButton imageButton, int position, int viewPosition) {
+    private void imgButtonSetListener(ImageButton imageButton, int emojiIndex, int position) {
         imageButton.setOnClickListener(v -> {
-            getEmojiByUnicode(emojis[position]);
-            writeComments(viewPosition, position);
+            getEmojiByUnicode(emojis[emojiIndex]);
+            writeComments(position, emojiIndex);
             // The reaction index is stored locally right away, before the server replies, so the
             // list updates at once.
-            indiaModels.get(viewPosition).setComment(String.valueOf(position));
+            indiaModels.get(position).setComment(String.valueOf(emojiIndex));
             healthAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
