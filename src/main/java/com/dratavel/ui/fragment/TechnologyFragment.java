@@ -202,13 +202,13 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                     // Calendar months count from 0, so a picked March arrives as month 2 and is
                     // shown as 3.
                     mCalendarTxt.setText(dayOfMonth + "-" + (month + 1) + "-" + year);
-                    String currentDateMillis = util.getISO8601StringForDate(currentSelectedDate);
+                    String dateTime = util.getISO8601StringForDate(currentSelectedDate);
                     // positionQty and offset are reset so that load-more indices and offsets count
                     // from the new first page.
                     positionQty = 0;
                     offset = 0;
-                    selectedDateTime = currentDateMillis;
-                    getCategoryItemList("date", currentDateMillis);
+                    selectedDateTime = dateTime;
+                    getCategoryItemList("date", dateTime);
                 } else {
                     // Today's date and the picked date are both cut to midnight, so equality here
                     // means the user picked today.
@@ -231,11 +231,11 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                         mCalendarTxt.setText("Today");
                         // Picking today still filters with before= the picked moment, which is the
                         // current time of day, so the listing runs up to now.
-                        String currentDateMillis = util.getISO8601StringForDate(currentSelectedDate);
+                        String dateTime = util.getISO8601StringForDate(currentSelectedDate);
                         positionQty = 0;
                         offset = 0;
-                        selectedDateTime = currentDateMillis;
-                        getCategoryItemList("date", currentDateMillis);
+                        selectedDateTime = dateTime;
+                        getCategoryItemList("date", dateTime);
                     } else {
                         // Later days are greyed out by setMaxDate; this toast covers any later
                         // date that still gets through.
@@ -650,7 +650,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
         }
     }
 
-    private void getImagePosition(String image, int id) {
+    private void getImagePosition(String image, int position) {
 
         // The second parameter is a list index, not a post id. Fetches the media object named by
         // featured_media and stores its source_url on that item.
@@ -661,7 +661,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(response));
                     if (jsonObject.has("source_url")) {
-                        indiaModels.get(id).setImageUrl(jsonObject.getString("source_url"));
+                        indiaModels.get(position).setImageUrl(jsonObject.getString("source_url"));
                     }
                     // The adapter is redrawn only when the response count reaches the list size.
                     // With five items, the fifth response to arrive sees countItem 5 and redraws;
@@ -713,8 +713,8 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
     }
 
     /* View Count Function Start */
-    private void getViewsCnt(int id,String postId) {
-        // Fetches the view count for postId and stores its formatted text at list index id, then
+    private void getViewsCnt(int position,String postId) {
+        // Fetches the view count for postId and stores its formatted text at list index position, then
         // redraws the adapter.
         try {
             if (ConnectionReceiver.isConnected()) {
@@ -731,9 +731,9 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                                     String res = response.replaceAll("^\"|\"$", "");
                                     String newVal = res.replaceAll(",", "");
                                     String prettyFormat = getViewCount.prettyCount(Integer.parseInt(newVal));
-                                    indiaModels.get(id).setViewsCnt(prettyFormat);
+                                    indiaModels.get(position).setViewsCnt(prettyFormat);
                                 }else
-                                    indiaModels.get(id).setViewsCnt("0");
+                                    indiaModels.get(position).setViewsCnt("0");
                                 // Redraws after every response so the new count appears.
                                 techAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
@@ -818,7 +818,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
     }
 
     /*Comments functionality start*/
-    private void writeComments(int position, int commentId) {
+    private void writeComments(int position, int emojiIndex) {
         // Sends the reaction index as "comment", together with the user's email and name. It uses
         // POST to create a reaction, or PUT to that comment's own URL when the item already has a
         // comment id. Offline, only a toast is shown.
@@ -829,7 +829,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                 JSONObject rowObject = new JSONObject();
                 rowObject.put("email", ConstantValues.userEmail);
                 rowObject.put("name", ConstantValues.userName);
-                rowObject.put("comment",commentId);
+                rowObject.put("comment",emojiIndex);
                 // post_id is left out of the body when the item has no id.
                 if(indiaModels.get(position).getId() != null){
                     rowObject.put("post_id",indiaModels.get(position).getId());
