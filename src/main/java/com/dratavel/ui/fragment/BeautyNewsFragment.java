@@ -203,12 +203,12 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                             // they compare by calendar day only. If the view was created at 10:00
                             // and today is picked at 10:05, both become today at midnight and
                             // match.
-                            Calendar calendar1 = Calendar.getInstance();
-                            calendar1.set(Calendar.HOUR_OF_DAY, 0);
-                            calendar1.set(Calendar.MINUTE, 0);
-                            calendar1.set(Calendar.SECOND, 0);
-                            calendar1.set(Calendar.MILLISECOND, 0);
-                            Date currentD = calendar1.getTime();
+                            Calendar todayCalendar = Calendar.getInstance();
+                            todayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            todayCalendar.set(Calendar.MINUTE, 0);
+                            todayCalendar.set(Calendar.SECOND, 0);
+                            todayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date today = todayCalendar.getTime();
                             calendar.set(Calendar.YEAR, year);
                             calendar.set(Calendar.MONTH, monthOfYear);
                             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -217,7 +217,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                             calendar.set(Calendar.SECOND, 0);
                             calendar.set(Calendar.MILLISECOND, 0);
                             Date currentChosenD = calendar.getTime();
-                            if (currentChosenD.equals(currentD)) {
+                            if (currentChosenD.equals(today)) {
                                 mCalendarTxt.setText("Today");
                                 // The cut-off for today is the pick moment, which carries the
                                 // current time of day, so the query asks for posts published
@@ -412,7 +412,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
      * Loads the first five posts, either the newest or those before the given ISO-8601 time when
      * dateCat is "date". Any existing rows are cleared and offset is reset so paging starts over.
      */
-    private void getCategoryItemList(String dateCat, String DateTime) {
+    private void getCategoryItemList(String dateCat, String dateTime) {
         if (ConnectionReceiver.isConnected()) {
             // Replies still due for the list being replaced would land on the new one's rows.
             CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
@@ -421,7 +421,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
             countItem = 1;
             String url;
             if (dateCat.equals("date")) {
-                url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=13796&order=desc&page=1&per_page=5&offset=0&before=" + DateTime;
+                url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=13796&order=desc&page=1&per_page=5&offset=0&before=" + dateTime;
                 // The flag is set only on this path, and it tells getLoadMoreLst to keep appending
                 // the same "before" filter with selectedDateTime.
                 dateChangedTxt = "date";
@@ -668,12 +668,12 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
         if (ConnectionReceiver.isConnected()) {
             String url = "https://www.newsportal.example/wp-json/wp/v2/media/" + featuredMedia;
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonObjectRequest jsonArrayRequestBanner = new CustomJsonObjectRequest(Request.Method.GET, url, null,
+            CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null,
                     response -> {
                         try {
-                            JSONObject objBanner = new JSONObject(String.valueOf(response));
-                            if (objBanner.has("source_url")) {
-                                indiaModels.get(position).setImageUrl(objBanner.getString("source_url"));
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response));
+                            if (jsonObject.has("source_url")) {
+                                indiaModels.get(position).setImageUrl(jsonObject.getString("source_url"));
                             }
                             // A full refresh happens only on the response whose running count
                             // equals the list size. For example, with five rows and countItem
@@ -691,12 +691,12 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                     error -> {
 
                     });
-            jsonArrayRequestBanner.setRetryPolicy(new DefaultRetryPolicy(
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     120000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            jsonArrayRequestBanner.setTag(REQUEST_TAG);
-            mQueue.add(jsonArrayRequestBanner);
+            jsonObjectRequest.setTag(REQUEST_TAG);
+            mQueue.add(jsonObjectRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
         }
@@ -835,13 +835,13 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
      * reaction with PUT when the post already has a comment id, and otherwise creates one with
      * POST.
      */
-    private void writeComments(int position, int pos) {
+    private void writeComments(int position, int emojiIndex) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 JSONObject writeObj = new JSONObject();
                 writeObj.put("email", ConstantValues.userEmail);
                 writeObj.put("name", ConstantValues.userName);
-                writeObj.put("comment", pos);
+                writeObj.put("comment", emojiIndex);
                 if (indiaModels.get(position).getId() != null){
                     writeObj.put("post_id", indiaModels.get(position).getId());
                 }
@@ -856,7 +856,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                 }
 
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                JsonObjectRequest mJsonArrayRequest = new JsonObjectRequest(methodType, url, writeObj,
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(methodType, url, writeObj,
                         response -> {
                             try {
                                 if (response.has("success")){
@@ -877,12 +877,12 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                         },
                         error -> {
                         });
-                mJsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
+                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                         120000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                mJsonArrayRequest.setTag(REQUEST_TAG);
-                mQueue.add(mJsonArrayRequest);
+                jsonObjectRequest.setTag(REQUEST_TAG);
+                mQueue.add(jsonObjectRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
@@ -940,7 +940,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
             if (ConnectionReceiver.isConnected()) {
                 String url = "https://www.newsportal.example/wp-json/portal/v1/mobile_comments/"+commentId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                CustomJsonObjectRequest jsonArrayBanner = new CustomJsonObjectRequest(Request.Method.DELETE, url, null,
+                CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.DELETE, url, null,
                         response -> {
                             try {
                                 if (response.has("success")){
@@ -960,12 +960,12 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                         },
                         error -> {
                         });
-                jsonArrayBanner.setRetryPolicy(new DefaultRetryPolicy(
+                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                         120000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                jsonArrayBanner.setTag(REQUEST_TAG);
-                mQueue.add(jsonArrayBanner);
+                jsonObjectRequest.setTag(REQUEST_TAG);
+                mQueue.add(jsonObjectRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
