@@ -221,13 +221,13 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                             getCategoryItemList("date", iso);
                         } else {
                             // Both sides are cut to midnight so that only the calendar day is
-                            // compared. The local currentDate here shadows the field.
+                            // compared.
                             Calendar current = Calendar.getInstance();
                             current.set(Calendar.HOUR_OF_DAY, 0);
                             current.set(Calendar.MINUTE, 0);
                             current.set(Calendar.SECOND, 0);
                             current.set(Calendar.MILLISECOND, 0);
-                            Date currentDate = current.getTime();
+                            Date today = current.getTime();
 
                             Calendar selectedCal = Calendar.getInstance();
                             selectedCal.set(Calendar.YEAR, year);
@@ -241,7 +241,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                             // A match means today was picked. The list reloads with a before
                             // filter of the current moment, which gives everything published up to
                             // now.
-                            if (selectedCal.getTime().equals(currentDate)) {
+                            if (selectedCal.getTime().equals(today)) {
                                 mCalendarTxt.setText("Today");
                                 String iso = util.getISO8601StringForDate(date);
                                 positionQty = 0;
@@ -386,10 +386,10 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
      * ms old gives seconds 90, minutes 1 and hours 0, so the result is 1 followed by the
      * minutes_ago string.
      */
-    private String uploadTimeStatus(long timeNotHuman) {
+    private String uploadTimeStatus(long time) {
         long diff;
         try {
-            diff = System.currentTimeMillis() - timeNotHuman;
+            diff = System.currentTimeMillis() - time;
             long seconds = diff / 1000;
             long minutes = diff / (60 * 1000);
             long hours = diff / (60 * 60 * 1000);
@@ -397,7 +397,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
             long week = diff / (7 * 24 * 60 * 60 * 1000);
             // The month count divides by a fixed millisecond constant as a double, then truncates
             // to whole months.
-            long monthNot = (long) (diff / 2.6279999994240003E9);
+            long month = (long) (diff / 2.6279999994240003E9);
             long year = diff / (365 * 24 * 60 * 60 * 1000L);
 
             // A time in the future makes diff negative, so seconds is below 1 and the result is
@@ -412,10 +412,10 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                 return hours + " " + getString(R.string.hours_ago);
             } else if (week < 1) {
                 return days + " " + getString(R.string.days_ago);
-            } else if (monthNot < 1) {
+            } else if (month < 1) {
                 return week + " " + getString(R.string.weeks_ago);
             } else if (year < 1) {
-                return monthNot + " " + getString(R.string.months_ago);
+                return month + " " + getString(R.string.months_ago);
             } else {
                 return year + " " + getString(R.string.years_ago);
             }
@@ -437,13 +437,13 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
             CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             // Restarts the image-response counter for the new page.
             countItem = 1;
-            String indiaUrl;
+            String url;
             if (from.equals("date")) {
-                indiaUrl = "https://www.sathiyam.tv/wp-json/wp/v2/posts?categories=3760&order=desc" + "&page=" + "1" + "&per_page=" + "5" + "&offset=" + "0" + "&before=" + dateTime;
+                url = "https://www.sathiyam.tv/wp-json/wp/v2/posts?categories=3760&order=desc" + "&page=" + "1" + "&per_page=" + "5" + "&offset=" + "0" + "&before=" + dateTime;
                 // Remembered so that later load-more pages keep the same before filter.
                 dateChangedTxt = "date";
             } else {
-                indiaUrl = "https://www.sathiyam.tv/wp-json/wp/v2/posts?categories=3760&order=desc" + "&page=" + "1" + "&per_page=" + "5" + "&offset=" + "0";
+                url = "https://www.sathiyam.tv/wp-json/wp/v2/posts?categories=3760&order=desc" + "&page=" + "1" + "&per_page=" + "5" + "&offset=" + "0";
                 dateChangedTxt = "";
             }
 
@@ -462,7 +462,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
             // Each response item becomes a HomeModel in server order. The id, image and count
             // lookups are started per item and fill in later.
-            CustomJsonArrayRequest jsonObjectRequest = new CustomJsonArrayRequest(Request.Method.GET, indiaUrl, null, response -> {
+            CustomJsonArrayRequest jsonObjectRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null, response -> {
                 try {
                     JSONArray jsonArray = new JSONArray(String.valueOf(response));
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -512,11 +512,11 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                                 // filter built from it still covers this post when the detail
                                 // screen queries with it.
                                 calendar.add(Calendar.SECOND, 1);
-                                Date dateFormat = calendar.getTime();
+                                Date detailDate = calendar.getTime();
                                 // The relative label is computed once at parse time and stored as
                                 // a string; it does not change while the list stays open.
                                 homeModel.setTime(uploadTimeStatus(getTimeDate.getTime()));
-                                homeModel.setDetailTime(util.getISO8601StringForDate(dateFormat));
+                                homeModel.setDetailTime(util.getISO8601StringForDate(detailDate));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -578,14 +578,14 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
         // Fetches the next page at the current offset, adds the date filter when one is active,
         // and appends the posts to the list.
         if (ConnectionReceiver.isConnected()) {
-            String indiaUrl;
+            String url;
             if (dateChangedTxt.equals("date"))
-                indiaUrl = "https://www.sathiyam.tv/wp-json/wp/v2/posts?categories=3760&order=desc" + "&page=" + "1" + "&per_page=" + "5" + "&offset=" + offset + "&before=" + selectedDateTime;
+                url = "https://www.sathiyam.tv/wp-json/wp/v2/posts?categories=3760&order=desc" + "&page=" + "1" + "&per_page=" + "5" + "&offset=" + offset + "&before=" + selectedDateTime;
             else
-                indiaUrl = "https://www.sathiyam.tv/wp-json/wp/v2/posts?categories=3760&order=desc" + "&page=" + "1" + "&per_page=" + "5" + "&offset=" + offset;
+                url = "https://www.sathiyam.tv/wp-json/wp/v2/posts?categories=3760&order=desc" + "&page=" + "1" + "&per_page=" + "5" + "&offset=" + offset;
 
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonArrayRequest jsonObjectRequest = new CustomJsonArrayRequest(Request.Method.GET, indiaUrl, null, response -> {
+            CustomJsonArrayRequest jsonObjectRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null, response -> {
                 try {
                     JSONArray jsonArray = new JSONArray(String.valueOf(response));
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -626,9 +626,9 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTime(getTimeDate);
                                 calendar.add(Calendar.SECOND, 1);
-                                Date dateFormat = calendar.getTime();
+                                Date detailDate = calendar.getTime();
                                 homeModel.setTime(uploadTimeStatus(getTimeDate.getTime()));
-                                homeModel.setDetailTime(util.getISO8601StringForDate(dateFormat));
+                                homeModel.setDetailTime(util.getISO8601StringForDate(detailDate));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -712,13 +712,13 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
         // Opens the detail screen with the post id and a detail query limited to posts before the
         // post's detail time.
         if (ConnectionReceiver.isConnected()) {
-            Intent homeDetailTabActivity = new Intent(getActivity(), DetailPageActivity.class);
-            homeDetailTabActivity.putExtra("newsid", indiaModels.get(position).getId());
-            homeDetailTabActivity.putExtra("channelId", "3");
-            homeDetailTabActivity.putExtra("title", "வாழ்க்கை");
+            Intent intent = new Intent(getActivity(), DetailPageActivity.class);
+            intent.putExtra("newsid", indiaModels.get(position).getId());
+            intent.putExtra("channelId", "3");
+            intent.putExtra("title", "வாழ்க்கை");
             // The detail time is the post time plus one second, set while the list was parsed.
-            homeDetailTabActivity.putExtra("detailDateTime", "https://www.sathiyam.tv/wp-json/wp/v2/posts?categories=3760&before=" + indiaModels.get(position).getDetailTime());
-            startActivity(homeDetailTabActivity);
+            intent.putExtra("detailDateTime", "https://www.sathiyam.tv/wp-json/wp/v2/posts?categories=3760&before=" + indiaModels.get(position).getDetailTime());
+            startActivity(intent);
         } else
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
     }
