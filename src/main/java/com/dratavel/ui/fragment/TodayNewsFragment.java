@@ -264,13 +264,13 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                             /*  Current date for checking  */
 
                             Calendar cal = Calendar.getInstance();
-                            // Clears the time fields so cr is midnight today and can be compared
+                            // Clears the time fields so today holds midnight and can be compared
                             // as a whole day.
                             cal.set(Calendar.HOUR_OF_DAY, 0);
                             cal.set(Calendar.MINUTE, 0);
                             cal.set(Calendar.SECOND, 0);
                             cal.set(Calendar.MILLISECOND, 0);
-                            Date cr = cal.getTime();
+                            Date today = cal.getTime();
 
                             /*  Get selected date for checking  */
 
@@ -290,7 +290,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
 
                             // For today the before filter is the current moment, so the list shows
                             // posts up to now, labelled "Today".
-                            if (selectedDay.equals(cr)) {
+                            if (selectedDay.equals(today)) {
                                 mCalendarTxt.setText("Today");
                                 selectedDate = util.getISO8601StringForDate(selectedDateIn);
                                 positionQty = 0;
@@ -613,22 +613,22 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                                 cal.add(Calendar.SECOND, 1);
                                 Date newDate = cal.getTime();
 
-                                String daDate = util.getISO8601StringForDate(newDate);
+                                String detailTime = util.getISO8601StringForDate(newDate);
 
                                 assert date != null;
                                 indiaModel.setTime(uploadTimeStatus(date.getTime()));
-                                indiaModel.setDetailTime(daDate);
+                                indiaModel.setDetailTime(detailTime);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                         }
 
                         if (jsonObject.has("featured_media")) {
-                            String featuredMdea = jsonObject.getString("featured_media");
-                            indiaModel.setImageModel(featuredMdea);
+                            String featuredMedia = jsonObject.getString("featured_media");
+                            indiaModel.setImageModel(featuredMedia);
                             // The image URL arrives later through getImagePosition, which writes
                             // it to row i.
-                            getImagePosition(featuredMdea, i);
+                            getImagePosition(featuredMedia, i);
                         }
                         if (jsonObject.has("format")) {
                             String formatType = jsonObject.getString("format");
@@ -767,11 +767,11 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                                 cal.add(Calendar.SECOND, 1);
                                 Date newDate = cal.getTime();
 
-                                String daDate = util.getISO8601StringForDate(newDate);
+                                String detailTime = util.getISO8601StringForDate(newDate);
 
                                 assert date != null;
                                 indiaModel.setTime(uploadTimeStatus(date.getTime()));
-                                indiaModel.setDetailTime(daDate);
+                                indiaModel.setDetailTime(detailTime);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -787,11 +787,11 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                         }
 
                         if (jsonObject.has("featured_media")) {
-                            String featuredMdea = jsonObject.getString("featured_media");
-                            indiaModel.setImageModel(featuredMdea);
+                            String featuredMedia = jsonObject.getString("featured_media");
+                            indiaModel.setImageModel(featuredMedia);
                             // The image URL is written to row positionQty when its response
                             // arrives.
-                            getImagePosition(featuredMdea, positionQty);
+                            getImagePosition(featuredMedia, positionQty);
                         }
                         indiaModels.add(indiaModel);
                     }
@@ -917,8 +917,8 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                             // 1234, which prettyCount formats. A non-numeric body throws and is
                             // printed, leaving the count unset.
                             String strValue = response.replaceAll("^\"|\"$", "");
-                            int pmount = Integer.parseInt(strValue.replaceAll(",", ""));
-                            String viewsCnt = getViewCount.prettyCount(pmount);
+                            int viewCount = Integer.parseInt(strValue.replaceAll(",", ""));
+                            String viewsCnt = getViewCount.prettyCount(viewCount);
                             indiaModels.get(pos).setViewsCnt(viewsCnt);
                         } else {
                             // A null body shows a count of "0".
@@ -948,16 +948,16 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
     /**
      * Builds and shows the reaction dialog for the tapped row. initializingReactImages must run
      * before onClickImageButtons, because the latter attaches listeners to the button fields the
-     * former fills. The parameter shadows the positionQty field.
+     * former fills.
      */
-    private void likeControlAlert(int positionQty) {
-        AlertDialog.Builder mlikeAlertDialog = new AlertDialog.Builder(getActivity());
+    private void likeControlAlert(int position) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialog = inflater.inflate(R.layout.react_dialog_layout, null);
         initializingReactImages(dialog);
-        onClickImageButtons(positionQty);
-        mlikeAlertDialog.setView(dialog);
-        mReactAlertDialog = mlikeAlertDialog.create();
+        onClickImageButtons(position);
+        builder.setView(dialog);
+        mReactAlertDialog = builder.create();
         // Applies the rounded background and stretches the dialog to full width.
         Objects.requireNonNull(mReactAlertDialog.getWindow()).setBackgroundDrawableResource(R.drawable.react_dialog_shape);
         mReactAlertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1112,12 +1112,12 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
      * Sends DELETE for the comment id. Only a response with success:true clears the row's comment
      * and commentId, so a failed or ignored delete leaves the reaction shown.
      */
-    private void deleteComments(int pos, String likeId) {
+    private void deleteComments(int pos, String commentId) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("https://www.newschannel.example/wp-json/newschannel/v1/mobile_comments/");
-                stringBuilder.append(likeId);
+                stringBuilder.append(commentId);
 
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
                 CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.DELETE, stringBuilder.toString(), null, response -> {
