@@ -181,13 +181,13 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        // c1 keeps the current time of day and only takes the picked year, month
+                        // calendar keeps the current time of day and only takes the picked year, month
                         // and day. Picking today therefore normally gives an instant after
                         // currentDate and falls to the else branch, while an earlier day passes
                         // the check below.
-                        Calendar c1 = Calendar.getInstance();
-                        c1.set(year, monthOfYear, dayOfMonth);
-                        Date date = c1.getTime();
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.set(year, monthOfYear, dayOfMonth);
+                        Date date = calendar.getTime();
                         mPrgLout.setVisibility(View.VISIBLE);
                         mHomeLout.setVisibility(View.GONE);
                         if(date.before(currentDate)) {
@@ -202,12 +202,12 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
                             getCategoryItemList("date", newDate);
                         } else {
                             //converting currentDate to only 00:00 time
-                            Calendar c11 = Calendar.getInstance();
-                            c11.set(Calendar.HOUR_OF_DAY, 0);
-                            c11.set(Calendar.MINUTE, 0);
-                            c11.set(Calendar.SECOND, 0);
-                            c11.set(Calendar.MILLISECOND, 0);
-                            Date currentDateNew = c11.getTime();
+                            Calendar todayCalendar = Calendar.getInstance();
+                            todayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            todayCalendar.set(Calendar.MINUTE, 0);
+                            todayCalendar.set(Calendar.SECOND, 0);
+                            todayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date currentDateNew = todayCalendar.getTime();
 
                             //converting choosed date to only 00:00 time
                             Calendar cAux = Calendar.getInstance();
@@ -321,12 +321,12 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
             }, 1500);
         }));
         newsAdapter.setOnShareArtListener((position, v) -> {
-            Intent share_intment = new Intent(Intent.ACTION_SEND);
-            share_intment.setType("text/plain");
-            share_intment.putExtra(Intent.EXTRA_SUBJECT, "News Portal");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "News Portal");
             // Only the article's link is shared, as plain text.
-            share_intment.putExtra(Intent.EXTRA_TEXT, categoryModels.get(position).getLinkURl());
-            startActivity(Intent.createChooser(share_intment, "Share link via..."));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, categoryModels.get(position).getLinkURl());
+            startActivity(Intent.createChooser(shareIntent, "Share link via..."));
         });
         newsAdapter.setOnArticleListener(this);
     }
@@ -517,11 +517,11 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
     }
 
     /**
-     * Replaces the list with the first five posts. When konga is "date" they are filtered by
-     * before=calenderTxt; any other value loads the unfiltered page. The current items are cleared
+     * Replaces the list with the first five posts. When type is "date" they are filtered by
+     * before=dateTime; any other value loads the unfiltered page. The current items are cleared
      * first, so the list stays empty while the request runs.
      */
-    private void getCategoryItemList(String konga, String calenderTxt) {
+    private void getCategoryItemList(String type, String dateTime) {
         if (ConnectionReceiver.isConnected()) {
             // Replies still due for the list being replaced would land on the new one's rows.
             CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
@@ -535,10 +535,10 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
                 newsAdapter.notifyDataSetChanged();
             }
             String url = "";
-            if (konga.equals("date")) {
+            if (type.equals("date")) {
                 // Recording the filter here makes later load-more pages keep the same before date.
                 dateChangedTxt = "date";
-                url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=11&page=1&per_page=5&offset=0&before=" + calenderTxt;
+                url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=11&page=1&per_page=5&offset=0&before=" + dateTime;
             } else {
                 dateChangedTxt = "";
                 url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=11&page=1&per_page=5&offset=0";
@@ -642,11 +642,11 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
     }
 
     //get images from media id
-    private void getImagePosition(String url, int pos) {
+    private void getImagePosition(String mediaId, int pos) {
         if (ConnectionReceiver.isConnected()) {
-            String urls = "https://www.newsportal.example/wp-json/wp/v2/media/" + url;
+            String url = "https://www.newsportal.example/wp-json/wp/v2/media/" + mediaId;
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, urls, null, response -> {
+            CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null, response -> {
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(response));
                     if (jsonObject.has("source_url")) {
@@ -677,12 +677,12 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
     public void onArticleClick(int position, View view) {
         // The detail screen receives the post id, category "11", a fixed heading, and a posts URL
         // whose before value is the item's detail time, one second after its publication.
-        Intent diIntent = new Intent(getActivity(), DetailPageActivity.class);
-        diIntent.putExtra("newsid", categoryModels.get(position).getId());
-        diIntent.putExtra("channelId", "11");
-        diIntent.putExtra("title", "சிறப்பு கட்டுரைகள்");
-        diIntent.putExtra("detailDateTime","https://www.newsportal.example/wp-json/wp/v2/posts?categories=11&before="+categoryModels.get(position).getDetailTime() );
-        startActivity(diIntent);
+        Intent intent = new Intent(getActivity(), DetailPageActivity.class);
+        intent.putExtra("newsid", categoryModels.get(position).getId());
+        intent.putExtra("channelId", "11");
+        intent.putExtra("title", "சிறப்பு கட்டுரைகள்");
+        intent.putExtra("detailDateTime","https://www.newsportal.example/wp-json/wp/v2/posts?categories=11&before="+categoryModels.get(position).getDetailTime() );
+        startActivity(intent);
     }
 
 
@@ -698,9 +698,9 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
     private void getViewsCnt(int pos,String id) {
         try {
             if (ConnectionReceiver.isConnected()) {
-                String requesUrl = "https://www.newsportal.example/wp-json/portal/v1/get-post-view-count/"+id;
+                String requestUrl = "https://www.newsportal.example/wp-json/portal/v1/get-post-view-count/"+id;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, requesUrl, new com.android.volley.Response.Listener<String>() {
+                StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, requestUrl, new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -784,11 +784,11 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
      * A tap sends the reaction index, records it locally as a string before the server replies,
      * refreshes the list and closes the dialog.
      */
-    private void imgButtonSetListener(ImageButton mImgButton,int position,int posVal) {
+    private void imgButtonSetListener(ImageButton mImgButton,int emojiIndex,int position) {
         mImgButton.setOnClickListener(v -> {
-            getEmojiByUnicode(emojis[position]);
-            writeComments(posVal,position);
-            categoryModels.get(posVal).setComment(String.valueOf(position));
+            getEmojiByUnicode(emojis[emojiIndex]);
+            writeComments(position,emojiIndex);
+            categoryModels.get(position).setComment(String.valueOf(emojiIndex));
             newsAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -807,13 +807,13 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
      * On success the returned comment_id is stored, so the next tap on the reaction button deletes
      * it.
      */
-    private void writeComments(int pos,int applyPos) {
+    private void writeComments(int pos,int emojiIndex) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("email", ConstantValues.userEmail);
                 jsonObject.put("name", ConstantValues.userName);
-                jsonObject.put("comment", applyPos);
+                jsonObject.put("comment", emojiIndex);
                 if (categoryModels.get(pos).getId() != null)
                     jsonObject.put("post_id", categoryModels.get(pos).getId());
                 String url;
@@ -899,10 +899,10 @@ public class ArticleFragment extends BaseFragment implements ArticleAdapter.IArt
      * Sends DELETE for one reaction id. The caller has already cleared the local comment fields
      * before this request is queued.
      */
-    private void deleteComments(int pos, String commentIds) {
+    private void deleteComments(int pos, String commentId) {
         try {
             if (ConnectionReceiver.isConnected()) {
-                String url = "https://www.newsportal.example/wp-json/portal/v1/mobile_comments/" + commentIds;
+                String url = "https://www.newsportal.example/wp-json/portal/v1/mobile_comments/" + commentId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
                 CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.DELETE, url, null, response -> {
                     try {
