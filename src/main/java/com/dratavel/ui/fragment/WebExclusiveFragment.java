@@ -215,14 +215,14 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
 
                     // Builds the picked day at the present time of day. Calendar months are
                     // zero-based, hence monthOfYear + 1 in the label.
-                    Calendar c1 = Calendar.getInstance();
-                    c1.set(year,monthOfYear,dayOfMonth);
-                    Date selectedDate = c1.getTime();
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year,monthOfYear,dayOfMonth);
+                    Date selectedDate = calendar.getTime();
                     // The progress layout shows and the content hides until the new page arrives.
                     mPrgLout.setVisibility(View.VISIBLE);
                     mHomeLout.setVisibility(View.GONE);
 
-                    // Any earlier day passes this test. Picking today usually fails it, because c1
+                    // Any earlier day passes this test. Picking today usually fails it, because calendar
                     // carries the present time, which is later than the currentDate captured at
                     // view creation; today then falls through to the midnight comparison below.
                     if (selectedDate.before(currentDate)){
@@ -246,8 +246,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                         date.set(Calendar.MINUTE, 0);
                         date.set(Calendar.SECOND, 0);
                         date.set(Calendar.MILLISECOND, 0);
-                        // This local shadows the field of the same name.
-                        Date currentDate = date.getTime();
+                        Date today = date.getTime();
 
                         //compare
                         date.set(year, monthOfYear, dayOfMonth);
@@ -255,17 +254,17 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                         date.set(Calendar.MINUTE, 0);
                         date.set(Calendar.SECOND, 0);
                         date.set(Calendar.MILLISECOND, 0);
-                        Date selectedDate1 = date.getTime();
+                        Date selectedDay = date.getTime();
 
                         // For today, the reload filters before selectedDate, which holds the
                         // present time of day, not the midnight value.
-                        if(selectedDate1.equals(currentDate)){
+                        if(selectedDay.equals(today)){
                             mCalendarTxt.setText("Today");
-                            String date2 = util.getISO8601StringForDate(selectedDate);
+                            String dateTime = util.getISO8601StringForDate(selectedDate);
                             positionQty=0;
                             offset = 0;
-                            selectedDateTime = date2;
-                            getCategoryItemList("date",date2);
+                            selectedDateTime = dateTime;
+                            getCategoryItemList("date",dateTime);
                         }else {
                             // Reached for a day after today.
                             Toast.makeText (getActivity(), "Please choose before than current date", Toast.LENGTH_SHORT).show ();
@@ -453,17 +452,17 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
 
     /**
      * Replaces the list with a fresh first page of five posts, newest first, from the fixed
-     * category. srcTxt "date" adds a before filter from dateSelected and switches load-more to the
+     * category. type "date" adds a before filter from dateSelected and switches load-more to the
      * same filter. Without a connection, only a toast appears.
      */
-    private void getCategoryItemList(String srcTxt, String dateSelected) {
+    private void getCategoryItemList(String type, String dateSelected) {
         if (ConnectionReceiver.isConnected()) {
             // Replies still due for the list being replaced would land on the new one's rows.
             CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             // Starts a fresh image-response count for the new page.
             countItem = 1;
             String patternUrl;
-            if(srcTxt.equals("date")){
+            if(type.equals("date")){
                 patternUrl = "https://www.tvchannel.example/wp-json/wp/v2/posts?categories=3759&order=desc&page=1&per_page=5&offset=0&before=" + dateSelected;
                 dateChangedTxt = "date";
             }
@@ -483,7 +482,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                 webExclusiveAdapter.notifyDataSetChanged();
             }
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonArrayRequest DistrictRequest = new CustomJsonArrayRequest(Request.Method.GET, patternUrl, null,
+            CustomJsonArrayRequest request = new CustomJsonArrayRequest(Request.Method.GET, patternUrl, null,
                     response -> {
                         try {
                             // The response is re-parsed from its string form into a JSONArray, one
@@ -588,10 +587,10 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                 swipeRefreshLayout.setVisibility(View.GONE);
             });
             // Each attempt may take up to 120 s, with one retry at the default backoff.
-            DistrictRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1,
+            request.setRetryPolicy(new DefaultRetryPolicy(120000, 1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            DistrictRequest.setTag(REQUEST_TAG);
-            mQueue.add(DistrictRequest);
+            request.setTag(REQUEST_TAG);
+            mQueue.add(request);
         } else {
             Toast.makeText(this.getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
         }
@@ -610,7 +609,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                 patternUrl = "https://www.tvchannel.example/wp-json/wp/v2/posts?categories=3759&order=desc&page=1&per_page=5&offset=" +offset;
             }
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonArrayRequest DistrictRequest = new CustomJsonArrayRequest(Request.Method.GET, patternUrl, null,
+            CustomJsonArrayRequest request = new CustomJsonArrayRequest(Request.Method.GET, patternUrl, null,
                     response -> {
                         try {
                             JSONArray entries = new JSONArray(String.valueOf(response));
@@ -693,10 +692,10 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                 offset = offset - 5;
                 scrollListener.setLoaded();
             });
-            DistrictRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1,
+            request.setRetryPolicy(new DefaultRetryPolicy(120000, 1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            DistrictRequest.setTag(REQUEST_TAG);
-            mQueue.add(DistrictRequest);
+            request.setTag(REQUEST_TAG);
+            mQueue.add(request);
         } else {
             Toast.makeText(this.getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             offset = offset - 5;
@@ -710,11 +709,11 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
      * triggers the refresh. For example, with five posts the fifth response sees countItem 5 and
      * size 5. Load-more keeps counting, so for a second page the tenth response matches size 10.
      */
-    private void getImagePosition(String newsId, int position) {
+    private void getImagePosition(String mediaId, int position) {
         if (ConnectionReceiver.isConnected()) {
-            String patternUrl = "https://www.tvchannel.example/wp-json/wp/v2/media/" + newsId;
+            String patternUrl = "https://www.tvchannel.example/wp-json/wp/v2/media/" + mediaId;
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonObjectRequest DistrictRequest = new CustomJsonObjectRequest(Request.Method.GET, patternUrl, null,
+            CustomJsonObjectRequest request = new CustomJsonObjectRequest(Request.Method.GET, patternUrl, null,
                     (JSONObject response) -> {
                         try {
                             JSONObject entryObj = new JSONObject(String.valueOf(response));
@@ -732,10 +731,10 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                         }
                     }, error -> {
             });
-            DistrictRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1,
+            request.setRetryPolicy(new DefaultRetryPolicy(120000, 1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            DistrictRequest.setTag(REQUEST_TAG);
-            mQueue.add(DistrictRequest);
+            request.setTag(REQUEST_TAG);
+            mQueue.add(request);
         } else {
             Toast.makeText(this.getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
         }
@@ -851,13 +850,13 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
         imgButtonSetListener(mImgButtonSix, 5, position);
     }
 
-    private void imgButtonSetListener(ImageButton mImgBtn, int index, int ccreatGetPosition) {
+    private void imgButtonSetListener(ImageButton mImgBtn, int index, int position) {
         // On a pick, this sends the reaction and marks it locally at once without waiting for the
         // server. It then redraws the list and closes the dialog.
         mImgBtn.setOnClickListener(v -> {
             getEmojiByUnicode(emojis[index]);
-            writeComments(ccreatGetPosition, index);
-            indiaModels.get(ccreatGetPosition).setComment(String.valueOf(index));
+            writeComments(position, index);
+            indiaModels.get(position).setComment(String.valueOf(index));
             webExclusiveAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -875,7 +874,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
      * POST. The comment_id in a successful reply is kept, so the next tap on the reaction button
      * deletes it.
      */
-    private void writeComments(int creatGetPosition, int commentId) {
+    private void writeComments(int position, int emojiIndex) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 int API_METHOD;
@@ -883,14 +882,14 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                 JSONObject params = new JSONObject();
                 params.put("email", ConstantValues.userEmail);
                 params.put("name", ConstantValues.userName);
-                params.put("comment", commentId);
+                params.put("comment", emojiIndex);
                 // post_id is sent only when the post has an id.
-                if(indiaModels.get(creatGetPosition).getId() != null){
-                    params.put("post_id", indiaModels.get(creatGetPosition).getId());
+                if(indiaModels.get(position).getId() != null){
+                    params.put("post_id", indiaModels.get(position).getId());
                 }
-                if(indiaModels.get(creatGetPosition).getCommentId() != null){
+                if(indiaModels.get(position).getCommentId() != null){
                     API_METHOD = Request.Method.PUT;
-                    patternUrl = "https://www.tvchannel.example/wp-json/channel/v1/mobile_comments/" +indiaModels.get(creatGetPosition).getCommentId();
+                    patternUrl = "https://www.tvchannel.example/wp-json/channel/v1/mobile_comments/" +indiaModels.get(position).getCommentId();
                 }else {
                     API_METHOD = Request.Method.POST;
                     patternUrl = "https://www.tvchannel.example/wp-json/channel/v1/mobile_comments";
@@ -902,7 +901,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                                 if(response.has("success")){
                                     if(response.getBoolean("success")){
                                         if(response.has("comment_id")){
-                                            indiaModels.get(creatGetPosition).setCommentId(response.getString("comment_id"));
+                                            indiaModels.get(position).setCommentId(response.getString("comment_id"));
                                         }
                                         webExclusiveAdapter.notifyDataSetChanged();
                                     }
@@ -934,7 +933,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                 String patternUrl = "https://www.tvchannel.example/wp-json/channel/v1/mobile_comments/?email=" +
                         ConstantValues.userEmail + "&post_id=" + id;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                CustomJsonArrayRequest DistrictRequest = new CustomJsonArrayRequest(Request.Method.GET, patternUrl, null,
+                CustomJsonArrayRequest request = new CustomJsonArrayRequest(Request.Method.GET, patternUrl, null,
                         response -> {
                             try {
                                 if(response.length() > 0){
@@ -954,10 +953,10 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                             }
                         }, error -> {
                 });
-                DistrictRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1,
+                request.setRetryPolicy(new DefaultRetryPolicy(120000, 1,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                DistrictRequest.setTag(REQUEST_TAG);
-                mQueue.add(DistrictRequest);
+                request.setTag(REQUEST_TAG);
+                mQueue.add(request);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
@@ -975,7 +974,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
             if (ConnectionReceiver.isConnected()) {
                 String patternUrl = "https://www.tvchannel.example/wp-json/channel/v1/mobile_comments/" +commentId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                CustomJsonObjectRequest DistrictRequest = new CustomJsonObjectRequest(Request.Method.DELETE, patternUrl, null,
+                CustomJsonObjectRequest request = new CustomJsonObjectRequest(Request.Method.DELETE, patternUrl, null,
                         response -> {
                             try {
                                 if(response.has("success")){
@@ -990,10 +989,10 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                             }
                         }, error -> {
                 });
-                DistrictRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1,
+                request.setRetryPolicy(new DefaultRetryPolicy(120000, 1,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                DistrictRequest.setTag(REQUEST_TAG);
-                mQueue.add(DistrictRequest);
+                request.setTag(REQUEST_TAG);
+                mQueue.add(request);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
@@ -1011,7 +1010,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
             if (ConnectionReceiver.isConnected()) {
                 String patternUrl = "https://www.tvchannel.example/wp-json/channel/v1/all/mobile_comments/count/" + postId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                CustomJsonObjectRequest DistrictRequest = new CustomJsonObjectRequest(Request.Method.GET, patternUrl, null,
+                CustomJsonObjectRequest request = new CustomJsonObjectRequest(Request.Method.GET, patternUrl, null,
                         response -> {
                             try {
                                 if(response != null){
@@ -1026,10 +1025,10 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                             }
                         }, error -> {
                 });
-                DistrictRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1,
+                request.setRetryPolicy(new DefaultRetryPolicy(120000, 1,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                DistrictRequest.setTag(REQUEST_TAG);
-                mQueue.add(DistrictRequest);
+                request.setTag(REQUEST_TAG);
+                mQueue.add(request);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
