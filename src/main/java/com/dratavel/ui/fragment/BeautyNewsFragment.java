@@ -216,8 +216,8 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                             calendar.set(Calendar.MINUTE, 0);
                             calendar.set(Calendar.SECOND, 0);
                             calendar.set(Calendar.MILLISECOND, 0);
-                            Date currentChosenD = calendar.getTime();
-                            if (currentChosenD.equals(today)) {
+                            Date chosenDay = calendar.getTime();
+                            if (chosenDay.equals(today)) {
                                 mCalendarTxt.setText("Today");
                                 // The cut-off for today is the pick moment, which carries the
                                 // current time of day, so the query asks for posts published

@@ -175,10 +175,10 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                         mCalendarTxt.setText("Today");
                         // pickedDate still carries the current time of day, so today's request includes
                         // everything posted up to now.
-                        String todayDateType = util.getISO8601StringForDate(pickedDate);
+                        String dateTime = util.getISO8601StringForDate(pickedDate);
                         positionQty = 0;
                         offset = 0;
-                        selectedDateTime = todayDateType;
+                        selectedDateTime = dateTime;
                         getCategoryItemList("date", selectedDateTime);
                     } else {
                         // Only future dates reach this branch. setMaxDate after show normally
@@ -772,7 +772,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
      * earlier reaction, and a POST creates one. The returned comment_id is kept so later taps
      * delete or update it.
      */
-    private void writeComments(int position, int commentPosition) {
+    private void writeComments(int position, int emojiIndex) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 String url;
@@ -780,7 +780,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                 JSONObject postData = new JSONObject();
                 postData.put("email", ConstantValues.userEmail);
                 postData.put("name", ConstantValues.userName);
-                postData.put("comment", commentPosition);
+                postData.put("comment", emojiIndex);
                 if (indiaModels.get(position).getId() != null) {
                     postData.put("post_id", indiaModels.get(position).getId());
                 }

@@ -486,14 +486,14 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                             // time zone.
                             inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                             try {
-                                Date date1 = inputFormat.parse(jsonObject.getString("date"));
+                                Date postDate = inputFormat.parse(jsonObject.getString("date"));
                                 Calendar calendar = Calendar.getInstance();
-                                calendar.setTime(date1);
+                                calendar.setTime(postDate);
                                 // The detail time is one second after publish, so a before= query
                                 // built from it in onIndiaClick still includes this post.
                                 calendar.add(Calendar.SECOND,1);
                                 Date detailDate = calendar.getTime();
-                                indiaModel.setTime(uploadTimeStatus(date1.getTime()));
+                                indiaModel.setTime(uploadTimeStatus(postDate.getTime()));
                                 indiaModel.setDetailTime(util.getISO8601StringForDate(detailDate));
                             } catch (ParseException e) {
                                 // An unparseable date leaves both time fields unset, but the post

@@ -235,12 +235,12 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                             return;
                         }
 
-                        Calendar calender = Calendar.getInstance();
+                        Calendar pickedCalendar = Calendar.getInstance();
                         // Only year, month and day are set, so selectedDateIn keeps the current
                         // time of day. Picking today therefore gives a moment later than
                         // currentDate and falls to the else branch.
-                        calender.set(year, monthOfYear, dayOfMonth);
-                        Date selectedDateIn = calender.getTime();
+                        pickedCalendar.set(year, monthOfYear, dayOfMonth);
+                        Date selectedDateIn = pickedCalendar.getTime();
                         String selectedDate;
                         mPrgLout.setVisibility(View.VISIBLE);
                         mHomeLout.setVisibility(View.GONE);

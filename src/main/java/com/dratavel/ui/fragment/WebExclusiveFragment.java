@@ -532,9 +532,9 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                                     // The post date is parsed in the default time zone without an
                                     // offset. An unparseable date leaves both time fields unset
                                     // but keeps the post.
-                                    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                                     try {
-                                        Date oldDate = sdf1.parse(entry.getString("date"));
+                                        Date oldDate = sdf.parse(entry.getString("date"));
                                         Calendar cal = Calendar.getInstance();
                                         cal.setTime(oldDate);
                                         // The detail time is one second after the post, so the
@@ -649,9 +649,9 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                                     }
                                 }
                                 if (entry.has("date")) {
-                                    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                                     try {
-                                        Date oldDate = sdf1.parse(entry.getString("date"));
+                                        Date oldDate = sdf.parse(entry.getString("date"));
                                         Calendar cal = Calendar.getInstance();
                                         cal.setTime(oldDate);
                                         cal.add(Calendar.SECOND, 1);
@@ -877,7 +877,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
     private void writeComments(int position, int emojiIndex) {
         try {
             if (ConnectionReceiver.isConnected()) {
-                int API_METHOD;
+                int method;
                 String patternUrl;
                 JSONObject params = new JSONObject();
                 params.put("email", ConstantValues.userEmail);
@@ -888,14 +888,14 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                     params.put("post_id", indiaModels.get(position).getId());
                 }
                 if(indiaModels.get(position).getCommentId() != null){
-                    API_METHOD = Request.Method.PUT;
+                    method = Request.Method.PUT;
                     patternUrl = "https://www.tvchannel.example/wp-json/channel/v1/mobile_comments/" +indiaModels.get(position).getCommentId();
                 }else {
-                    API_METHOD = Request.Method.POST;
+                    method = Request.Method.POST;
                     patternUrl = "https://www.tvchannel.example/wp-json/channel/v1/mobile_comments";
                 }
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                JsonObjectRequest jsonObjReq = new JsonObjectRequest(API_METHOD, patternUrl, params,
+                JsonObjectRequest jsonObjReq = new JsonObjectRequest(method, patternUrl, params,
                         response -> {
                             try {
                                 if(response.has("success")){
