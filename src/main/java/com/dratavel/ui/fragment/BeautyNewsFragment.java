@@ -163,7 +163,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
         formattedDate = df.format(currentDate);
         mCalendarTxt.setText("Today");
-        mCalendarTxt.setOnClickListener(view1 -> {
+        mCalendarTxt.setOnClickListener(v -> {
 
             // The picker opens on today's date. Its listener restarts paging from offset 0 and
             // stores the ISO-8601 cut-off that later load-more calls reuse.
@@ -173,7 +173,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
             mDay = c.get(Calendar.DAY_OF_MONTH);
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
-                    (view12, year, monthOfYear, dayOfMonth) -> {
+                    (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -203,12 +203,12 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                             // they compare by calendar day only. If the view was created at 10:00
                             // and today is picked at 10:05, both become today at midnight and
                             // match.
-                            Calendar calendar1 = Calendar.getInstance();
-                            calendar1.set(Calendar.HOUR_OF_DAY, 0);
-                            calendar1.set(Calendar.MINUTE, 0);
-                            calendar1.set(Calendar.SECOND, 0);
-                            calendar1.set(Calendar.MILLISECOND, 0);
-                            Date currentD = calendar1.getTime();
+                            Calendar todayCalendar = Calendar.getInstance();
+                            todayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            todayCalendar.set(Calendar.MINUTE, 0);
+                            todayCalendar.set(Calendar.SECOND, 0);
+                            todayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date today = todayCalendar.getTime();
                             calendar.set(Calendar.YEAR, year);
                             calendar.set(Calendar.MONTH, monthOfYear);
                             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -216,8 +216,8 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                             calendar.set(Calendar.MINUTE, 0);
                             calendar.set(Calendar.SECOND, 0);
                             calendar.set(Calendar.MILLISECOND, 0);
-                            Date currentChosenD = calendar.getTime();
-                            if (currentChosenD.equals(currentD)) {
+                            Date chosenDay = calendar.getTime();
+                            if (chosenDay.equals(today)) {
                                 mCalendarTxt.setText("Today");
                                 // The cut-off for today is the pick moment, which carries the
                                 // current time of day, so the query asks for posts published
@@ -238,7 +238,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
             // The max date is set after show() and limits the picker to today or earlier.
             datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         });
-        beautyAdapter.setOnIndiaLikeListener((pos, view1) -> {
+        beautyAdapter.setOnIndiaLikeListener((pos, v) -> {
             // isAlreadyAdded returns a stored id or null. A returned id equal to the post's id
             // means it is already a favourite, so the tap removes it. Null or a different id means
             // the tap adds it, so each tap toggles the state.
@@ -264,7 +264,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                 beautyAdapter.notifyDataSetChanged();
             }
         });
-        beautyAdapter.setOnShareIndiaListener((pos, view1) -> {
+        beautyAdapter.setOnShareIndiaListener((pos, v) -> {
             // Only the post's link is shared, as plain text through the system chooser, so the
             // receiving app decides how to show it.
             Intent i = new Intent(android.content.Intent.ACTION_SEND);
@@ -273,7 +273,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
             i.putExtra(android.content.Intent.EXTRA_TEXT, indiaModels.get(pos).getLinkURl());
             startActivity(Intent.createChooser(i, "Share link via..."));
         });
-        beautyAdapter.setOnLikeListener((pos, view1) -> {
+        beautyAdapter.setOnLikeListener((pos, v) -> {
             try{
                 // Reactions need a logged-in email. If the post already has a reaction id, a tap
                 // removes it on the server. Otherwise the emoji picker opens. Any exception, for
@@ -318,7 +318,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                 }
             }, 1500);
         }));
-        beautyAdapter.setOnIndiaListener(BeautyNewsFragment.this);
+        beautyAdapter.setOnIndiaListener(this);
     }
 
     @Override
@@ -356,9 +356,8 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
      * Turns an epoch-millisecond publish time into a relative label. The largest unit that has not
      * yet reached one is what decides the wording.
      */
-    private String uploadTimeStatus(long timestampi) {
+    private String uploadTimeStatus(long dateInMillis) {
         try {
-            long dateInMillis = timestampi;
             long currentInMillis = System.currentTimeMillis();
             long diffInMilli = currentInMillis - dateInMillis;
             long secondsInmilli = 1000;
@@ -413,7 +412,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
      * Loads the first five posts, either the newest or those before the given ISO-8601 time when
      * dateCat is "date". Any existing rows are cleared and offset is reset so paging starts over.
      */
-    private void getCategoryItemList(String dateCat, String DateTime) {
+    private void getCategoryItemList(String dateCat, String dateTime) {
         if (ConnectionReceiver.isConnected()) {
             // Replies still due for the list being replaced would land on the new one's rows.
             CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
@@ -422,7 +421,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
             countItem = 1;
             String url;
             if (dateCat.equals("date")) {
-                url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=13796&order=desc&page=1&per_page=5&offset=0&before=" + DateTime;
+                url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=13796&order=desc&page=1&per_page=5&offset=0&before=" + dateTime;
                 // The flag is set only on this path, and it tells getLoadMoreLst to keep appending
                 // the same "before" filter with selectedDateTime.
                 dateChangedTxt = "date";
@@ -669,12 +668,12 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
         if (ConnectionReceiver.isConnected()) {
             String url = "https://www.newsportal.example/wp-json/wp/v2/media/" + featuredMedia;
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonObjectRequest jsonArrayRequestBanner = new CustomJsonObjectRequest(Request.Method.GET, url, null,
+            CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null,
                     response -> {
                         try {
-                            JSONObject objBanner = new JSONObject(String.valueOf(response));
-                            if (objBanner.has("source_url")) {
-                                indiaModels.get(position).setImageUrl(objBanner.getString("source_url"));
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response));
+                            if (jsonObject.has("source_url")) {
+                                indiaModels.get(position).setImageUrl(jsonObject.getString("source_url"));
                             }
                             // A full refresh happens only on the response whose running count
                             // equals the list size. For example, with five rows and countItem
@@ -692,12 +691,12 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                     error -> {
 
                     });
-            jsonArrayRequestBanner.setRetryPolicy(new DefaultRetryPolicy(
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     120000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            jsonArrayRequestBanner.setTag(REQUEST_TAG);
-            mQueue.add(jsonArrayRequestBanner);
+            jsonObjectRequest.setTag(REQUEST_TAG);
+            mQueue.add(jsonObjectRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
         }
@@ -836,13 +835,13 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
      * reaction with PUT when the post already has a comment id, and otherwise creates one with
      * POST.
      */
-    private void writeComments(int position, int pos) {
+    private void writeComments(int position, int emojiIndex) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 JSONObject writeObj = new JSONObject();
                 writeObj.put("email", ConstantValues.userEmail);
                 writeObj.put("name", ConstantValues.userName);
-                writeObj.put("comment", pos);
+                writeObj.put("comment", emojiIndex);
                 if (indiaModels.get(position).getId() != null){
                     writeObj.put("post_id", indiaModels.get(position).getId());
                 }
@@ -857,7 +856,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                 }
 
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                JsonObjectRequest mJsonArrayRequest = new JsonObjectRequest(methodType, url, writeObj,
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(methodType, url, writeObj,
                         response -> {
                             try {
                                 if (response.has("success")){
@@ -878,12 +877,12 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                         },
                         error -> {
                         });
-                mJsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
+                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                         120000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                mJsonArrayRequest.setTag(REQUEST_TAG);
-                mQueue.add(mJsonArrayRequest);
+                jsonObjectRequest.setTag(REQUEST_TAG);
+                mQueue.add(jsonObjectRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
@@ -941,7 +940,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
             if (ConnectionReceiver.isConnected()) {
                 String url = "https://www.newsportal.example/wp-json/portal/v1/mobile_comments/"+commentId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                CustomJsonObjectRequest jsonArrayBanner = new CustomJsonObjectRequest(Request.Method.DELETE, url, null,
+                CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.DELETE, url, null,
                         response -> {
                             try {
                                 if (response.has("success")){
@@ -961,12 +960,12 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                         },
                         error -> {
                         });
-                jsonArrayBanner.setRetryPolicy(new DefaultRetryPolicy(
+                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                         120000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                jsonArrayBanner.setTag(REQUEST_TAG);
-                mQueue.add(jsonArrayBanner);
+                jsonObjectRequest.setTag(REQUEST_TAG);
+                mQueue.add(jsonObjectRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }

@@ -99,8 +99,8 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        mPrgLout = (LinearLayout) view.findViewById(R.id.prgLout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        mPrgLout = view.findViewById(R.id.prgLout);
         swipeRefreshLayout.setOnRefreshListener(this::loadMultiData);
         return view;
     }
@@ -108,8 +108,8 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerList = (RecyclerView) view.findViewById(R.id.dailyNewsLst);
-        ImageView gifView = (ImageView) view.findViewById(R.id.gifLoading);
+        mRecyclerList = view.findViewById(R.id.dailyNewsLst);
+        ImageView gifView = view.findViewById(R.id.gifLoading);
         Glide.with(Objects.requireNonNull(getActivity())).load(R.raw.image_loading).into(gifView);
         listHandler = new Handler();
         WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getActivity());
@@ -117,50 +117,50 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
         healthAdapter = new HealthAdapter(getActivity(), indiaModels);
         mRecyclerList.setItemAnimator(null);
         mRecyclerList.setAdapter(healthAdapter);
-        mNoResultFound = (TextView) view.findViewById(R.id.noResultFound);
+        mNoResultFound = view.findViewById(R.id.noResultFound);
 
         currentDate = Calendar.getInstance().getTime();
-        mHomeLout = (LinearLayout) view.findViewById(R.id.homeLout);
-        mCalendarTxt = (TextView) view.findViewById(R.id.txtFilterName);
+        mHomeLout = view.findViewById(R.id.homeLout);
+        mCalendarTxt = view.findViewById(R.id.txtFilterName);
         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
         formattedDate = dateFormat.format(currentDate);
         mCalendarTxt.setText("Today");
-        mCalendarTxt.setOnClickListener(view1 -> {
+        mCalendarTxt.setOnClickListener(v -> {
             final Calendar c = Calendar.getInstance();
             mYear = c.get(Calendar.YEAR);
             mMonth = c.get(Calendar.MONTH);
             mDay = c.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (view12, i, i1, dayOfMonth) -> {
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (picker, year, month, dayOfMonth) -> {
                 // Offline, the list and its paging stay as they are.
                 if (!ConnectionReceiver.isConnected()) {
                     Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(i, i1, dayOfMonth);
-                Date gDate = (Date) calendar.getTime();
+                calendar.set(year, month, dayOfMonth);
+                Date pickedDate = calendar.getTime();
                 mPrgLout.setVisibility(View.VISIBLE);
                 mHomeLout.setVisibility(View.GONE);
                 // Dates strictly before the moment the screen was created are loaded with that
                 // date as the before= bound. Today's date may fall either side of that moment,
                 // depending on the time of day the picker sets.
-                if (gDate.before(currentDate)) {
-                    mCalendarTxt.setText(dayOfMonth + "-" + (i1 + 1) + "-" + i);
-                    String date = util.getISO8601StringForDate((Date) calendar.getTime());
+                if (pickedDate.before(currentDate)) {
+                    mCalendarTxt.setText(dayOfMonth + "-" + (month + 1) + "-" + year);
+                    String date = util.getISO8601StringForDate(calendar.getTime());
                     positionQty = 0;
                     offset = 0;
                     selectedDateTime = date;
                     getCategoryItemList("date", selectedDateTime);
                 } else {
-                    Calendar c1 = Calendar.getInstance();
-                    c1.set(Calendar.HOUR_OF_DAY, 0); //anything 0 - 23
-                    c1.set(Calendar.MINUTE, 0);
-                    c1.set(Calendar.SECOND, 0);
-                    c1.set(Calendar.MILLISECOND, 0);
-                    Date today = c1.getTime();
+                    Calendar todayCalendar = Calendar.getInstance();
+                    todayCalendar.set(Calendar.HOUR_OF_DAY, 0); //anything 0 - 23
+                    todayCalendar.set(Calendar.MINUTE, 0);
+                    todayCalendar.set(Calendar.SECOND, 0);
+                    todayCalendar.set(Calendar.MILLISECOND, 0);
+                    Date today = todayCalendar.getTime();
 
-                    calendar.set(Calendar.YEAR, i); //your year
-                    calendar.set(Calendar.MONTH, i1); //your month
+                    calendar.set(Calendar.YEAR, year); //your year
+                    calendar.set(Calendar.MONTH, month); //your month
                     calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth); //your day
 
                     calendar.set(Calendar.HOUR_OF_DAY, 0); //anything 0 - 23
@@ -173,12 +173,12 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                     // the same day as the device clock counts as today.
                     if (date.equals(today)) {
                         mCalendarTxt.setText("Today");
-                        // gDate still carries the current time of day, so today's request includes
+                        // pickedDate still carries the current time of day, so today's request includes
                         // everything posted up to now.
-                        String todayDateType = util.getISO8601StringForDate(gDate);
+                        String dateTime = util.getISO8601StringForDate(pickedDate);
                         positionQty = 0;
                         offset = 0;
-                        selectedDateTime = todayDateType;
+                        selectedDateTime = dateTime;
                         getCategoryItemList("date", selectedDateTime);
                     } else {
                         // Only future dates reach this branch. setMaxDate after show normally
@@ -194,7 +194,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
             datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         });
 
-        healthAdapter.setOnIndiaLikeListener(((position, view13) -> {
+        healthAdapter.setOnIndiaLikeListener((position, v) -> {
             String commentListLikeId = mFavouriteViewModel.isAlreadyAdded(indiaModels.get(position).getId());
             FavouriteDao favouriteDao = new FavouriteDao();
             favouriteDao.setId(indiaModels.get(position).getId());
@@ -216,17 +216,17 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                 mFavouriteViewModel.insert(favouriteDao);
                 healthAdapter.notifyDataSetChanged();
             }
-        }));
-        healthAdapter.setOnShareIndiaListener(((position, view14) -> {
+        });
+        healthAdapter.setOnShareIndiaListener((position, v) -> {
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                     "Daily News Channel");
             shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, indiaModels.get(position).getLinkURl());
             startActivity(Intent.createChooser(shareIntent, "Share link via..."));
-        }));
+        });
 
-        healthAdapter.setOnLikeListener((position, view15) -> {
+        healthAdapter.setOnLikeListener((position, v) -> {
             try {
                 // Reactions need a logged-in user, meaning a non-empty userEmail. A post that
                 // already has a comment id has its reaction deleted on tap; otherwise the picker
@@ -324,7 +324,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
             final long hour = currentStamp / HOUR_MILLIS;
             final long day = currentStamp / DAY_MILLIS;
             final long week = currentStamp / WEEK_MILLIS;
-            final long month = (long) ((double) currentStamp / MONTH_MILLIS);
+            final long month = (long) (currentStamp / MONTH_MILLIS);
             final long year = currentStamp / YEAR_MILLIS;
 
             // Negative differences, from a post time ahead of the device clock, also fall below 1
@@ -727,12 +727,12 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
     }
 
     private void initializingReactImages(View view) {
-        mImgButtonOne = (ImageButton) view.findViewById(R.id.imgButtonOne);
-        mImgButtonTwo = (ImageButton) view.findViewById(R.id.imgButtonTwo);
-        mImgButtonThree = (ImageButton) view.findViewById(R.id.imgButtonThree);
-        mImgButtonFour = (ImageButton) view.findViewById(R.id.imgButtonFour);
-        mImgButtonFive = (ImageButton) view.findViewById(R.id.imgButtonFive);
-        mImgButtonSix = (ImageButton) view.findViewById(R.id.imgButtonSix);
+        mImgButtonOne = view.findViewById(R.id.imgButtonOne);
+        mImgButtonTwo = view.findViewById(R.id.imgButtonTwo);
+        mImgButtonThree = view.findViewById(R.id.imgButtonThree);
+        mImgButtonFour = view.findViewById(R.id.imgButtonFour);
+        mImgButtonFive = view.findViewById(R.id.imgButtonFive);
+        mImgButtonSix = view.findViewById(R.id.imgButtonSix);
     }
 
     private void onClickImageButtons(int position) {
@@ -745,16 +745,16 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
     }
 
     /**
-     * position is the reaction index from 0 to 5 and must stay inside the six-entry emojis array.
-     * viewPosition is the list item that gets the reaction.
+     * emojiIndex is the reaction index from 0 to 5 and must stay inside the six-entry emojis array.
+     * position is the list item that gets the reaction.
      */
-    private void imgButtonSetListener(ImageButton imageButton, int position, int viewPosition) {
+    private void imgButtonSetListener(ImageButton imageButton, int emojiIndex, int position) {
         imageButton.setOnClickListener(v -> {
-            getEmojiByUnicode(emojis[position]);
-            writeComments(viewPosition, position);
+            getEmojiByUnicode(emojis[emojiIndex]);
+            writeComments(position, emojiIndex);
             // The reaction index is stored locally right away, before the server replies, so the
             // list updates at once.
-            indiaModels.get(viewPosition).setComment(String.valueOf(position));
+            indiaModels.get(position).setComment(String.valueOf(emojiIndex));
             healthAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -772,7 +772,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
      * earlier reaction, and a POST creates one. The returned comment_id is kept so later taps
      * delete or update it.
      */
-    private void writeComments(int position, int commentPosition) {
+    private void writeComments(int position, int emojiIndex) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 String url;
@@ -780,7 +780,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                 JSONObject postData = new JSONObject();
                 postData.put("email", ConstantValues.userEmail);
                 postData.put("name", ConstantValues.userName);
-                postData.put("comment", commentPosition);
+                postData.put("comment", emojiIndex);
                 if (indiaModels.get(position).getId() != null) {
                     postData.put("post_id", indiaModels.get(position).getId());
                 }

@@ -170,7 +170,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
         // rows without change animations.
         mRecyclerList.setItemAnimator(null);
         mRecyclerList.setAdapter(techAdapter);
-        mNoResultFound = (TextView) view.findViewById(R.id.noResultFound);
+        mNoResultFound = view.findViewById(R.id.noResultFound);
         currentDate = Calendar.getInstance().getTime();
         mHomeLout = view.findViewById(R.id.homeLout);
         mCalendarTxt = view.findViewById(R.id.txtFilterName);
@@ -184,7 +184,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
             mYear = c.get(Calendar.YEAR);
             mMonth = c.get(Calendar.MONTH);
             mDay = c.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (view1, year, month, dayOfMonth) -> {
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (picker, year, month, dayOfMonth) -> {
                 // Offline, the list and its paging stay as they are.
                 if (!ConnectionReceiver.isConnected()) {
                     Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -202,13 +202,13 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                     // Calendar months count from 0, so a picked March arrives as month 2 and is
                     // shown as 3.
                     mCalendarTxt.setText(dayOfMonth + "-" + (month + 1) + "-" + year);
-                    String currentDateMillis = util.getISO8601StringForDate(currentSelectedDate);
+                    String dateTime = util.getISO8601StringForDate(currentSelectedDate);
                     // positionQty and offset are reset so that load-more indices and offsets count
                     // from the new first page.
                     positionQty = 0;
                     offset = 0;
-                    selectedDateTime = currentDateMillis;
-                    getCategoryItemList("date", currentDateMillis);
+                    selectedDateTime = dateTime;
+                    getCategoryItemList("date", dateTime);
                 } else {
                     // Today's date and the picked date are both cut to midnight, so equality here
                     // means the user picked today.
@@ -231,11 +231,11 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                         mCalendarTxt.setText("Today");
                         // Picking today still filters with before= the picked moment, which is the
                         // current time of day, so the listing runs up to now.
-                        String currentDateMillis = util.getISO8601StringForDate(currentSelectedDate);
+                        String dateTime = util.getISO8601StringForDate(currentSelectedDate);
                         positionQty = 0;
                         offset = 0;
-                        selectedDateTime = currentDateMillis;
-                        getCategoryItemList("date", currentDateMillis);
+                        selectedDateTime = dateTime;
+                        getCategoryItemList("date", dateTime);
                     } else {
                         // Later days are greyed out by setMaxDate; this toast covers any later
                         // date that still gets through.
@@ -253,8 +253,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
         // this post means it is already liked, so the item is unliked and its record deleted. Null
         // or any other id marks the item liked and inserts a record. notifyDataSetChanged then
         // redraws the like state.
-        techAdapter.setOnIndiaLikeListener((pos, view1) -> {
-            int position = pos;
+        techAdapter.setOnIndiaLikeListener((position, v) -> {
             String id = mFavouriteViewModel.isAlreadyAdded(indiaModels.get(position).getId());
             FavouriteDao favouriteDao = new FavouriteDao();
             favouriteDao.setId(indiaModels.get(position).getId());
@@ -281,7 +280,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
         });
 
         // Shares the post's link as plain text through the system chooser.
-        techAdapter.setOnShareIndiaListener((position,view12) -> {
+        techAdapter.setOnShareIndiaListener((position,v) -> {
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Example News");
@@ -291,7 +290,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
 
         // Reactions need a non-empty userEmail. If the item already has a comment id, tapping
         // removes its reaction; otherwise the reaction dialog opens. Any exception is swallowed.
-        techAdapter.setOnLikeListener((position,view13) -> {
+        techAdapter.setOnLikeListener((position,v) -> {
             try{
                 if(!ConstantValues.userEmail.equals("")){
                     if(indiaModels.get(position).getCommentId() != null){
@@ -487,14 +486,14 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                             // time zone.
                             inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                             try {
-                                Date date1 = inputFormat.parse(jsonObject.getString("date"));
+                                Date postDate = inputFormat.parse(jsonObject.getString("date"));
                                 Calendar calendar = Calendar.getInstance();
-                                calendar.setTime(date1);
+                                calendar.setTime(postDate);
                                 // The detail time is one second after publish, so a before= query
                                 // built from it in onIndiaClick still includes this post.
                                 calendar.add(Calendar.SECOND,1);
                                 Date detailDate = calendar.getTime();
-                                indiaModel.setTime(uploadTimeStatus(date1.getTime()));
+                                indiaModel.setTime(uploadTimeStatus(postDate.getTime()));
                                 indiaModel.setDetailTime(util.getISO8601StringForDate(detailDate));
                             } catch (ParseException e) {
                                 // An unparseable date leaves both time fields unset, but the post
@@ -651,7 +650,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
         }
     }
 
-    private void getImagePosition(String image, int id) {
+    private void getImagePosition(String image, int position) {
 
         // The second parameter is a list index, not a post id. Fetches the media object named by
         // featured_media and stores its source_url on that item.
@@ -662,7 +661,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(response));
                     if (jsonObject.has("source_url")) {
-                        indiaModels.get(id).setImageUrl(jsonObject.getString("source_url"));
+                        indiaModels.get(position).setImageUrl(jsonObject.getString("source_url"));
                     }
                     // The adapter is redrawn only when the response count reaches the list size.
                     // With five items, the fifth response to arrive sees countItem 5 and redraws;
@@ -714,8 +713,8 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
     }
 
     /* View Count Function Start */
-    private void getViewsCnt(int id,String postId) {
-        // Fetches the view count for postId and stores its formatted text at list index id, then
+    private void getViewsCnt(int position,String postId) {
+        // Fetches the view count for postId and stores its formatted text at list index position, then
         // redraws the adapter.
         try {
             if (ConnectionReceiver.isConnected()) {
@@ -732,9 +731,9 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                                     String res = response.replaceAll("^\"|\"$", "");
                                     String newVal = res.replaceAll(",", "");
                                     String prettyFormat = getViewCount.prettyCount(Integer.parseInt(newVal));
-                                    indiaModels.get(id).setViewsCnt(prettyFormat);
+                                    indiaModels.get(position).setViewsCnt(prettyFormat);
                                 }else
-                                    indiaModels.get(id).setViewsCnt("0");
+                                    indiaModels.get(position).setViewsCnt("0");
                                 // Redraws after every response so the new count appears.
                                 techAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
@@ -819,7 +818,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
     }
 
     /*Comments functionality start*/
-    private void writeComments(int position, int commentId) {
+    private void writeComments(int position, int emojiIndex) {
         // Sends the reaction index as "comment", together with the user's email and name. It uses
         // POST to create a reaction, or PUT to that comment's own URL when the item already has a
         // comment id. Offline, only a toast is shown.
@@ -830,7 +829,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                 JSONObject rowObject = new JSONObject();
                 rowObject.put("email", ConstantValues.userEmail);
                 rowObject.put("name", ConstantValues.userName);
-                rowObject.put("comment",commentId);
+                rowObject.put("comment",emojiIndex);
                 // post_id is left out of the body when the item has no id.
                 if(indiaModels.get(position).getId() != null){
                     rowObject.put("post_id",indiaModels.get(position).getId());

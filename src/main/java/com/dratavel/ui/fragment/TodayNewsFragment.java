@@ -219,7 +219,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
         mCalendarTxt.setText("Today");
         // The filter label opens a date picker. A chosen day reloads the first page limited to
         // posts before that moment, while today resets the label to "Today".
-        mCalendarTxt.setOnClickListener(view1 -> {
+        mCalendarTxt.setOnClickListener(v -> {
             // Get Current Date
             final Calendar c = Calendar.getInstance();
             mYear = c.get(Calendar.YEAR);
@@ -228,19 +228,19 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
 
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
-                    (view2, year, monthOfYear, dayOfMonth) -> {
+                    (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
                             return;
                         }
 
-                        Calendar calender = Calendar.getInstance();
+                        Calendar pickedCalendar = Calendar.getInstance();
                         // Only year, month and day are set, so selectedDateIn keeps the current
                         // time of day. Picking today therefore gives a moment later than
                         // currentDate and falls to the else branch.
-                        calender.set(year, monthOfYear, dayOfMonth);
-                        Date selectedDateIn = calender.getTime();
+                        pickedCalendar.set(year, monthOfYear, dayOfMonth);
+                        Date selectedDateIn = pickedCalendar.getTime();
                         String selectedDate;
                         mPrgLout.setVisibility(View.VISIBLE);
                         mHomeLout.setVisibility(View.GONE);
@@ -264,13 +264,13 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                             /*  Current date for checking  */
 
                             Calendar cal = Calendar.getInstance();
-                            // Clears the time fields so cr is midnight today and can be compared
+                            // Clears the time fields so today holds midnight and can be compared
                             // as a whole day.
                             cal.set(Calendar.HOUR_OF_DAY, 0);
                             cal.set(Calendar.MINUTE, 0);
                             cal.set(Calendar.SECOND, 0);
                             cal.set(Calendar.MILLISECOND, 0);
-                            Date cr = cal.getTime();
+                            Date today = cal.getTime();
 
                             /*  Get selected date for checking  */
 
@@ -290,7 +290,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
 
                             // For today the before filter is the current moment, so the list shows
                             // posts up to now, labelled "Today".
-                            if (selectedDay.equals(cr)) {
+                            if (selectedDay.equals(today)) {
                                 mCalendarTxt.setText("Today");
                                 selectedDate = util.getISO8601StringForDate(selectedDateIn);
                                 positionQty = 0;
@@ -311,7 +311,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
         });
 
         // Favourites are toggled locally through mFavouriteViewModel, with no server call.
-        todayNewsAdapter.setOnIndiaLikeListener((position, view1) -> {
+        todayNewsAdapter.setOnIndiaLikeListener((position, v) -> {
             // isAlreadyAdded returns a stored id or null. A value equal to this row's id means the
             // post is already a favourite and the tap removes it; null or any other value adds it
             // and marks the row liked.
@@ -341,7 +341,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
         });
 
         // Sends the post's link as plain text through the system chooser.
-        todayNewsAdapter.setOnShareIndiaListener((position, view12) -> {
+        todayNewsAdapter.setOnShareIndiaListener((position, v) -> {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT,
@@ -351,7 +351,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
         });
 
 
-        todayNewsAdapter.setOnLikeListener((position, view13) -> {
+        todayNewsAdapter.setOnLikeListener((position, v) -> {
             try {
                 // Requires a non-empty signed-in email. With an existing commentId the tap removes
                 // the reaction on the server; otherwise it opens the six-choice dialog. Any
@@ -613,22 +613,22 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                                 cal.add(Calendar.SECOND, 1);
                                 Date newDate = cal.getTime();
 
-                                String daDate = util.getISO8601StringForDate(newDate);
+                                String detailTime = util.getISO8601StringForDate(newDate);
 
                                 assert date != null;
                                 indiaModel.setTime(uploadTimeStatus(date.getTime()));
-                                indiaModel.setDetailTime(daDate);
+                                indiaModel.setDetailTime(detailTime);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                         }
 
                         if (jsonObject.has("featured_media")) {
-                            String featuredMdea = jsonObject.getString("featured_media");
-                            indiaModel.setImageModel(featuredMdea);
+                            String featuredMedia = jsonObject.getString("featured_media");
+                            indiaModel.setImageModel(featuredMedia);
                             // The image URL arrives later through getImagePosition, which writes
                             // it to row i.
-                            getImagePosition(featuredMdea, i);
+                            getImagePosition(featuredMedia, i);
                         }
                         if (jsonObject.has("format")) {
                             String formatType = jsonObject.getString("format");
@@ -767,11 +767,11 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                                 cal.add(Calendar.SECOND, 1);
                                 Date newDate = cal.getTime();
 
-                                String daDate = util.getISO8601StringForDate(newDate);
+                                String detailTime = util.getISO8601StringForDate(newDate);
 
                                 assert date != null;
                                 indiaModel.setTime(uploadTimeStatus(date.getTime()));
-                                indiaModel.setDetailTime(daDate);
+                                indiaModel.setDetailTime(detailTime);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -787,11 +787,11 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                         }
 
                         if (jsonObject.has("featured_media")) {
-                            String featuredMdea = jsonObject.getString("featured_media");
-                            indiaModel.setImageModel(featuredMdea);
+                            String featuredMedia = jsonObject.getString("featured_media");
+                            indiaModel.setImageModel(featuredMedia);
                             // The image URL is written to row positionQty when its response
                             // arrives.
-                            getImagePosition(featuredMdea, positionQty);
+                            getImagePosition(featuredMedia, positionQty);
                         }
                         indiaModels.add(indiaModel);
                     }
@@ -917,8 +917,8 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                             // 1234, which prettyCount formats. A non-numeric body throws and is
                             // printed, leaving the count unset.
                             String strValue = response.replaceAll("^\"|\"$", "");
-                            int pmount = Integer.parseInt(strValue.replaceAll(",", ""));
-                            String viewsCnt = getViewCount.prettyCount(pmount);
+                            int viewCount = Integer.parseInt(strValue.replaceAll(",", ""));
+                            String viewsCnt = getViewCount.prettyCount(viewCount);
                             indiaModels.get(pos).setViewsCnt(viewsCnt);
                         } else {
                             // A null body shows a count of "0".
@@ -948,16 +948,16 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
     /**
      * Builds and shows the reaction dialog for the tapped row. initializingReactImages must run
      * before onClickImageButtons, because the latter attaches listeners to the button fields the
-     * former fills. The parameter shadows the positionQty field.
+     * former fills.
      */
-    private void likeControlAlert(int positionQty) {
-        AlertDialog.Builder mlikeAlertDialog = new AlertDialog.Builder(getActivity());
+    private void likeControlAlert(int position) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialog = inflater.inflate(R.layout.react_dialog_layout, null);
         initializingReactImages(dialog);
-        onClickImageButtons(positionQty);
-        mlikeAlertDialog.setView(dialog);
-        mReactAlertDialog = mlikeAlertDialog.create();
+        onClickImageButtons(position);
+        builder.setView(dialog);
+        mReactAlertDialog = builder.create();
         // Applies the rounded background and stretches the dialog to full width.
         Objects.requireNonNull(mReactAlertDialog.getWindow()).setBackgroundDrawableResource(R.drawable.react_dialog_shape);
         mReactAlertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1112,12 +1112,12 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
      * Sends DELETE for the comment id. Only a response with success:true clears the row's comment
      * and commentId, so a failed or ignored delete leaves the reaction shown.
      */
-    private void deleteComments(int pos, String likeId) {
+    private void deleteComments(int pos, String commentId) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("https://www.newschannel.example/wp-json/newschannel/v1/mobile_comments/");
-                stringBuilder.append(likeId);
+                stringBuilder.append(commentId);
 
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
                 CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.DELETE, stringBuilder.toString(), null, response -> {
