@@ -18,14 +18,14 @@ import com.dratavel.R;
 public class BottomSheetFragment extends BottomSheetDialogFragment {
     private BottomSheetBehavior.BottomSheetCallback mCallBack = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void onStateChanged(@NonNull View view, int i) {
+        public void onStateChanged(@NonNull View view, int newState) {
             // Without this, a hidden sheet leaves its dialog and dim overlay on screen.
-            if (i == BottomSheetBehavior.STATE_HIDDEN)
+            if (newState == BottomSheetBehavior.STATE_HIDDEN)
                 dismiss();
         }
 
         @Override
-        public void onSlide(@NonNull View view, float v) {
+        public void onSlide(@NonNull View view, float slideOffset) {
 
         }
     };
@@ -52,8 +52,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                     contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     // Measured height is only known after layout, which is why this waits for the
                     // layout callback.
-                    int mHeight = contentView.getMeasuredHeight();
-                    ((BottomSheetBehavior) mBehaviour).setPeekHeight(mHeight);
+                    ((BottomSheetBehavior) mBehaviour).setPeekHeight(contentView.getMeasuredHeight());
                 }
             });
         }
