@@ -89,7 +89,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             if (image != null) {
                 // This is a blocking network fetch on the message callback thread; on failure it
                 // yields null and the notification shows no big picture.
-                bitmap = getBitmapfromUrl(image);
+                bitmap = getBitmapFromUrl(image);
             } else {
                 bitmap = null;
             }
@@ -106,8 +106,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
      * Called if the token is refreshed at some moment or is being generated for the first time.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 
     /**
@@ -115,7 +115,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
      *
      * @param messageBody FCM message body received.
      */
-    private void sendNotification(String messageBody, Bitmap myBitmap, String cc, String title) {
+    private void sendNotification(String messageBody, Bitmap myBitmap, String clickAction, String title) {
         // Must be assigned before setupChannels, which skips channel creation when this field is
         // null.
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -127,15 +127,15 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             // itself uses.
             String path = "android.resource://" + getPackageName() + "/" + R.raw.alert;
             Uri notification = Uri.parse(path);
-            Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-            r.play();
+            Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
+            ringtone.play();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         //Passing through intent
-        Intent intent = new Intent(cc);
+        Intent intent = new Intent(clickAction);
         intent.putExtra("screen", screenType);
         intent.putExtra("newsid", newsId);
         intent.putExtra("img", newsImg);
@@ -145,10 +145,10 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         Random generator = new Random();
         // A random id in 0 to 59999 keeps notifications from replacing each other, though two can
         // collide and overwrite.
-        int n = generator.nextInt(60000);
+        int notificationId = generator.nextInt(60000);
 
         //Creating a pending intent, its request code the notification's id so each keeps its own
-        PendingIntent contentIntent = PendingIntent.getActivity(this, n, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         //Setting notification sound
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -166,7 +166,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
         //Getting a notification alert
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(n, mBuilder.build());
+        notificationManager.notify(notificationId, mBuilder.build());
     }
 
     /**
@@ -195,7 +195,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     /**
      * Also stores the result in the bitmap field.
      */
-    public Bitmap getBitmapfromUrl(String imageUrl) {
+    public Bitmap getBitmapFromUrl(String imageUrl) {
         try {
             URL url = new URL(imageUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
