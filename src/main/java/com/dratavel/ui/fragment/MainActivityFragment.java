@@ -33,7 +33,7 @@ public class MainActivityFragment extends Fragment {
      * These listeners are static, so they outlive any single instance and the last setter call
      * wins across all instances.
      */
-    private static ITabTopInterFace iTabTextInterFace;
+    private static ITabTopInterFace iTabTopInterFace;
     private static ITabWorldInterFace iTabWorldInterFace;
     private static ICinemaListener iCinemaListener;
     private static IWorldIndiaInterFace iWorldTabInterFace;
@@ -72,7 +72,7 @@ public class MainActivityFragment extends Fragment {
             // dropped here, so reselecting that tab has no effect.
             try {
                 if (selectedPosition == 0) {
-                    iTabTextInterFace.onTabSelect();
+                    iTabTopInterFace.onTabSelect();
 
                 } else if (selectedPosition == 1) {
                     iTabWorldInterFace.onTabIndiaSelect();
@@ -125,11 +125,11 @@ public class MainActivityFragment extends Fragment {
      * Setters write to static fields; the name of each setter does not always match the interface
      * it takes.
      */
-    public void setOnTabListener(ITabTopInterFace iTabtextInterFace) {
-        MainActivityFragment.iTabTextInterFace = iTabtextInterFace;
+    public void setOnTabListener(ITabTopInterFace iTabTopInterFace) {
+        MainActivityFragment.iTabTopInterFace = iTabTopInterFace;
     }
 
-    public void setOnTabArticleListener(ITabWorldInterFace iTabWorldInterFace) {
+    public void setOnTabWorldListener(ITabWorldInterFace iTabWorldInterFace) {
         MainActivityFragment.iTabWorldInterFace = iTabWorldInterFace;
     }
 

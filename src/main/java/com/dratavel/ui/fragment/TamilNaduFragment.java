@@ -375,7 +375,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
         // Registers this fragment as the tab-article listener on a MainActivityFragment instance
         // created right here.
         MainActivityFragment mainAct = new MainActivityFragment();
-        mainAct.setOnTabArticleListener(this);
+        mainAct.setOnTabWorldListener(this);
     }
 
 
