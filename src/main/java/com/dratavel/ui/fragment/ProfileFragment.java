@@ -129,9 +129,7 @@ public class ProfileFragment extends BaseFragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_profile, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_profile, container, false);
     }
 
     @Override
@@ -260,7 +258,7 @@ public class ProfileFragment extends BaseFragment {
         });
     }
 
-    private void getYoutubeUrl(String id) {
+    private void sendParticipation(String id) {
 
         if (ConnectionReceiver.isConnected()) {
 
