@@ -103,7 +103,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
         mRecyclerList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         newsAdapter = new ProgramHomeAdapter(getActivity(), homeModelArrayList);
         mRecyclerList.setAdapter(newsAdapter);
-        newsAdapter.setOnProgramMoreListener((position, view1) -> {
+        newsAdapter.setOnProgramMoreListener((position, v) -> {
             Intent intent = new Intent(getActivity(), MoreActivity.class);
             intent.putExtra("title", homeModelArrayList.get(position).getTitle());
             intent.putExtra("channelId", homeModelArrayList.get(position).getId());
@@ -111,26 +111,26 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
         });
         programAdapter = new ProgramAdapter(getActivity(), new ArrayList<>());
         programAdapter.setOnProgramListener(this);
-        // Toggles the local favourite for post [position] of group [position1]. isAlreadyAdded
+        // Toggles the local favourite for post childPosition of group groupPosition. isAlreadyAdded
         // returns the stored id, or null when the post is absent. A matching id means unlike,
         // anything else means like.
-        programAdapter.setOnProgramLikeListeer((position, position1, view12) -> {
-            String title = mFavouriteViewModel.isAlreadyAdded(homeModelArrayList.get(position1).getPageModels().get(position).getId());
+        programAdapter.setOnProgramLikeListeer((childPosition, groupPosition, v) -> {
+            String isPresent = mFavouriteViewModel.isAlreadyAdded(homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).getId());
             FavouriteDao favouriteDao = new FavouriteDao();
-            favouriteDao.setId(homeModelArrayList.get(position1).getPageModels().get(position).getId());
-            if (title != null) {
-                if (!title.equals(homeModelArrayList.get(position1).getPageModels().get(position).getId())) {
+            favouriteDao.setId(homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).getId());
+            if (isPresent != null) {
+                if (!isPresent.equals(homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).getId())) {
                     favouriteDao.setLikeId("1");
-                    homeModelArrayList.get(position1).getPageModels().get(position).setIsLiked("1");
+                    homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).setIsLiked("1");
                     mFavouriteViewModel.insert(favouriteDao);
                     newsAdapter.notifyDataSetChanged();
                 } else {
-                    homeModelArrayList.get(position1).getPageModels().get(position).setIsLiked("0");
-                    mFavouriteViewModel.delete(homeModelArrayList.get(position1).getPageModels().get(position).getId());
+                    homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).setIsLiked("0");
+                    mFavouriteViewModel.delete(homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).getId());
                     newsAdapter.notifyDataSetChanged();
                 }
             } else {
-                homeModelArrayList.get(position1).getPageModels().get(position).setIsLiked("1");
+                homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).setIsLiked("1");
                 mFavouriteViewModel.insert(favouriteDao);
                 newsAdapter.notifyDataSetChanged();
             }
@@ -138,16 +138,16 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
         // Tapping react when a reaction exists removes it. The local state is cleared at once,
         // without waiting for the DELETE reply. Without an existing reaction, the emoji picker
         // opens instead. Reacting requires a logged-in email.
-        programAdapter.setOnLikeListener((position, position1, view13) -> {
+        programAdapter.setOnLikeListener((childPosition, groupPosition, v) -> {
             try {
                 if (!ConstantValues.userEmail.equals("")) {
-                    if (homeModelArrayList.get(position1).getPageModels().get(position).getCommentId() != null) {
-                        deleteComments(position, position1, homeModelArrayList.get(position1).getPageModels().get(position).getCommentId());
-                        homeModelArrayList.get(position1).getPageModels().get(position).setComment(null);
-                        homeModelArrayList.get(position1).getPageModels().get(position).setCommentId(null);
+                    if (homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).getCommentId() != null) {
+                        deleteComments(childPosition, groupPosition, homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).getCommentId());
+                        homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).setComment(null);
+                        homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).setCommentId(null);
                         newsAdapter.notifyDataSetChanged();
                     } else {
-                        likeControlAlert(position, position1);
+                        likeControlAlert(childPosition, groupPosition);
                     }
                 } else {
                     Toast.makeText(getActivity(), "Please login to continue", Toast.LENGTH_SHORT).show();
@@ -157,12 +157,11 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
             }
         });
         // Shares the post's link as plain text, through a chooser.
-        programAdapter.setOnShareProgramListener((position, position1, view14) -> {
+        programAdapter.setOnShareProgramListener((childPosition, groupPosition, v) -> {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            String shareBody = "News Channel";
-            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, homeModelArrayList.get(position1).getPageModels().get(position).getLinkUrl());
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "News Channel");
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).getLinkUrl());
             startActivity(Intent.createChooser(sharingIntent, "Share link via..."));
         });
         getHeaderItem();
@@ -193,7 +192,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
     }
 
     @Override
-    public void onProgramClick(int position, int position1, View view) {
+    public void onProgramClick(int childPosition, int groupPosition, View view) {
         // Opening details requires a connection, because the detail page is driven by the URL
         // passed here.
         if (ConnectionReceiver.isConnected()) {
@@ -203,9 +202,9 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
             // The post's shifted publish time is passed so the detail page can list posts starting
             // from this one. channelId stays empty unless it is set elsewhere.
             intent.putExtra("detailDateTime", "https://www.tvchannel.example/wp-json/wp/v2/posts?before=" + homeModelArrayList
-                    .get(position1).getPageModels().get(position).getDetailTime());
+                    .get(groupPosition).getPageModels().get(childPosition).getDetailTime());
             intent.putExtra("newsid", homeModelArrayList
-                    .get(position1).getPageModels().get(position).getId());
+                    .get(groupPosition).getPageModels().get(childPosition).getId());
             startActivity(intent);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -217,7 +216,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
         try {
             long timeInMilliSecond = System.currentTimeMillis() - createdTime;
             long second = timeInMilliSecond / 1000;
-            long minit = timeInMilliSecond / (60 * 1000);
+            long minute = timeInMilliSecond / (60 * 1000);
             long hour = timeInMilliSecond / (60 * 60 * 1000);
             long day = timeInMilliSecond / (24 * 60 * 60 * 1000);
             // The week divisor is computed in double; the month divisor of about 2.628e9 ms is
@@ -228,15 +227,15 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
             // overflows int arithmetic.
             long year = timeInMilliSecond / ((long) 365 * 24 * 60 * 60 * 1000);
             // Checks run from the smallest unit up, so the first unit that is still below 1 picks
-            // the label. For example, 90,000 ms gives second = 90 and minit = 1, hour = 0, so the
+            // the label. For example, 90,000 ms gives second = 90 and minute = 1, hour = 0, so the
             // result is "1 minutes ago". A timestamp in the future makes the difference negative,
             // so second < 1 and it shows "just now".
             if (second < 1) {
                 return getString(R.string.just_now);
-            } else if (minit < 1) {
+            } else if (minute < 1) {
                 return second + " " + getString(R.string.seconds_ago);
             } else if (hour < 1) {
-                return minit + " " + getString(R.string.minutes_ago);
+                return minute + " " + getString(R.string.minutes_ago);
             } else if (day < 1) {
                 return hour + " " + getString(R.string.hours_ago);
             } else if (week < 1) {
@@ -318,67 +317,67 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
 
                             JSONArray itemArray = new JSONArray(String.valueOf(response));
                             for (int j = 0; j < itemArray.length(); j++) {
-                                ProgramSubModel subModelArrayList1 = new ProgramSubModel();
+                                ProgramSubModel subModel = new ProgramSubModel();
                                 JSONObject jsonObject1 = itemArray.getJSONObject(j);
                                 if (jsonObject1.has("title")) {
                                     JSONObject titleObject = jsonObject1.getJSONObject("title");
                                     if (titleObject.has("rendered")) {
-                                        subModelArrayList1.setTitle(titleObject.getString("rendered"));
+                                        subModel.setTitle(titleObject.getString("rendered"));
                                     }
                                 }
                                 if (jsonObject1.has("id")) {
-                                    subModelArrayList1.setId(jsonObject1.getString("id"));
+                                    subModel.setId(jsonObject1.getString("id"));
                                     // j and position locate this post as pageModels[j] of
                                     // homeModelArrayList[position]. The count, view and image
                                     // responses all write back through those two indices.
                                     getComments(j, position, jsonObject1.getString("id"));
                                     getCommentsCnt(j, position, jsonObject1.getString("id"));
                                     getViewsCnt(j, position, jsonObject1.getString("id"));
-                                    String title = mFavouriteViewModel.isAlreadyAdded(jsonObject1.getString("id"));
-                                    if (title != null) {
-                                        if (title.equals(jsonObject1.getString("id"))) {
-                                            subModelArrayList1.setIsLiked("1");
+                                    String isPresent = mFavouriteViewModel.isAlreadyAdded(jsonObject1.getString("id"));
+                                    if (isPresent != null) {
+                                        if (isPresent.equals(jsonObject1.getString("id"))) {
+                                            subModel.setIsLiked("1");
                                         } else {
-                                            subModelArrayList1.setIsLiked("0");
+                                            subModel.setIsLiked("0");
                                         }
                                     } else {
-                                        subModelArrayList1.setIsLiked("0");
+                                        subModel.setIsLiked("0");
                                     }
                                 }
                                 if (jsonObject1.has("link")) {
-                                    subModelArrayList1.setLinkUrl(jsonObject1.getString("link"));
+                                    subModel.setLinkUrl(jsonObject1.getString("link"));
                                 }
                                 if (jsonObject1.has("date")) {
                                     // The pattern has no zone, so the server's local "date" field
                                     // is read in the device's default time zone.
                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                                     try {
-                                        Date d1 = format.parse(jsonObject1.getString("date"));
-                                        Calendar c = Calendar.getInstance();
-                                        c.setTime(d1);
+                                        Date postDate = format.parse(jsonObject1.getString("date"));
+                                        Calendar calendar = Calendar.getInstance();
+                                        calendar.setTime(postDate);
                                         // One second is added because this value is later sent as
                                         // the "before" filter of the posts query, which only
                                         // matches posts strictly earlier than the given date. The
                                         // shifted time lets the tapped post itself be included.
-                                        c.add(Calendar.SECOND, 1);
-                                        Date d2 = c.getTime();
-                                        subModelArrayList1.setTime(uploadTimeStatus(d1.getTime()));
-                                        subModelArrayList1.setDetailTime(util.getISO8601StringForDate(d2));
+                                        calendar.add(Calendar.SECOND, 1);
+                                        Date detailDate = calendar.getTime();
+                                        subModel.setTime(uploadTimeStatus(postDate.getTime()));
+                                        subModel.setDetailTime(util.getISO8601StringForDate(detailDate));
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
                                 }
                                 if (jsonObject1.has("format")) {
-                                    subModelArrayList1.setFormatType(jsonObject1.getString("format"));
+                                    subModel.setFormatType(jsonObject1.getString("format"));
                                 }
                                 if (jsonObject1.has("featured_media")) {
-                                    subModelArrayList1.setImageModel(jsonObject1.getString("featured_media"));
+                                    subModel.setImageModel(jsonObject1.getString("featured_media"));
                                     getImagePosition(jsonObject1.getString("featured_media"), position, j);
                                 }
                                 // Each post remembers its group index, which the adapter passes
-                                // back as position1 in the listeners.
-                                subModelArrayList1.setCount(position);
-                                subModelArrayList.add(subModelArrayList1);
+                                // back as groupPosition in the listeners.
+                                subModel.setCount(position);
+                                subModelArrayList.add(subModel);
                                 // The same list instance is set on every pass, so the category
                                 // sees posts as they are appended. The follow-up requests below
                                 // index into it by j. They are safe because Volley delivers their
@@ -399,19 +398,19 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private void getImagePosition(String id, int position, int position2) {
+    private void getImagePosition(String id, int groupPosition, int childPosition) {
         if (ConnectionReceiver.isConnected()) {
             String secondUrl = "https://www.tvchannel.example/wp-json/wp/v2/media/" + id;
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
             CustomJsonObjectRequest postRequest2 = new CustomJsonObjectRequest(Request.Method.GET, secondUrl, null,
                     response -> {
                         try {
-                            JSONObject itemArray = new JSONObject(String.valueOf(response));
-                            if (itemArray.has("source_url")) {
+                            JSONObject mediaObject = new JSONObject(String.valueOf(response));
+                            if (mediaObject.has("source_url")) {
                                 // The URL is written to the post at the indices captured when the
                                 // request was made. If the list has been rebuilt since, the lookup
                                 // may throw, and that is caught below.
-                                homeModelArrayList.get(position).getPageModels().get(position2).setImageUrl(itemArray.getString("source_url"));
+                                homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).setImageUrl(mediaObject.getString("source_url"));
                             }
                             newsAdapter.notifyDataSetChanged();
                             // The first image response to arrive swaps the loading layout for the
@@ -438,7 +437,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private void getViewsCnt(int position, int position1, String id) {
+    private void getViewsCnt(int childPosition, int groupPosition, String id) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 String url = "https://www.tvchannel.example/wp-json/channel/v1/get-post-view-count/" + id;
@@ -453,9 +452,9 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                                     // leaving the old value.
                                     response = response.replaceAll("^\"|\"$", "");
                                     String views = getViewCount.prettyCount(Integer.parseInt(response.replaceAll(",", "")));
-                                    homeModelArrayList.get(position1).getPageModels().get(position).setViewsCnt(views);
+                                    homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).setViewsCnt(views);
                                 } else {
-                                    homeModelArrayList.get(position1).getPageModels().get(position).setViewsCnt("0");
+                                    homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).setViewsCnt("0");
                                 }
                                 newsAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
@@ -664,8 +663,8 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                                 // previous value.
                                 if (response != null) {
                                     if (response.has("count")) {
-                                        String views = getViewCount.prettyCount(response.getInt("count"));
-                                        homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).setCommentsCnt(views);
+                                        String commentsCnt = getViewCount.prettyCount(response.getInt("count"));
+                                        homeModelArrayList.get(groupPosition).getPageModels().get(childPosition).setCommentsCnt(commentsCnt);
                                     }
                                 }
                                 newsAdapter.notifyDataSetChanged();
