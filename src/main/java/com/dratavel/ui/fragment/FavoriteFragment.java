@@ -127,25 +127,25 @@ public class FavoriteFragment extends BaseFragment {
         favoriteAdapter = new FavoriteAdapter(getActivity(), categoryModels);
         mFavoriteItemLst.setAdapter(favoriteAdapter);
 
-        favoriteAdapter.setOnFavoriteLikeListner((Position, type) -> {
+        favoriteAdapter.setOnFavoriteLikeListner((position, v) -> {
 
             // isAlreadyAdded returns the stored id or null. A match means the tap removes the
             // favourite. Otherwise the post is stored again.
-            String isPresent = mFavouriteViewModel.isAlreadyAdded(categoryModels.get(Position).getId());
+            String isPresent = mFavouriteViewModel.isAlreadyAdded(categoryModels.get(position).getId());
 
             FavouriteDao favouriteDao = new FavouriteDao();
-            favouriteDao.setId(categoryModels.get(Position).getId());
+            favouriteDao.setId(categoryModels.get(position).getId());
 
             if (isPresent != null) {
-                if (!isPresent.equals(categoryModels.get(Position).getId())) {
+                if (!isPresent.equals(categoryModels.get(position).getId())) {
                     favouriteDao.setLikeId("1");
-                    categoryModels.get(Position).setIsLiked("1");
+                    categoryModels.get(position).setIsLiked("1");
 
                     mFavouriteViewModel.insert(favouriteDao);
                     favoriteAdapter.notifyDataSetChanged();
 
                 } else {
-                    mFavouriteViewModel.delete(categoryModels.get(Position).getId());
+                    mFavouriteViewModel.delete(categoryModels.get(position).getId());
                     // The detail page's id list is built again from the favourites left, newest
                     // first as at load, so it no longer holds the un-saved post.
                     List<String> mRemaining = mFavouriteViewModel.getFavoriteList();
@@ -154,7 +154,7 @@ public class FavoriteFragment extends BaseFragment {
 
                     // The row is removed from this screen at once, because the list only shows
                     // favourites.
-                    categoryModels.remove(Position);
+                    categoryModels.remove(position);
                     positionQty--;
                     // When the last favourite is removed, the empty message replaces the list.
                     if (categoryModels.size() <= 0) {
@@ -166,7 +166,7 @@ public class FavoriteFragment extends BaseFragment {
 
                 }
             } else {
-                categoryModels.get(Position).setIsLiked("1");
+                categoryModels.get(position).setIsLiked("1");
 
                 mFavouriteViewModel.insert(favouriteDao);
                 favoriteAdapter.notifyDataSetChanged();
@@ -174,16 +174,16 @@ public class FavoriteFragment extends BaseFragment {
             }
         });
 
-        favoriteAdapter.setOnFavoriteListener((Position, addUser) -> {
+        favoriteAdapter.setOnFavoriteListener((position, v) -> {
             Intent intent = new Intent(getActivity(), DetailPageActivity.class);
             intent.putExtra("title", "Favourites");
-            intent.putExtra("channelId", categoryModels.get(Position).getId());
+            intent.putExtra("channelId", categoryModels.get(position).getId());
             intent.putExtra("newsid", channelId);
-            intent.putExtra("detailDateTime", "https://www.sathiyam.tv/wp-json/wp/v2/posts?include=" + channelId + "&before=" + categoryModels.get(Position).getDetailTime());
+            intent.putExtra("detailDateTime", "https://www.sathiyam.tv/wp-json/wp/v2/posts?include=" + channelId + "&before=" + categoryModels.get(position).getDetailTime());
             startActivity(intent);
         });
 
-        favoriteAdapter.setOnLikeListener((position, likeType) -> {
+        favoriteAdapter.setOnLikeListener((position, v) -> {
             try {
                 // Reacting requires a logged-in user, which is detected by a non-empty email.
                 if (!ConstantValues.userEmail.equals("")) {
@@ -207,12 +207,12 @@ public class FavoriteFragment extends BaseFragment {
             }
         });
 
-        favoriteAdapter.setOnFavoriteShareListner((Position, shareUser) -> {
+        favoriteAdapter.setOnFavoriteShareListner((position, v) -> {
 
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sathiyam TV");
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, categoryModels.get(Position).getLinkURl());
+            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, categoryModels.get(position).getLinkURl());
             startActivity(Intent.createChooser(sharingIntent, "Share link via..."));
 
         });
@@ -540,9 +540,9 @@ public class FavoriteFragment extends BaseFragment {
      * unit, so the first unit that is still below 1 decides which label is used. A timestamp in
      * the future gives a negative diff, so seconds < 1 and the label is "just now".
      */
-    private String uploadTimeStatus(long minus) {
+    private String uploadTimeStatus(long createdTime) {
         try {
-            long diff = System.currentTimeMillis() - (minus);
+            long diff = System.currentTimeMillis() - createdTime;
             long seconds = diff / 1000;
             long minutes = seconds / 60;
             long hours = minutes / 60;
@@ -674,20 +674,20 @@ public class FavoriteFragment extends BaseFragment {
     private void likeControlAlert(int position) {
 
         AlertDialog.Builder mAlertBuilder;
-        View ReactView;
+        View reactView;
         mAlertBuilder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        ReactView = inflater.inflate(R.layout.react_dialog_layout, null);
+        reactView = inflater.inflate(R.layout.react_dialog_layout, null);
 
-        initializingReactImages(ReactView);
+        initializingReactImages(reactView);
 
         // Every button captures this row position, so the choice applies to the row that opened
         // the dialog.
         onClickImageButtons(position);
 
-        mAlertBuilder.setView(ReactView);
+        mAlertBuilder.setView(reactView);
         mReactAlertDialog = mAlertBuilder.create();
         Objects.requireNonNull(mReactAlertDialog.getWindow()).setBackgroundDrawableResource(R.drawable.react_dialog_shape);
         mReactAlertDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -745,20 +745,20 @@ public class FavoriteFragment extends BaseFragment {
 
 
     /**
-     * Binds one reaction button. emojiPos is the index into emojis, 0 to 5, and spipos is the row
+     * Binds one reaction button. emojiPos is the index into emojis, 0 to 5, and position is the row
      * position.
      */
-    private void imgButtonSetListener(ImageButton button, int emojiPos, int spipos) {
+    private void imgButtonSetListener(ImageButton button, int emojiPos, int position) {
         button.setOnClickListener(view -> {
 
             // The returned string is not used. Only the index is stored and sent.
             getEmojiByUnicode(emojis[emojiPos]);
 
-            writeComments(spipos, emojiPos);
+            writeComments(position, emojiPos);
 
             // The row keeps the index of the reaction as its comment text. The same value is sent
             // to the server.
-            categoryModels.get(spipos).setComment(String.valueOf(emojiPos));
+            categoryModels.get(position).setComment(String.valueOf(emojiPos));
 
             favoriteAdapter.notifyDataSetChanged();
 
@@ -774,10 +774,10 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     /**
-     * Creates or updates the user's reaction on the post at row type. likeType is the reaction
+     * Creates or updates the user's reaction on the post at row position. likeType is the reaction
      * index that is sent as the comment.
      */
-    private void writeComments(int type, int likeType) {
+    private void writeComments(int position, int likeType) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 JSONObject jObj = new JSONObject();
@@ -785,15 +785,15 @@ public class FavoriteFragment extends BaseFragment {
                 jObj.put("email", ConstantValues.userEmail);
                 jObj.put("name", ConstantValues.userName);
                 jObj.put("comment", likeType);
-                if (categoryModels.get(type).getId() != null)
-                    jObj.put("post_id", categoryModels.get(type).getId());
+                if (categoryModels.get(position).getId() != null)
+                    jObj.put("post_id", categoryModels.get(position).getId());
 
                 String commentURL;
                 int method;
 
                 // An existing reaction is updated, otherwise a new one is created
-                if (categoryModels.get(type).getCommentId() != null) {
-                    commentURL = "https://www.sathiyam.tv/wp-json/sathyam/v1/mobile_comments/" + categoryModels.get(type).getCommentId();
+                if (categoryModels.get(position).getCommentId() != null) {
+                    commentURL = "https://www.sathiyam.tv/wp-json/sathyam/v1/mobile_comments/" + categoryModels.get(position).getCommentId();
                     method = Request.Method.PUT;
                 } else {
                     commentURL = "https://www.sathiyam.tv/wp-json/sathyam/v1/mobile_comments";
@@ -809,7 +809,7 @@ public class FavoriteFragment extends BaseFragment {
                                         if (response.has("comment_id")) {
                                             // Keeping comment_id makes the next write a PUT to
                                             // this comment, and lets a later tap delete it.
-                                            categoryModels.get(type).setCommentId(response.getString("comment_id"));
+                                            categoryModels.get(position).setCommentId(response.getString("comment_id"));
                                         }
 
                                         favoriteAdapter.notifyDataSetChanged();
@@ -893,7 +893,7 @@ public class FavoriteFragment extends BaseFragment {
      * Deletes a reaction by its comment id. The result is not applied to the list, because the
      * caller has already cleared it locally.
      */
-    private void deleteComments(int type, String commentId) {
+    private void deleteComments(int position, String commentId) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 String commentURL = "https://www.sathiyam.tv/wp-json/sathyam/v1/mobile_comments/" + commentId;
