@@ -303,19 +303,16 @@ public class FavoriteFragment extends BaseFragment {
                                 if (jsonObject.has("title")) {
                                     JSONObject object = jsonObject.getJSONObject("title");
                                     if (object.has("rendered")) {
-                                        String rendered = object.getString("rendered");
-                                        categoryModel1.setTitle(rendered);
+                                        categoryModel1.setTitle(object.getString("rendered"));
                                     }
                                 }
 
                                 if (jsonObject.has("link")) {
-                                    String linkURL = jsonObject.getString("link");
-                                    categoryModel1.setLinkURl(linkURL);
+                                    categoryModel1.setLinkURl(jsonObject.getString("link"));
                                 }
 
                                 if (jsonObject.has("id")) {
-                                    String id = jsonObject.getString("id");
-                                    categoryModel1.setId(id);
+                                    categoryModel1.setId(jsonObject.getString("id"));
                                     // The view count, comment count and image callbacks write by
                                     // list index. They arrive asynchronously, after the add below,
                                     // so positionQty must equal the index this item will get.
@@ -364,13 +361,11 @@ public class FavoriteFragment extends BaseFragment {
                                 }
 
                                 if (jsonObject.has("format")) {
-                                    String format = jsonObject.getString("format");
-                                    categoryModel1.setFormatType(format);
+                                    categoryModel1.setFormatType(jsonObject.getString("format"));
                                 }
 
                                 if (jsonObject.has("featured_media")) {
-                                    String featured_media = jsonObject.getString("featured_media");
-                                    categoryModel1.setImageModel(featured_media);
+                                    categoryModel1.setImageModel(jsonObject.getString("featured_media"));
                                     getImagePosition(jsonObject.getString("featured_media"), positionQty);
                                 }
 
@@ -431,14 +426,12 @@ public class FavoriteFragment extends BaseFragment {
                                 if (jsonObject.has("title")) {
                                     JSONObject object = jsonObject.getJSONObject("title");
                                     if (object.has("rendered")) {
-                                        String rendered = object.getString("rendered");
-                                        categoryModel1.setTitle(rendered);
+                                        categoryModel1.setTitle(object.getString("rendered"));
                                     }
                                 }
 
                                 if (jsonObject.has("id")) {
-                                    String id = jsonObject.getString("id");
-                                    categoryModel1.setId(id);
+                                    categoryModel1.setId(jsonObject.getString("id"));
                                     getViewsCnt(i, jsonObject.getString("id"));
                                     getComments(i, jsonObject.getString("id"));
                                     getCommentsCnt(i, jsonObject.getString("id"));
@@ -457,8 +450,7 @@ public class FavoriteFragment extends BaseFragment {
                                 }
 
                                 if (jsonObject.has("link")) {
-                                    String linkURL = jsonObject.getString("link");
-                                    categoryModel1.setLinkURl(linkURL);
+                                    categoryModel1.setLinkURl(jsonObject.getString("link"));
                                 }
 
                                 if (jsonObject.has("date")) {
@@ -484,13 +476,11 @@ public class FavoriteFragment extends BaseFragment {
                                 }
 
                                 if (jsonObject.has("format")) {
-                                    String format = jsonObject.getString("format");
-                                    categoryModel1.setFormatType(format);
+                                    categoryModel1.setFormatType(jsonObject.getString("format"));
                                 }
 
                                 if (jsonObject.has("featured_media")) {
-                                    String featured_media = jsonObject.getString("featured_media");
-                                    categoryModel1.setImageModel(featured_media);
+                                    categoryModel1.setImageModel(jsonObject.getString("featured_media"));
                                     getImagePosition(jsonObject.getString("featured_media"), i);
                                 }
 
@@ -588,8 +578,7 @@ public class FavoriteFragment extends BaseFragment {
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
 
                             if (jsonObject.has("source_url")) {
-                                String imageUrl = jsonObject.getString("source_url");
-                                categoryModels.get(pos).setImageUrl(imageUrl);
+                                categoryModels.get(pos).setImageUrl(jsonObject.getString("source_url"));
                             }
 
                             // countItem counts image responses, starting at 1. The full refresh
