@@ -23,7 +23,7 @@ public class HomeModel {
     /**
      * Count kept as text exactly as it was received.
      */
-    private String countUtem;
+    private String countItem;
     private String formatType;
     private String videoUrl;
     /**
@@ -31,7 +31,7 @@ public class HomeModel {
      */
     private String isLiked;
     private String linkURl;
-    private String descrriptionTxt;
+    private String descriptionTxt;
     private String detailTime;
     /**
      * Kept apart from time and detailTime; nothing here keeps the three in step.
@@ -100,12 +100,12 @@ public class HomeModel {
         this.pageModels = pageModels;
     }
 
-    public String getCountUtem() {
-        return countUtem;
+    public String getCountItem() {
+        return countItem;
     }
 
-    public void setCountUtem(String countUtem) {
-        this.countUtem = countUtem;
+    public void setCountItem(String countItem) {
+        this.countItem = countItem;
     }
 
     public String getFormatType() {
@@ -140,12 +140,12 @@ public class HomeModel {
         this.linkURl = linkURl;
     }
 
-    public String getDescrriptionTxt() {
-        return descrriptionTxt;
+    public String getDescriptionTxt() {
+        return descriptionTxt;
     }
 
-    public void setDescrriptionTxt(String descrriptionTxt) {
-        this.descrriptionTxt = descrriptionTxt;
+    public void setDescriptionTxt(String descriptionTxt) {
+        this.descriptionTxt = descriptionTxt;
     }
 
     public String getDetailTime() {

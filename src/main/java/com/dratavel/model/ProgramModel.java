@@ -9,7 +9,7 @@ public class ProgramModel {
 
     private String id;
     private String title;
-    private String countUtem;
+    private String countItem;
     /**
      * Starts empty rather than null: the row adapter reads its size before the posts arrive.
      */
@@ -31,8 +31,8 @@ public class ProgramModel {
         this.title = title;
     }
 
-    public void setCountUtem(String countUtem) {
-        this.countUtem = countUtem;
+    public void setCountItem(String countItem) {
+        this.countItem = countItem;
     }
 
     public ArrayList<ProgramSubModel> getPageModels() {

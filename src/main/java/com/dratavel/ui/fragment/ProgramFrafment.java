@@ -284,7 +284,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                                 }
                                 // The category's list index is stored as text so adapters can map
                                 // a row back to its group.
-                                programModel.setCountUtem(String.valueOf(j));
+                                programModel.setCountItem(String.valueOf(j));
                                 homeModelArrayList.add(programModel);
                             }
                         } catch (Exception e) {
