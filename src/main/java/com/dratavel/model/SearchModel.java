@@ -7,7 +7,7 @@ public class SearchModel {
 
     private String id;
     private String title;
-    private String linlUrl;
+    private String linkUrl;
     private String detailTime;
     private String date;
     private String image;
@@ -34,12 +34,12 @@ public class SearchModel {
         this.title = title;
     }
 
-    public String getLinlUrl() {
-        return linlUrl;
+    public String getLinkUrl() {
+        return linkUrl;
     }
 
-    public void setLinlUrl(String linlUrl) {
-        this.linlUrl = linlUrl;
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
     }
 
     public String getDetailTime() {

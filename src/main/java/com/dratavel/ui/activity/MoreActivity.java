@@ -138,7 +138,7 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
         searchAdapter.setOnMoreShareListener((mPos, mView) -> {
             Intent shareInt = new Intent(Intent.ACTION_SEND).setType("text/plain");
             shareInt.putExtra(Intent.EXTRA_SUBJECT, "News Channel");
-            shareInt.putExtra(Intent.EXTRA_TEXT, pageModelArrayList.get(mPos).getLinlUrl());
+            shareInt.putExtra(Intent.EXTRA_TEXT, pageModelArrayList.get(mPos).getLinkUrl());
             startActivity(Intent.createChooser(shareInt, "Share link via..."));
         });
 
@@ -171,7 +171,7 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
                             mModel.setIsLiked(mModel.getId().equals(mFavouriteViewModel.isAlreadyAdded(mModel.getId())) ? "1" : "0");
                         }
                         if (mObject.has("link")) {
-                            mModel.setLinlUrl(mObject.getString("link"));
+                            mModel.setLinkUrl(mObject.getString("link"));
                         }
                         if (mObject.has("date")) {
                             SimpleDateFormat simpleDateFormat;
@@ -250,7 +250,7 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
                             mModel.setIsLiked(mModel.getId().equals(mFavouriteViewModel.isAlreadyAdded(mModel.getId())) ? "1" : "0");
                         }
                         if (mObject.has("link")) {
-                            mModel.setLinlUrl(mObject.getString("link"));
+                            mModel.setLinkUrl(mObject.getString("link"));
                         }
                         if (mObject.has("date")) {
                             SimpleDateFormat simpleDateFormat;
@@ -267,7 +267,7 @@ public class MoreActivity extends BaseActivity implements MoreAdapter.ISearchMor
                             }
                         }
                         if (mObject.has("link")) {
-                            mModel.setLinlUrl(mObject.getString("link"));
+                            mModel.setLinkUrl(mObject.getString("link"));
                         }
                         if (mObject.has("featured_media")) {
                             mModel.setImage(mObject.getString("featured_media"));

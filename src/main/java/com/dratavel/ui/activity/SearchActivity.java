@@ -142,7 +142,7 @@ public class SearchActivity extends BaseActivity {
         searchAdapter.setOnSearchShareListener((position, view) -> {
             Intent shareInt = new Intent(Intent.ACTION_SEND).setType("text/plain");
             shareInt.putExtra(Intent.EXTRA_SUBJECT, "News Channel");
-            shareInt.putExtra(Intent.EXTRA_TEXT, searchModelList.get(position).getLinlUrl());
+            shareInt.putExtra(Intent.EXTRA_TEXT, searchModelList.get(position).getLinkUrl());
             startActivity(Intent.createChooser(shareInt, "Share link via..."));
         });
 
@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity {
                         JSONObject mObject = response.getJSONObject(i);
                         mModel.setTitle(mObject.getJSONObject("title").getString("rendered"));
                         mModel.setId(mObject.getString("id"));
-                        mModel.setLinlUrl(mObject.getString("link"));
+                        mModel.setLinkUrl(mObject.getString("link"));
                         mModel.setFormatType(mObject.getString("format"));
                         mModel.setIsLiked(mModel.getId().equals(mFavouriteViewModel.isAlreadyAdded(mModel.getId())) ? "1" : "0");
                         Date mDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).parse(mObject.getString("date"));
