@@ -14,7 +14,7 @@ public interface FavouriteInterface {
     /**
      * Returns the first matching id, or null when none matches.
      */
-    String countAdded(String id);
+    String getAddedId(String id);
 
     List<String> getFavoriteList();
 

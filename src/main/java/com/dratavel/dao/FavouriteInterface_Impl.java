@@ -87,7 +87,7 @@ public final class FavouriteInterface_Impl implements FavouriteInterface {
   }
 
   @Override
-  public String countAdded(final String id) {
+  public String getAddedId(final String id) {
     // LIKE makes % and _ in the id act as wildcards, so an id holding them can match other rows.
     final String _sql = "SELECT id FROM favouriteSatyamChannel WHERE id LIKE ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

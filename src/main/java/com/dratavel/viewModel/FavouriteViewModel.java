@@ -29,7 +29,7 @@ public class FavouriteViewModel extends AndroidViewModel {
      * Returns the stored id matching id, or null when the post is not a favourite.
      */
     public String isAlreadyAdded(String id) {
-        return favouriteDao().countAdded(id);
+        return favouriteDao().getAddedId(id);
     }
 
     public void insert(FavouriteDao favouriteDao) {
