@@ -369,8 +369,8 @@ public class PollFragment extends Fragment implements AnswerListAdapter.INextLis
                 // Body shape: {"poll_id", "data":[{"id":questId, "answers":[{"id", "votes":1}]}]}.
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("poll_id", pollId);
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("id", questId);
+                JSONObject questionObject = new JSONObject();
+                questionObject.put("id", questId);
                 JSONObject ansJsonObject = new JSONObject();
                 // Only one answer is ticked at a time, so this puts one id; if several were
                 // ticked, the last would win.
@@ -380,8 +380,8 @@ public class PollFragment extends Fragment implements AnswerListAdapter.INextLis
                         ansJsonObject.put("votes", 1);
                     }
                 }
-                jsonObject1.put("answers", new JSONArray().put(ansJsonObject));
-                jsonObject.put("data", new JSONArray().put(jsonObject1));
+                questionObject.put("answers", new JSONArray().put(ansJsonObject));
+                jsonObject.put("data", new JSONArray().put(questionObject));
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
                 CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.POST, requestUrl, jsonObject, response -> {
                     try {
