@@ -261,7 +261,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
     private void getHeaderItem() {
         if (ConnectionReceiver.isConnected()) {
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonArrayRequest postRequest2 = new CustomJsonArrayRequest(Request.Method.GET, "https://www.tvchannel.example/wp-json/wp/v2/categories?parent=75", null,
+            CustomJsonArrayRequest jsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, "https://www.tvchannel.example/wp-json/wp/v2/categories?parent=75", null,
                     response -> {
                         try {
                             JSONArray itemArray = new JSONArray(String.valueOf(response));
@@ -297,10 +297,10 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
             });
             // 120 s timeout, one retry, no backoff growth. The same policy is used for every
             // request in this fragment.
-            postRequest2.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
+            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
             // All requests share one tag, so they can be cancelled together through the queue.
-            postRequest2.setTag(REQUEST_TAG);
-            mQueue.add(postRequest2);
+            jsonArrayRequest.setTag(REQUEST_TAG);
+            mQueue.add(jsonArrayRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
         }
@@ -308,9 +308,9 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
 
     private void getCategoryItemList(String id, int position) {
         if (ConnectionReceiver.isConnected()) {
-            String secondUrl = "https://www.tvchannel.example/wp-json/wp/v2/posts?categories=" + id + "&order=desc&page=1&per_page=" + "10";
+            String url = "https://www.tvchannel.example/wp-json/wp/v2/posts?categories=" + id + "&order=desc&page=1&per_page=" + "10";
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonArrayRequest postRequest2 = new CustomJsonArrayRequest(Request.Method.GET, secondUrl, null,
+            CustomJsonArrayRequest jsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null,
                     response -> {
                         try {
                             ArrayList<ProgramSubModel> subModelArrayList = new ArrayList<>();
@@ -389,9 +389,9 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                         }
                     }, error -> {
             });
-            postRequest2.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
-            postRequest2.setTag(REQUEST_TAG);
-            mQueue.add(postRequest2);
+            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
+            jsonArrayRequest.setTag(REQUEST_TAG);
+            mQueue.add(jsonArrayRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
         }
@@ -400,9 +400,9 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
     @SuppressLint("NotifyDataSetChanged")
     private void getImagePosition(String id, int groupPosition, int childPosition) {
         if (ConnectionReceiver.isConnected()) {
-            String secondUrl = "https://www.tvchannel.example/wp-json/wp/v2/media/" + id;
+            String url = "https://www.tvchannel.example/wp-json/wp/v2/media/" + id;
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonObjectRequest postRequest2 = new CustomJsonObjectRequest(Request.Method.GET, secondUrl, null,
+            CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null,
                     response -> {
                         try {
                             JSONObject mediaObject = new JSONObject(String.valueOf(response));
@@ -428,9 +428,9 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                         }
                     }, error -> {
             });
-            postRequest2.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
-            postRequest2.setTag(REQUEST_TAG);
-            mQueue.add(postRequest2);
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
+            jsonObjectRequest.setTag(REQUEST_TAG);
+            mQueue.add(jsonObjectRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
         }
@@ -553,7 +553,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                     method = Request.Method.PUT;
                 }
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                JsonObjectRequest stringRequest = new JsonObjectRequest(method, url, params,
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method, url, params,
                         response -> {
                             try {
                                 if (response.has("success")) {
@@ -572,9 +572,9 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                             }
                         }, error -> {
                 });
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
-                stringRequest.setTag(REQUEST_TAG);
-                mQueue.add(stringRequest);
+                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
+                jsonObjectRequest.setTag(REQUEST_TAG);
+                mQueue.add(jsonObjectRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
@@ -590,7 +590,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                 String url = "https://www.tvchannel.example/wp-json/channel/v1/mobile_comments/?email="
                         + ConstantValues.userEmail + "&post_id=" + id;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                CustomJsonArrayRequest stringRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null,
+                CustomJsonArrayRequest jsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null,
                         response -> {
                             try {
                                 if (response.length() > 0) {
@@ -613,9 +613,9 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                             }
                         }, error -> {
                 });
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
-                stringRequest.setTag(REQUEST_TAG);
-                mQueue.add(stringRequest);
+                jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
+                jsonArrayRequest.setTag(REQUEST_TAG);
+                mQueue.add(jsonArrayRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
@@ -629,7 +629,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
             if (ConnectionReceiver.isConnected()) {
                 String url = "https://www.tvchannel.example/wp-json/channel/v1/mobile_comments/" + id;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(Request.Method.DELETE, url, null,
+                CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.DELETE, url, null,
                         response -> {
                             try {
                                 if (response.has("success")) {
@@ -640,9 +640,9 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                             }
                         }, error -> {
                 });
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
-                stringRequest.setTag(REQUEST_TAG);
-                mQueue.add(stringRequest);
+                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
+                jsonObjectRequest.setTag(REQUEST_TAG);
+                mQueue.add(jsonObjectRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
@@ -656,7 +656,7 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
             if (ConnectionReceiver.isConnected()) {
                 String url = "https://www.tvchannel.example/wp-json/channel/v1/all/mobile_comments/count/" + id;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null,
+                CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null,
                         response -> {
                             try {
                                 // Only a "count" field updates the label; other replies leave the
@@ -673,9 +673,9 @@ public class ProgramFrafment extends BaseFragment implements ProgramAdapter.IPro
                             }
                         }, error -> {
                 });
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
-                stringRequest.setTag(REQUEST_TAG);
-                mQueue.add(stringRequest);
+                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
+                jsonObjectRequest.setTag(REQUEST_TAG);
+                mQueue.add(jsonObjectRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
