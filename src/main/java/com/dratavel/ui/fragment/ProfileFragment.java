@@ -274,7 +274,7 @@ public class ProfileFragment extends BaseFragment {
             }
 
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            StringRequest jsonObjReq = new StringRequest(Request.Method.GET, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     response -> {
 
                     }, error -> {
@@ -283,8 +283,8 @@ public class ProfileFragment extends BaseFragment {
             });
 
 
-            jsonObjReq.setTag(REQUEST_TAG);
-            mQueue.add(jsonObjReq);
+            stringRequest.setTag(REQUEST_TAG);
+            mQueue.add(stringRequest);
         }else{
             Toast.makeText(getActivity(),R.string.internet_connection, Toast.LENGTH_SHORT).show();
         }
