@@ -129,9 +129,7 @@ public class ProfileFragment extends BaseFragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_profile, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_profile, container, false);
     }
 
     @Override
@@ -260,7 +258,7 @@ public class ProfileFragment extends BaseFragment {
         });
     }
 
-    private void getYoutubeUrl(String id) {
+    private void sendParticipation(String id) {
 
         if (ConnectionReceiver.isConnected()) {
 
@@ -276,7 +274,7 @@ public class ProfileFragment extends BaseFragment {
             }
 
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            StringRequest jsonObjReq = new StringRequest(Request.Method.GET, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     response -> {
 
                     }, error -> {
@@ -285,8 +283,8 @@ public class ProfileFragment extends BaseFragment {
             });
 
 
-            jsonObjReq.setTag(REQUEST_TAG);
-            mQueue.add(jsonObjReq);
+            stringRequest.setTag(REQUEST_TAG);
+            mQueue.add(stringRequest);
         }else{
             Toast.makeText(getActivity(),R.string.internet_connection, Toast.LENGTH_SHORT).show();
         }
