@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
         SimpleDateFormat postFormater = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
         String newDateStr = postFormater.format(currentDate);
         mCalendarTxt.setText("Today");
-        mCalendarTxt.setOnClickListener(view1 -> {
+        mCalendarTxt.setOnClickListener(v -> {
             // Process to get Current Date
             final Calendar c = Calendar.getInstance();
             mYear = c.get(Calendar.YEAR);
@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
             mDay = c.get(Calendar.DAY_OF_MONTH);
             // The picker opens on today. setMaxDate then blocks any future date.
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
-                    (view12, year, monthOfYear, dayOfMonth) -> {
+                    (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
         homeAdapter.setOnHomeListener(this);
 
         //This is for save the list in local data
-        homeAdapter.setOnHeartLikeListener((position, view12) -> {
+        homeAdapter.setOnHeartLikeListener((position, v) -> {
 
             // A non-null result whose value equals the post id means the post is already a
             // favourite. That makes this tap a toggle.
@@ -276,7 +276,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
         });
 
         //This is the emoji for like icon
-        homeAdapter.setOnLikeListener((position, view1) -> {
+        homeAdapter.setOnLikeListener((position, v) -> {
             try{
                 // An empty userEmail means the user is not logged in. Reactions need an account.
                 if(!ConstantValues.userEmail.equals("")){
@@ -299,7 +299,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
         });
 
         //This is for share the post
-        homeAdapter.setOnShareeListener((position, view13) -> {
+        homeAdapter.setOnShareeListener((position, v) -> {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");

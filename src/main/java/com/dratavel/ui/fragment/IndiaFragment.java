@@ -209,13 +209,13 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
         mCalendarTxt.setText("Today");
         // Opens a date picker set to today's date. The chosen date becomes a before filter for a
         // fresh load.
-        mCalendarTxt.setOnClickListener(view1 -> {
+        mCalendarTxt.setOnClickListener(v -> {
             final Calendar c = Calendar.getInstance();
             mYear = c.get(Calendar.YEAR);
             mMonth = c.get(Calendar.MONTH);
             mDay = c.get(Calendar.DAY_OF_MONTH);
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
-                    (view11, year, monthOfYear, dayOfMonth) -> {
+                    (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -299,7 +299,7 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
 
         // Toggles the favourite mark for the tapped row in the local store. isAlreadyAdded is read
         // here as returning the stored id, or null when the post is not stored.
-        indiaAdapter.setOnIndiaLikeListener((positionId, view12) -> {
+        indiaAdapter.setOnIndiaLikeListener((positionId, v) -> {
             FavouriteDao mFavouriteDao = null;
             // The DAO carries only the post id and, in one branch, a like id. That is all the
             // store receives on insert.
@@ -329,7 +329,7 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
         });
 
         // Shares the tapped post's link as plain text through the system chooser.
-        indiaAdapter.setOnShareIndiaListener((positionId, view1) -> {
+        indiaAdapter.setOnShareIndiaListener((positionId, v) -> {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             // Type of the content to share to user
             shareIntent.setType("text/plain");
@@ -350,7 +350,7 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
 
         // Reactions need a logged-in user, meaning a non-empty userEmail. If the row already has a
         // commentId, a tap removes that reaction. Otherwise it opens the picker dialog.
-        indiaAdapter.setOnLikeListener((positionId, view1) -> {
+        indiaAdapter.setOnLikeListener((positionId, v) -> {
             try {
                 //always check user is loggedIn or not
                 if (!ConstantValues.userEmail.equals("")) {

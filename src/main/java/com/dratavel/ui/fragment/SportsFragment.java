@@ -218,7 +218,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
             mMonth = calendar.get(Calendar.MONTH);
             mDay = calendar.get(Calendar.DAY_OF_MONTH);
             DatePickerDialog datePickerDialog = new DatePickerDialog(
-                    getActivity(), (view1, year, monthOfYear, dayOfMonth) -> {
+                    getActivity(), (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();

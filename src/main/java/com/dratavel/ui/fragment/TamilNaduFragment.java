@@ -208,7 +208,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             // Calendar.getInstance keeps the current time of day, so selectedDate is the picked
             // day at the present clock time. The progress view replaces the list until the new
             // first page arrives.
-            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (view12, year, monthOfYear, dayOfMonth) -> {
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (picker, year, monthOfYear, dayOfMonth) -> {
                 // Offline, the list and its paging stay as they are.
                 if (!ConnectionReceiver.isConnected()) {
                     Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -278,7 +278,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
         // Bookmark toggle. isAlreadyAdded returns a stored id or null; when it equals this post's
         // id the record is deleted and the flag set to "0", otherwise a FavouriteDao with the id
         // is inserted and the flag set to "1".
-        tamilNaduAdapter.setOnTamilLikeListener((position, view1) -> {
+        tamilNaduAdapter.setOnTamilLikeListener((position, v) -> {
             //Add and Remove Bookmark
             String mRecord = mFavouriteViewModel.isAlreadyAdded(tamilModelArrayList.get(position).getId());
             FavouriteDao favouriteDao = new FavouriteDao();
@@ -306,7 +306,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
         // Reaction button. It needs a non-empty ConstantValues.userEmail. A post that already has
         // a commentId has its reaction removed: the local comment and id are cleared at once,
         // without waiting for the server. Otherwise the reaction picker opens.
-        tamilNaduAdapter.setOnLikeListener((position, view1) -> {
+        tamilNaduAdapter.setOnLikeListener((position, v) -> {
             try {
                 if (!ConstantValues.userEmail.equals("")) {
                     if (tamilModelArrayList.get(position).getCommentId() != null) {
@@ -357,7 +357,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             });
         });
         // Share sends the post's link as plain text through a system chooser.
-        tamilNaduAdapter.setOnTamilShareListener((position, view1) -> {
+        tamilNaduAdapter.setOnTamilShareListener((position, v) -> {
             Intent shrIntent = new Intent(android.content.Intent.ACTION_SEND);
             shrIntent.setType("text/plain");
             shrIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "News Portal");

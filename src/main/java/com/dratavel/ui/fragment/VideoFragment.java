@@ -176,7 +176,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         mRecyclerList.setItemAnimator(null);
         mRecyclerList.setAdapter(newsAdapter);
 
-        newsAdapter.setOnIndiaLikeListener((position, view1) -> {
+        newsAdapter.setOnIndiaLikeListener((position, v) -> {
             // isAlreadyAdded returns the stored id for a post, or null. A matching id means the
             // post is already a favourite, so it is deleted. Otherwise a FavouriteDao with like id
             // "1" is inserted. The row's isLiked flag is updated to match in both cases.
@@ -218,7 +218,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
             mMonth = cal.get(Calendar.MONTH);
             mDay = cal.get(Calendar.DAY_OF_MONTH);
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
-                    (view1, year, monthOfYear, dayOfMonth) -> {
+                    (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -274,7 +274,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
             datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         });
 
-        newsAdapter.setOnVideoShareListener((position, view12) -> {
+        newsAdapter.setOnVideoShareListener((position, v) -> {
 
             if (ConnectionReceiver.isConnected()) {
 
@@ -294,7 +294,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         // Reactions require a logged-in user, meaning a non-empty ConstantValues.userEmail. If the
         // row already has a reaction id, the reaction is deleted on the server and cleared locally
         // at once, without waiting for the response. Otherwise the reaction picker dialog opens.
-        newsAdapter.setOnLikeListener((position, view13) -> {
+        newsAdapter.setOnLikeListener((position, v) -> {
             try {
                 if (!ConstantValues.userEmail.equals("")) {
                     if (categoryModels.get(position).getCommentId() != null) {
@@ -930,7 +930,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }, error1 -> {
+                }, error -> {
 
                 });
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

@@ -239,7 +239,7 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
 
         // Favourite toggle: the local favourites store decides whether the tap adds or removes the
         // post, and isLiked on the model mirrors that as "1" or "0".
-        newsAdapter.setOnIndiaLikeListener((position, view1) -> {
+        newsAdapter.setOnIndiaLikeListener((position, v) -> {
 
             // isAlreadyAdded yields a stored id for this post, or null when there is none.
             String checkLst = mFavouriteViewModel.isAlreadyAdded(worldModelList.get(position).getId());
@@ -276,7 +276,7 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
 
         // Reaction tap: requires a logged-in user, then either removes the existing reaction or
         // opens the emoji picker dialog.
-        newsAdapter.setOnLikeListener((position, view12) -> {
+        newsAdapter.setOnLikeListener((position, v) -> {
 
             try {
 
@@ -317,7 +317,7 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
 
         // Shares the post link as plain text through the system chooser; nothing is sent when
         // offline.
-        newsAdapter.setOnWorldShareListener((position, view13) -> {
+        newsAdapter.setOnWorldShareListener((position, v) -> {
 
             if (ConnectionReceiver.isConnected()) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -400,7 +400,7 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
             DatePickerDialog datePickerDialog = new DatePickerDialog(
                     // on below line we are passing context.
                     getActivity(),
-                    (view1, year, monthOfYear, dayOfMonth) -> {
+                    (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
