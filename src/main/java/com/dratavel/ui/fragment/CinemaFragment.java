@@ -91,7 +91,7 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
      * load-more request. The first load-more therefore asks for offset=5, the next for offset=10.
      */
     int offset = 0; // page_offset will be used as offset param en LoadMore function
-    com.dratavel.adapter.CinemaAdapter newsAdapter;
+    CinemaAdapter newsAdapter;
     // Recycler View with Loading View
     RecyclerView mRecyclerList;
     SwipeRefreshLayout swipeRefreshLayout;

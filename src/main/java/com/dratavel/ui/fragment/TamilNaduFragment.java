@@ -358,10 +358,10 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
         });
         // Share sends the post's link as plain text through a system chooser.
         tamilNaduAdapter.setOnTamilShareListener((position, v) -> {
-            Intent shrIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shrIntent = new Intent(Intent.ACTION_SEND);
             shrIntent.setType("text/plain");
-            shrIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "News Portal");
-            shrIntent.putExtra(android.content.Intent.EXTRA_TEXT, tamilModelArrayList.get(position).getLinkURl());
+            shrIntent.putExtra(Intent.EXTRA_SUBJECT, "News Portal");
+            shrIntent.putExtra(Intent.EXTRA_TEXT, tamilModelArrayList.get(position).getLinkURl());
             startActivity(Intent.createChooser(shrIntent, "Share link via..."));
         });
         // Plain row taps arrive in onTamilClick.

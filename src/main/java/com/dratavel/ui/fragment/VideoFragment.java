@@ -432,10 +432,10 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
                 return (diff / (60 * 60 * 1000)) + " " + getString(R.string.hours_ago);
             } else if (diff / (7 * 24 * 60 * 60 * 1000) < 1) {
                 return (diff / (24 * 60 * 60 * 1000)) + " " + getString(R.string.days_ago);
-            } else if ((long) ((double) diff / 2.6279999994240003E9) < 1) {
+            } else if ((long) (diff / 2.6279999994240003E9) < 1) {
                 return (diff / (7 * 24 * 60 * 60 * 1000)) + " " + getString(R.string.weeks_ago);
             } else if (diff / (365L * 24 * 60 * 60 * 1000) < 1) {
-                return ((long) ((double) diff / 2.6279999994240003E9)) + " " + getString(R.string.months_ago);
+                return ((long) (diff / 2.6279999994240003E9)) + " " + getString(R.string.months_ago);
             } else {
                 return (diff / (365L * 24 * 60 * 60 * 1000)) + " " + getString(R.string.years_ago);
             }

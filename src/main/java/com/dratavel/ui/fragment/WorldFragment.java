@@ -192,8 +192,8 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
 
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        mPrgLout = (LinearLayout) rootView.findViewById(R.id.prgLout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
+        mPrgLout = rootView.findViewById(R.id.prgLout);
         // A pull gesture runs loadMultiData, which waits two seconds before stopping the spinner
         // and reloading the first page.
         swipeRefreshLayout.setOnRefreshListener(this::loadMultiData);
@@ -211,7 +211,7 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
         super.onViewCreated(view, savedInstanceState);
 
 
-        mRecyclerList = (RecyclerView) view.findViewById(R.id.dailyNewsLst);
+        mRecyclerList = view.findViewById(R.id.dailyNewsLst);
 
         listHandler = new Handler();
 
@@ -228,13 +228,13 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
 
         mRecyclerList.setAdapter(newsAdapter);
 
-        ImageView imgViewer = (ImageView) view.findViewById(R.id.gifLoading);
+        ImageView imgViewer = view.findViewById(R.id.gifLoading);
 
         // Plays the raw loading animation into the progress image; requireNonNull throws if the
         // fragment has no activity.
         Glide.with(Objects.requireNonNull(getActivity())).load(R.raw.image_loading).into(imgViewer);
 
-        mNoResultFound = (TextView) view.findViewById(R.id.noResultFound);
+        mNoResultFound = view.findViewById(R.id.noResultFound);
 
 
         // Favourite toggle: the local favourites store decides whether the tap adds or removes the
@@ -376,8 +376,8 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
         // moment.
         currentDate = Calendar.getInstance().getTime();
 
-        mHomeLout = (LinearLayout) view.findViewById(R.id.homeLout);
-        mCalendarTxt = (TextView) view.findViewById(R.id.txtFilterName);
+        mHomeLout = view.findViewById(R.id.homeLout);
+        mCalendarTxt = view.findViewById(R.id.txtFilterName);
 
         formattedDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(currentDate);
         // The label starts as Today, while formattedDate is kept for the refresh path, which shows
