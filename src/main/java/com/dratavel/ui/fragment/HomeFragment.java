@@ -187,8 +187,6 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
         currentDate = Calendar.getInstance().getTime();
         mHomeLout = view.findViewById(R.id.homeLout);
         mCalendarTxt = view.findViewById(R.id.txtFilterName);
-        SimpleDateFormat postFormater = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-        String newDateStr = postFormater.format(currentDate);
         mCalendarTxt.setText("Today");
         mCalendarTxt.setOnClickListener(v -> {
             // Process to get Current Date

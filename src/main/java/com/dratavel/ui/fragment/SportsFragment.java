@@ -827,7 +827,6 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
             if (ConnectionReceiver.isConnected()) {
                 // This endpoint answers with a plain string count rather than JSON.
                 String homeTopIds = "https://www.newschannel.example/wp-json/channel/v1/get-post-view-count/" + postId;
-                String API_TAG = REQUEST_TAG;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
                 StringRequest customStringRequest = new StringRequest(Request.Method.GET, homeTopIds, response -> {
                     try {
@@ -855,7 +854,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                 customStringRequest.setRetryPolicy(new DefaultRetryPolicy(120000,
                         1,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                customStringRequest.setTag(API_TAG);
+                customStringRequest.setTag(REQUEST_TAG);
                 mQueue.add(customStringRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();

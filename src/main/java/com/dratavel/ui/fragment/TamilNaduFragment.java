@@ -990,7 +990,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                         response -> {
                             try {
                                 if (response.has("success")) {
-                                    boolean success = response.getBoolean("success");
+                                    response.getBoolean("success");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

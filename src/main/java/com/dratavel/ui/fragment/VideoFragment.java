@@ -364,8 +364,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         // time.
         DateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
-        String formatted = dateFormat.format(date);
-        return formatted;
+        return dateFormat.format(date);
     }
 
     // Swipe to refresh block:

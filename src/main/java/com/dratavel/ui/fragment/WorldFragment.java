@@ -280,10 +280,8 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
 
             try {
 
-                String t = ConstantValues.userEmail;
-
                 // An empty user email is taken to mean no one is logged in.
-                if (!t.equals("")) {
+                if (!ConstantValues.userEmail.equals("")) {
 
                     //check comment already added
                     if (worldModelList.get(position).getCommentId() != null) {
