@@ -1164,10 +1164,10 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
                 // Update (PUT) an existing reaction, otherwise create (POST) a new one
                 if (worldModelList.get(position).getCommentId() != null) {
                     REQUEST_URL = "https://www.newschannel.example/wp-json/newschannel/v1/mobile_comments/" + worldModelList.get(position).getCommentId();
-                    method = 2;
+                    method = Request.Method.PUT;
                 } else {
                     REQUEST_URL = "https://www.newschannel.example/wp-json/newschannel/v1/mobile_comments";
-                    method = 1;
+                    method = Request.Method.POST;
                 }
 
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
