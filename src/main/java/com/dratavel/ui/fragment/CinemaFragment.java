@@ -775,14 +775,14 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
     }
 
     /**
-     * A click sends the reaction, sets the row's comment to the id at once without waiting for the
+     * A click sends the reaction, sets the row's comment to the index at once without waiting for the
      * server, refreshes the list and closes the dialog held in mReactAlertDialog.
      */
-    private void imgButtonSetListener(ImageButton mImageButton, int id, int position) {
+    private void imgButtonSetListener(ImageButton mImageButton, int emojiIndex, int position) {
         mImageButton.setOnClickListener(v -> {
-            getEmojiByUnicode(emojis[id]);
-            writeComments(position, id);
-            categoryModels.get(position).setComment(String.valueOf(id));
+            getEmojiByUnicode(emojis[emojiIndex]);
+            writeComments(position, emojiIndex);
+            categoryModels.get(position).setComment(String.valueOf(emojiIndex));
             newsAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -796,18 +796,18 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
 
 
     /**
-     * Sends the user's email, name, reaction id and the post id when present. The request is a PUT
+     * Sends the user's email, name, reaction index and the post id when present. The request is a PUT
      * to the existing comment when the row has a commentId and a POST otherwise. On a reply with
      * success true, the returned comment_id is stored on the row, which lets a later reaction tap
      * delete it.
      */
-    private void writeComments(int position, int id) {
+    private void writeComments(int position, int emojiIndex) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 final JSONObject jsonObject = new JSONObject();
                 jsonObject.put("email", ConstantValues.userEmail);
                 jsonObject.put("name", ConstantValues.userName);
-                jsonObject.put("comment", id);
+                jsonObject.put("comment", emojiIndex);
                 if (categoryModels.get(position).getId() != null) {
                     jsonObject.put("post_id", categoryModels.get(position).getId());
                 }

@@ -846,16 +846,16 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
     }
 
     /**
-     * position is the reaction index into emojis. position1 is the post's list index.
+     * emojiIndex is the reaction index into emojis. position is the post's list index.
      */
-    private void imgButtonSetListener(ImageButton imageButton, final int position, int position1) {
+    private void imgButtonSetListener(ImageButton imageButton, final int emojiIndex, int position) {
         imageButton.setOnClickListener(view -> {
-            getEmojiByUnicode(emojis[position]);
+            getEmojiByUnicode(emojis[emojiIndex]);
 
             // Sends the reaction index to the server as the comment. The list item holds the same
             // index so the UI updates before the reply arrives.
-            writeComments(position1,position);
-            homeModelArrayList.get(position1).setComment(String.valueOf(position));
+            writeComments(position,emojiIndex);
+            homeModelArrayList.get(position).setComment(String.valueOf(emojiIndex));
             homeAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -868,13 +868,13 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
      * Sends the reaction as a comment. An existing commentId uses PUT on that comment; otherwise
      * POST creates a new one.
      */
-    private void writeComments(int position, int commentsCnt) {
+    private void writeComments(int position, int emojiIndex) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("email", ConstantValues.userEmail);
                 jsonObject.put("name", ConstantValues.userName);
-                jsonObject.put("comment", commentsCnt);
+                jsonObject.put("comment", emojiIndex);
                 if (homeModelArrayList.get(position).getId() != null) {
                     jsonObject.put("post_id", homeModelArrayList.get(position).getId());
                 }

@@ -900,26 +900,26 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
     /**
      * Gives each button its index, 0 through 5, matching its position in emojis.
      */
-    private void onClickImageButtons(int postion) {
-        imgButtonSetListener(mImgButtonOne, 0, postion);
-        imgButtonSetListener(mImgButtonTwo, 1, postion);
-        imgButtonSetListener(mImgButtonThree, 2, postion);
-        imgButtonSetListener(mImgButtonFour, 3, postion);
-        imgButtonSetListener(mImgButtonFive, 4, postion);
-        imgButtonSetListener(mImgButtonSix, 5, postion);
+    private void onClickImageButtons(int position) {
+        imgButtonSetListener(mImgButtonOne, 0, position);
+        imgButtonSetListener(mImgButtonTwo, 1, position);
+        imgButtonSetListener(mImgButtonThree, 2, position);
+        imgButtonSetListener(mImgButtonFour, 3, position);
+        imgButtonSetListener(mImgButtonFive, 4, position);
+        imgButtonSetListener(mImgButtonSix, 5, position);
     }
 
     /**
      * On click, sends the reaction index to the server and sets the row's comment to that index
      * right away. It then redraws the list and closes the dialog.
      */
-    private void imgButtonSetListener(final ImageButton imageButton, final int emojiPointer, final int postion) {
+    private void imgButtonSetListener(final ImageButton imageButton, final int emojiPointer, final int position) {
         imageButton.setOnClickListener(v -> {
             getEmojiByUnicode(emojis[emojiPointer]);
-            writeComments(postion, emojiPointer);
+            writeComments(position, emojiPointer);
             // The local value is the index as a string, for example "2" for the third button, set
             // before the server replies.
-            indiaModels.get(postion).setComment(String.valueOf(emojiPointer));
+            indiaModels.get(position).setComment(String.valueOf(emojiPointer));
             indiaAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });

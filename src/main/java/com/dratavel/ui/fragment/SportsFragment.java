@@ -909,13 +909,13 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
         imgButtonSetListener(mImgButtonSix, 5, position);
     }
 
-    private void imgButtonSetListener(ImageButton imgButtonOne, int i, int position) {
+    private void imgButtonSetListener(ImageButton imageButton, int emojiIndex, int position) {
         // A tap sends the reaction, shows it on the row at once as its index string, and closes
         // the dialog; the server's comment id arrives later through writeComments.
-        imgButtonOne.setOnClickListener(view -> {
-            getEmojiByUnicode(emojis[i]);
-            writeComments(position, i);
-            indiaModels.get(position).setComment(String.valueOf(i));
+        imageButton.setOnClickListener(view -> {
+            getEmojiByUnicode(emojis[emojiIndex]);
+            writeComments(position, emojiIndex);
+            indiaModels.get(position).setComment(String.valueOf(emojiIndex));
             sportsAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -928,7 +928,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
     }
 
     // Write Comments API Call
-    private void writeComments(int position, int i) {
+    private void writeComments(int position, int emojiIndex) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 JSONObject jsonObject = new JSONObject();
@@ -936,7 +936,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                 // comment, and post_id when the row has an id.
                 jsonObject.put("email", ConstantValues.userEmail);
                 jsonObject.put("name", ConstantValues.userName);
-                jsonObject.put("comment", i);
+                jsonObject.put("comment", emojiIndex);
                 if (indiaModels.get(position).getId() != null) {
                     jsonObject.put("post_id", indiaModels.get(position).getId());
                 }

@@ -856,11 +856,11 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
      * A click sends the reaction, marks it locally at once with the index as text, redraws, and
      * dismisses the dialog held in mReactAlertDialog.
      */
-    private void imgButtonSetListener(ImageButton imgButtonOne, int pos, int position) {
-        imgButtonOne.setOnClickListener(v -> {
-            getEmojiByUnicode(emojis[pos]);
-            writeComments(position, pos);
-            tamilModelArrayList.get(position).setComment(String.valueOf(pos));
+    private void imgButtonSetListener(ImageButton imageButton, int emojiIndex, int position) {
+        imageButton.setOnClickListener(v -> {
+            getEmojiByUnicode(emojis[emojiIndex]);
+            writeComments(position, emojiIndex);
+            tamilModelArrayList.get(position).setComment(String.valueOf(emojiIndex));
             tamilNaduAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -877,13 +877,13 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
      * is one. An existing commentId makes it a PUT to that comment; otherwise it is a POST that
      * creates one.
      */
-    private void writeComments(int position, int pos) {
+    private void writeComments(int position, int emojiIndex) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 JSONObject postparams = new JSONObject();
                 postparams.put("email", ConstantValues.userEmail);
                 postparams.put("name", ConstantValues.userName);
-                postparams.put("comment", pos);
+                postparams.put("comment", emojiIndex);
                 if (tamilModelArrayList.get(position).getId() != null) {
                     postparams.put("post_id", tamilModelArrayList.get(position).getId());
                 }

@@ -873,11 +873,11 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
      * On tap, sends the reaction type to the server and records it as the row's comment locally
      * without waiting for the response. It then refreshes the list and closes the dialog.
      */
-    private void imgButtonSetListener(ImageButton mImgButtonOne, int i, int position) {
-        mImgButtonOne.setOnClickListener(v -> {
-            getEmojiByUnicode(emojis[i]);
-            writeComments(position, i);
-            categoryModels.get(position).setComment(String.valueOf(i));
+    private void imgButtonSetListener(ImageButton imageButton, int emojiIndex, int position) {
+        imageButton.setOnClickListener(v -> {
+            getEmojiByUnicode(emojis[emojiIndex]);
+            writeComments(position, emojiIndex);
+            categoryModels.get(position).setComment(String.valueOf(emojiIndex));
             newsAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
