@@ -644,9 +644,9 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
      * countItem equals the list size. After a 5-row first page and a 5-row append, the tenth
      * image response overall is the one that notifies.
      */
-    private void getImagePosition(String postId, int imagePosition) {
+    private void getImagePosition(String mediaId, int imagePosition) {
         if (ConnectionReceiver.isConnected()) {
-            String REQUEST_URL = "https://www.newsroom.example/wp-json/wp/v2/media/" + postId;
+            String REQUEST_URL = "https://www.newsroom.example/wp-json/wp/v2/media/" + mediaId;
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
             CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, REQUEST_URL, null, response -> {
                 try {

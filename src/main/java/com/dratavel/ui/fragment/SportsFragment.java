@@ -478,7 +478,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
     }
 
     // API CALL for Categories Screen start to End of the Item List ..
-    private void getCategoryItemList(String mCalendar, String selectedDataTime) {
+    private void getCategoryItemList(String type, String selectedDataTime) {
         // When offline, nothing is cleared or requested; only a toast is shown and the current
         // list stays.
         if (ConnectionReceiver.isConnected()) {
@@ -490,7 +490,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
             String URL;
             // The page size is fixed at five and the first page always uses offset 0; load-more
             // then moves through the results with offset rather than page.
-            if (mCalendar.equals("date")) {
+            if (type.equals("date")) {
                 URL = "https://www.newschannel.example/wp-json/wp/v2/posts?categories=62&order=desc&page=1&per_page=5&offset=0&before=" + selectedDataTime;
                 dateChangedTxt = "date";
             } else {
@@ -750,19 +750,19 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
     }
 
     // API CALL for get the images details based on response of the media_id API call
-    private void getImagePosition(String mediaId, int i) {
+    private void getImagePosition(String mediaId, int position) {
         if (ConnectionReceiver.isConnected()) {
-            // Looks up one media record by id and copies its source_url onto row i.
+            // Looks up one media record by id and copies its source_url onto the row at position.
             String newsUrl = "https://www.newschannel.example/wp-json/wp/v2/media/" + mediaId;
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
             CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, newsUrl,
                     null, response -> {
                 try {
-                    JSONObject jsonArray = new JSONObject(String.valueOf(response));
-                    if (jsonArray.has("source_url")) {
-                        // Row i must still hold the post this media belongs to. If the list was
+                    JSONObject mediaObject = new JSONObject(String.valueOf(response));
+                    if (mediaObject.has("source_url")) {
+                        // Row position must still hold the post this media belongs to. If the list was
                         // cleared in the meantime, get throws and the catch absorbs it.
-                        indiaModels.get(i).setImageUrl((jsonArray.getString("source_url")));
+                        indiaModels.get(position).setImageUrl((mediaObject.getString("source_url")));
                     }
 
                     // Example: for a first page of five, countItem starts at 1 and the fifth image
@@ -990,13 +990,13 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
     }
 
     // Get Comments API Call
-    private void getComments(int position, String pos) {
+    private void getComments(int position, String postId) {
         try {
             if (ConnectionReceiver.isConnected()) {
 
-                // Fetches this user's reaction for post pos; if several come back, the last one's
+                // Fetches this user's reaction for post postId; if several come back, the last one's
                 // id and comment win.
-                String newsUrl = "https://www.newschannel.example/wp-json/channel/v1/mobile_comments/?email=" + ConstantValues.userEmail + "&post_id=" + pos;
+                String newsUrl = "https://www.newschannel.example/wp-json/channel/v1/mobile_comments/?email=" + ConstantValues.userEmail + "&post_id=" + postId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
                 CustomJsonArrayRequest customJsonObjectRequest = new CustomJsonArrayRequest(Request.Method.GET, newsUrl,
                         null, response -> {
@@ -1034,12 +1034,11 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
     }
 
     // Delete Comments API Call based on comment Id
-    private void deleteComments(int position, String pos) {
+    private void deleteComments(int position, String commentId) {
         try {
             if (ConnectionReceiver.isConnected()) {
 
-                // pos here is a comment id, not a post id.
-                String newsUrl = "https://www.newschannel.example/wp-json/channel/v1/mobile_comments/" + pos;
+                String newsUrl = "https://www.newschannel.example/wp-json/channel/v1/mobile_comments/" + commentId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
                 CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(Request.Method.DELETE, newsUrl,
                         null, response -> {
@@ -1076,13 +1075,13 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
     }
 
     // Comments Count API Call
-    private void getCommentsCnt(int position, String pos) {
+    private void getCommentsCnt(int position, String postId) {
         try {
             if (ConnectionReceiver.isConnected()) {
 
-                // Fetches the comment count for post pos and stores it, formatted, on row
+                // Fetches the comment count for post postId and stores it, formatted, on row
                 // position; the adapter is refreshed even when the count field is absent.
-                String newsUrl = "https://www.newschannel.example/wp-json/channel/v1/all/mobile_comments/count/" + pos;
+                String newsUrl = "https://www.newschannel.example/wp-json/channel/v1/all/mobile_comments/count/" + postId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
                 CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, newsUrl,
                         null, response -> {

@@ -920,16 +920,16 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
     }
 
     /**
-     * Resolves a media id to its source URL and stores it on the post at updatePos. countItem
+     * Resolves a media id to its source URL and stores it on the post at position. countItem
      * counts replies across the whole list: with five posts and countItem starting at 1, only the
      * fifth reply sees size == countItem and refreshes the adapter; after load more grows the list
      * to ten, the tenth reply does.
      */
-    private void getImagePosition(String position, int updatePos) {
+    private void getImagePosition(String mediaId, int position) {
         String REQUEST_URL;
 
         if (ConnectionReceiver.isConnected()) {
-            REQUEST_URL = "https://www.newschannel.example/wp-json/wp/v2/media/" + position;
+            REQUEST_URL = "https://www.newschannel.example/wp-json/wp/v2/media/" + mediaId;
 
 
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
@@ -939,7 +939,7 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
                     JSONObject respsonseObj = new JSONObject(String.valueOf(jsonObj));
 
                     if (respsonseObj.has("source_url")) {
-                        worldModelList.get(updatePos).setImageUrl(respsonseObj.getString("source_url"));
+                        worldModelList.get(position).setImageUrl(respsonseObj.getString("source_url"));
                     }
 
                     if (worldModelList.size() == countItem) {
@@ -1002,12 +1002,12 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
      * Fetches a post's view count as a plain string and stores it on the row at pos, refreshing
      * the adapter after each reply.
      */
-    private void getViewsCnt(int pos, String localId) {
+    private void getViewsCnt(int pos, String postId) {
         try {
             String REQUEST_URL;
 
             if (ConnectionReceiver.isConnected()) {
-                REQUEST_URL = "https://www.newschannel.example/wp-json/newschannel/v1/get-post-view-count/" + localId;
+                REQUEST_URL = "https://www.newschannel.example/wp-json/newschannel/v1/get-post-view-count/" + postId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
 
                 StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, REQUEST_URL, response -> {
@@ -1209,12 +1209,12 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
      * Looks up the user's existing reaction on a post and copies its id and comment text onto the
      * row at position; when several entries come back, the values from the last one remain.
      */
-    private void getComments(int position, String subjectIds) {
+    private void getComments(int position, String postId) {
         try {
             String REQUEST_URL;
             if (ConnectionReceiver.isConnected()) {
 
-                REQUEST_URL = "https://www.newschannel.example/wp-json/newschannel/v1/mobile_comments/?email=" + ConstantValues.userEmail + "&post_id=" + subjectIds;
+                REQUEST_URL = "https://www.newschannel.example/wp-json/newschannel/v1/mobile_comments/?email=" + ConstantValues.userEmail + "&post_id=" + postId;
 
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
                 CustomJsonArrayRequest jsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, REQUEST_URL, null, jsonArray -> {
@@ -1257,14 +1257,14 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
     }
 
     /**
-     * Sends a DELETE for the comment id passed as commentText; the caller clears the row without
+     * Sends a DELETE for the comment id passed as commentId; the caller clears the row without
      * waiting, so this reply does not change local state.
      */
-    private void deleteComments(int position, String commentText) {
+    private void deleteComments(int position, String commentId) {
         try {
             String REQUEST_URL;
             if (ConnectionReceiver.isConnected()) {
-                REQUEST_URL = "https://www.newschannel.example/wp-json/newschannel/v1/mobile_comments/" + commentText;
+                REQUEST_URL = "https://www.newschannel.example/wp-json/newschannel/v1/mobile_comments/" + commentId;
 
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
 
