@@ -252,21 +252,21 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
                             getCategoryItemList("date", dateTime);
                         } else {
                             // Only today's date is accepted when the picked date is not before now
-                            final Calendar calendar1 = Calendar.getInstance();
-                            calendar1.set(Calendar.HOUR_OF_DAY, 0);
-                            calendar1.set(Calendar.MINUTE, 0);
-                            calendar1.set(Calendar.SECOND, 0);
-                            calendar1.set(Calendar.MILLISECOND, 0);
-                            Date date2 = calendar1.getTime();
-                            calendar1.set(Calendar.YEAR, year);
-                            calendar1.set(Calendar.MONTH, monthOfYear);
-                            calendar1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                            calendar1.set(Calendar.HOUR_OF_DAY, 0);
-                            calendar1.set(Calendar.MINUTE, 0);
-                            calendar1.set(Calendar.SECOND, 0);
-                            calendar1.set(Calendar.MILLISECOND, 0);
-                            Date date1 = calendar1.getTime();
-                            if (date1.equals(date2)) {
+                            final Calendar dayCalendar = Calendar.getInstance();
+                            dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            dayCalendar.set(Calendar.MINUTE, 0);
+                            dayCalendar.set(Calendar.SECOND, 0);
+                            dayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date todayDate = dayCalendar.getTime();
+                            dayCalendar.set(Calendar.YEAR, year);
+                            dayCalendar.set(Calendar.MONTH, monthOfYear);
+                            dayCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                            dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            dayCalendar.set(Calendar.MINUTE, 0);
+                            dayCalendar.set(Calendar.SECOND, 0);
+                            dayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date pickedDay = dayCalendar.getTime();
+                            if (pickedDay.equals(todayDate)) {
                                 mCalendarTxt.setText("Today");
                                 String dateTime = util.getISO8601StringForDate(date);
                                 positionQty = 0;
@@ -492,10 +492,10 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                             try {
                                 Date date = simpleDateFormat.parse(jsonObject.getString("date"));
-                                final Calendar c1 = Calendar.getInstance();
-                                c1.setTime(date);
-                                c1.add(Calendar.SECOND, 1);
-                                Date dateTimeObj = c1.getTime();
+                                final Calendar calendar = Calendar.getInstance();
+                                calendar.setTime(date);
+                                calendar.add(Calendar.SECOND, 1);
+                                Date dateTimeObj = calendar.getTime();
                                 long time = date.getTime();
                                 homeModel.setTime(uploadTimeStatus(time));
                                 homeModel.setDetailTime(util.getISO8601StringForDate(dateTimeObj));
@@ -590,10 +590,10 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                             try {
                                 Date date = simpleDateFormat.parse(jsonObject.getString("date"));
-                                final Calendar c1 = Calendar.getInstance();
-                                c1.setTime(date);
-                                c1.add(Calendar.SECOND, 1);
-                                Date dateTimeObj = c1.getTime();
+                                final Calendar calendar = Calendar.getInstance();
+                                calendar.setTime(date);
+                                calendar.add(Calendar.SECOND, 1);
+                                Date dateTimeObj = calendar.getTime();
                                 long time = date.getTime();
                                 homeModel.setTime(uploadTimeStatus(time));
                                 homeModel.setDetailTime(util.getISO8601StringForDate(dateTimeObj));

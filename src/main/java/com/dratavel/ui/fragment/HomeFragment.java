@@ -657,8 +657,8 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTime(newDate);
                                 calendar.add(Calendar.SECOND, 1);
-                                Date date1 = calendar.getTime();
-                                String dateTimeSec = util.getISO8601StringForDate(date1);
+                                Date date = calendar.getTime();
+                                String dateTimeSec = util.getISO8601StringForDate(date);
                                 homeModel.setDetailTime(dateTimeSec);
                                 long timestamp = newDate.getTime();
                                 homeModel.setTime(uploadTimeStatus(timestamp));

@@ -257,25 +257,25 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
                         } else {
                             // Sets both today and the picked day to midnight so they can be
                             // compared as whole days, without the clock time.
-                            Calendar calendar1 = Calendar.getInstance();
-                            calendar1.set(Calendar.HOUR_OF_DAY, 0);
-                            calendar1.set(Calendar.MINUTE, 0);
-                            calendar1.set(Calendar.SECOND, 0);
-                            calendar1.set(Calendar.MILLISECOND, 0);
-                            Date toDay = calendar1.getTime();
-                            // Reuses the same calendar after toDay has been read, replacing the
+                            Calendar dayCalendar = Calendar.getInstance();
+                            dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            dayCalendar.set(Calendar.MINUTE, 0);
+                            dayCalendar.set(Calendar.SECOND, 0);
+                            dayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date todayDate = dayCalendar.getTime();
+                            // Reuses the same calendar after todayDate has been read, replacing the
                             // date and zeroing the time again to get the picked day's midnight.
-                            calendar1.set(Calendar.YEAR, year);
-                            calendar1.set(Calendar.MONTH, monthOfYear);
-                            calendar1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                            calendar1.set(Calendar.HOUR_OF_DAY, 0);
-                            calendar1.set(Calendar.MINUTE, 0);
-                            calendar1.set(Calendar.SECOND, 0);
-                            calendar1.set(Calendar.MILLISECOND, 0);
-                            Date selectedDate1 = calendar1.getTime();
+                            dayCalendar.set(Calendar.YEAR, year);
+                            dayCalendar.set(Calendar.MONTH, monthOfYear);
+                            dayCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                            dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            dayCalendar.set(Calendar.MINUTE, 0);
+                            dayCalendar.set(Calendar.SECOND, 0);
+                            dayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date pickedDay = dayCalendar.getTime();
 
                             // Equal midnights mean today was picked.
-                            if (selectedDate1.equals(toDay)) {
+                            if (pickedDay.equals(todayDate)) {
                                 mCalendarTxt.setText("Today");
                                 // The filter uses selectedDate, which carries the current clock
                                 // time, not midnight. This covers posts up to the moment of

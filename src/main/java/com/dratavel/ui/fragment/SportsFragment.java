@@ -224,12 +224,12 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        // calendar1 pairs the picked date with the current time of day. Picking
+                        // pickedCalendar pairs the picked date with the current time of day. Picking
                         // today therefore yields a moment after currentDate and falls to the else
                         // branch.
-                        Calendar calendar1 = Calendar.getInstance();
-                        calendar1.set(year, monthOfYear, dayOfMonth);
-                        Date selectedDate = calendar1.getTime();
+                        Calendar pickedCalendar = Calendar.getInstance();
+                        pickedCalendar.set(year, monthOfYear, dayOfMonth);
+                        Date selectedDate = pickedCalendar.getTime();
                         // Hides the feed behind the progress layout until the new page's response
                         // switches the two back.
                         mPrgLout.setVisibility(View.VISIBLE);
@@ -250,28 +250,27 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                         } else {
                             // Builds midnight of today and compares it with midnight of the picked
                             // day, so the time of day cannot affect the test.
-                            Calendar today = Calendar.getInstance();
-                            today.set(Calendar.HOUR_OF_DAY, 0);
-                            today.set(Calendar.MINUTE, 0);
-                            today.set(Calendar.SECOND, 0);
-                            today.set(Calendar.MILLISECOND, 0);
-                            // date is taken before set is changed. set refers to the same Calendar
-                            // as today, but getTime returns a separate Date, so date keeps today's
+                            Calendar dayCalendar = Calendar.getInstance();
+                            dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            dayCalendar.set(Calendar.MINUTE, 0);
+                            dayCalendar.set(Calendar.SECOND, 0);
+                            dayCalendar.set(Calendar.MILLISECOND, 0);
+                            // todayDate is read before dayCalendar moves to the picked day, and
+                            // getTime returns a separate Date, so todayDate keeps today's
                             // midnight.
-                            Date date = today.getTime();
-                            Calendar set = today;
-                            set.set(Calendar.YEAR, year);
-                            set.set(Calendar.MONTH, monthOfYear);
-                            set.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                            set.set(Calendar.HOUR_OF_DAY, 0);
-                            set.set(Calendar.MINUTE, 0);
-                            set.set(Calendar.SECOND, 0);
-                            set.set(Calendar.MILLISECOND, 0);
-                            Date date1 = set.getTime();
+                            Date todayDate = dayCalendar.getTime();
+                            dayCalendar.set(Calendar.YEAR, year);
+                            dayCalendar.set(Calendar.MONTH, monthOfYear);
+                            dayCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                            dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            dayCalendar.set(Calendar.MINUTE, 0);
+                            dayCalendar.set(Calendar.SECOND, 0);
+                            dayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date pickedDay = dayCalendar.getTime();
                             // Only today passes this test. The picker's max date keeps later days
                             // out, and any later day that does get through ends in the toast
                             // below.
-                            if (date1.equals(date)) {
+                            if (pickedDay.equals(todayDate)) {
                                 mCalendarTxt.setText("Today");
                                 // The stamp uses selectedDate, which carries the current time, so
                                 // today's posts up to the present moment are requested.

@@ -123,7 +123,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
     /**
      * Time captured when the view was created; dates picked in the dialog are compared against it.
      */
-    Date c;
+    Date currentDate;
     /**
      * The reaction dialog built by the latest likeControlAlert call; a reaction button click
      * dismisses it.
@@ -194,9 +194,9 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
         Glide.with(Objects.requireNonNull(getActivity())).load(R.raw.image_loading).into(gifLoading);
         mHomeLout = view.findViewById(R.id.homeLout);
         mCalendarTxt = view.findViewById(R.id.txtFilterName);
-        c = Calendar.getInstance().getTime();
+        currentDate = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-        formattedDate = df.format(c);
+        formattedDate = df.format(currentDate);
         // The label starts as "Today", while formattedDate is used for the label only after a
         // refresh.
         mCalendarTxt.setText("Today");
@@ -220,9 +220,9 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                 mPrgLout.setVisibility(View.VISIBLE);
                 mHomeLout.setVisibility(View.GONE);
                 // Because selectedDate carries the current clock time, picking today is usually
-                // not before c and falls to the else branch. Picking any earlier day is before c
-                // and reloads with that day as the bound.
-                if (selectedDate.before(c)) {
+                // not before currentDate and falls to the else branch. Picking any earlier day is
+                // before currentDate and reloads with that day as the bound.
+                if (selectedDate.before(currentDate)) {
                     if (DateUtils.isToday(selectedDate.getTime())) {
                         mCalendarTxt.setText("Today");
                     } else {
@@ -241,22 +241,22 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                     // Both today and the picked day are cut to midnight, so only the calendar day
                     // is compared. An equal day is treated as today; a later day is rejected with
                     // a toast.
-                    Calendar todayDate = Calendar.getInstance();
-                    todayDate.set(Calendar.HOUR_OF_DAY, 0);
-                    todayDate.set(Calendar.MINUTE, 0);
-                    todayDate.set(Calendar.SECOND, 0);
-                    todayDate.set(Calendar.MILLISECOND, 0);
-                    Date currentDate = todayDate.getTime();
-                    final Calendar cde = Calendar.getInstance();
-                    cde.set(Calendar.YEAR, year);
-                    cde.set(Calendar.MONTH, monthOfYear);
-                    cde.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                    cde.set(Calendar.HOUR_OF_DAY, 0);
-                    cde.set(Calendar.MINUTE, 0);
-                    cde.set(Calendar.SECOND, 0);
-                    cde.set(Calendar.MILLISECOND, 0);
-                    Date mCalendarData = cde.getTime();
-                    if (mCalendarData.equals(currentDate)) {
+                    Calendar todayCalendar = Calendar.getInstance();
+                    todayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                    todayCalendar.set(Calendar.MINUTE, 0);
+                    todayCalendar.set(Calendar.SECOND, 0);
+                    todayCalendar.set(Calendar.MILLISECOND, 0);
+                    Date todayDate = todayCalendar.getTime();
+                    final Calendar pickedCalendar = Calendar.getInstance();
+                    pickedCalendar.set(Calendar.YEAR, year);
+                    pickedCalendar.set(Calendar.MONTH, monthOfYear);
+                    pickedCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                    pickedCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                    pickedCalendar.set(Calendar.MINUTE, 0);
+                    pickedCalendar.set(Calendar.SECOND, 0);
+                    pickedCalendar.set(Calendar.MILLISECOND, 0);
+                    Date pickedDay = pickedCalendar.getTime();
+                    if (pickedDay.equals(todayDate)) {
                         mCalendarTxt.setText("Today");
                         // The bound comes from selectedDate rather than the midnight value, so
                         // posts up to the present moment of today are included.
@@ -528,13 +528,13 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                                     try {
                                         Date dateFormatter = formatter.parse(jsonObject.getString("date"));
-                                        Calendar I = Calendar.getInstance();
-                                        I.setTime(dateFormatter);
+                                        Calendar calendar = Calendar.getInstance();
+                                        calendar.setTime(dateFormatter);
                                         // The detail time is one second after the post time, so a
                                         // before bound built from it still includes this post in
                                         // the detail feed.
-                                        I.add(Calendar.SECOND, 1);
-                                        Date newTime = I.getTime();
+                                        calendar.add(Calendar.SECOND, 1);
+                                        Date newTime = calendar.getTime();
                                         tamilNadu.setTime(uploadTimeStatus(dateFormatter.getTime()));
                                         tamilNadu.setDetailTime(util.getISO8601StringForDate(newTime));
                                     } catch (ParseException e) {
@@ -651,10 +651,10 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                                     try {
                                         Date dateFormatter = formatter.parse(jsonObject.getString("date"));
-                                        Calendar I = Calendar.getInstance();
-                                        I.setTime(dateFormatter);
-                                        I.add(Calendar.SECOND, 1);
-                                        Date newTime = I.getTime();
+                                        Calendar calendar = Calendar.getInstance();
+                                        calendar.setTime(dateFormatter);
+                                        calendar.add(Calendar.SECOND, 1);
+                                        Date newTime = calendar.getTime();
                                         tamilNadu.setTime(uploadTimeStatus(dateFormatter.getTime()));
                                         tamilNadu.setDetailTime(util.getISO8601StringForDate(newTime));
                                     } catch (ParseException e) {

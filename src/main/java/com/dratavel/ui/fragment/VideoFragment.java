@@ -249,16 +249,16 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
                             // day's midnight. Equal midnights reload the list with posts before
                             // the current moment and reset the label to "Today". Any later day
                             // only shows the toast.
-                            Calendar cal2 = Calendar.getInstance();
-                            cal2.set(Calendar.HOUR_OF_DAY, 0);
-                            cal2.set(Calendar.MINUTE, 0);
-                            cal2.set(Calendar.SECOND, 0);
-                            cal2.set(Calendar.MILLISECOND, 0);
-                            Date currentTime = cal2.getTime();
-                            cal2.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
-                            cal2.set(Calendar.MILLISECOND, 0);
-                            Date probablyCurrentTime = cal2.getTime();
-                            if (probablyCurrentTime.equals(currentTime)) {
+                            Calendar dayCalendar = Calendar.getInstance();
+                            dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            dayCalendar.set(Calendar.MINUTE, 0);
+                            dayCalendar.set(Calendar.SECOND, 0);
+                            dayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date todayDate = dayCalendar.getTime();
+                            dayCalendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                            dayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date pickedDay = dayCalendar.getTime();
+                            if (pickedDay.equals(todayDate)) {
                                 mCalendarTxt.setText("Today");
                                 String dateTime = getISO8601StringForDate(chosenDate);
                                 positionQty = 0;
