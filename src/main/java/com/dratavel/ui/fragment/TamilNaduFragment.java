@@ -481,7 +481,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             }
             // All requests go through the shared queue returned by CustomVolleyRequestQueue.
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonArrayRequest CustomJsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null,
+            CustomJsonArrayRequest jsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null,
                     response -> {
                         try {
                             // The array is re-parsed from its string form before each element is
@@ -581,12 +581,12 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             });
             // 120000 ms timeout, one retry and a backoff multiplier of 1.0; every request in this
             // fragment uses the same policy.
-            CustomJsonArrayRequest.setRetryPolicy(
+            jsonArrayRequest.setRetryPolicy(
                     new DefaultRetryPolicy(120000,
                             1,
                             1.0f));
-            CustomJsonArrayRequest.setTag(REQUEST_TAG);
-            mQueue.add(CustomJsonArrayRequest);
+            jsonArrayRequest.setTag(REQUEST_TAG);
+            mQueue.add(jsonArrayRequest);
         } else {
             // When offline, no request is made and only a toast is shown.
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -608,7 +608,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                         "order=desc&page=2&per_page=5&offset=" + offset;
             }
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonArrayRequest CustomJsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null,
+            CustomJsonArrayRequest jsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null,
                     response -> {
                         try {
                             JSONArray jsonArray = new JSONArray(String.valueOf(response));
@@ -686,12 +686,12 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                 offset = offset - 5;
                 scrollListener.setLoaded();
             });
-            CustomJsonArrayRequest.setRetryPolicy(
+            jsonArrayRequest.setRetryPolicy(
                     new DefaultRetryPolicy(120000,
                             1,
                             1.0f));
-            CustomJsonArrayRequest.setTag(REQUEST_TAG);
-            mQueue.add(CustomJsonArrayRequest);
+            jsonArrayRequest.setTag(REQUEST_TAG);
+            mQueue.add(jsonArrayRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             offset = offset - 5;
@@ -707,7 +707,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
         if (ConnectionReceiver.isConnected()) {
             String url = "https://www.newsportal.example/wp-json/wp/v2/media/" + id;
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonObjectRequest CustomJsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null,
+            CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null,
                     response -> {
                         try {
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
@@ -724,12 +724,12 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                     }, error -> {
 
             });
-            CustomJsonObjectRequest.setRetryPolicy(
+            jsonObjectRequest.setRetryPolicy(
                     new DefaultRetryPolicy(120000,
                             1,
                             1.0f));
-            CustomJsonObjectRequest.setTag(REQUEST_TAG);
-            mQueue.add(CustomJsonObjectRequest);
+            jsonObjectRequest.setTag(REQUEST_TAG);
+            mQueue.add(jsonObjectRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
         }
@@ -897,7 +897,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                     method = Request.Method.POST;
                 }
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                JsonObjectRequest CustomJsonObjectRequest = new JsonObjectRequest(method, url, postparams,
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method, url, postparams,
                         response -> {
                             try {
                                 if (response.has("success")) {
@@ -918,12 +918,12 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                         }, error -> {
 
                 });
-                CustomJsonObjectRequest.setRetryPolicy(
+                jsonObjectRequest.setRetryPolicy(
                         new DefaultRetryPolicy(120000,
                                 1,
                                 1.0f));
-                CustomJsonObjectRequest.setTag(REQUEST_TAG);
-                mQueue.add(CustomJsonObjectRequest);
+                jsonObjectRequest.setTag(REQUEST_TAG);
+                mQueue.add(jsonObjectRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
@@ -942,7 +942,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             if (ConnectionReceiver.isConnected()) {
                 String url = "https://www.newsportal.example/wp-json/portal/v1/mobile_comments/?email=" + ConstantValues.userEmail + "&post_id=" + postId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                CustomJsonArrayRequest CustomJsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null,
+                CustomJsonArrayRequest jsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null,
                         response -> {
                             try {
                                 if (response.length() > 0) {
@@ -963,12 +963,12 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                         }, error -> {
 
                 });
-                CustomJsonArrayRequest.setRetryPolicy(
+                jsonArrayRequest.setRetryPolicy(
                         new DefaultRetryPolicy(120000,
                                 1,
                                 1.0f));
-                CustomJsonArrayRequest.setTag(REQUEST_TAG);
-                mQueue.add(CustomJsonArrayRequest);
+                jsonArrayRequest.setTag(REQUEST_TAG);
+                mQueue.add(jsonArrayRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
@@ -986,7 +986,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             if (ConnectionReceiver.isConnected()) {
                 String url = "https://www.newsportal.example/wp-json/portal/v1/mobile_comments/" + cmtId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                CustomJsonObjectRequest CustomJsonObjectRequest = new CustomJsonObjectRequest(Request.Method.DELETE, url, null,
+                CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.DELETE, url, null,
                         response -> {
                             try {
                                 if (response.has("success")) {
@@ -999,12 +999,12 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                         }, error -> {
 
                 });
-                CustomJsonObjectRequest.setRetryPolicy(
+                jsonObjectRequest.setRetryPolicy(
                         new DefaultRetryPolicy(120000,
                                 1,
                                 1.0f));
-                CustomJsonObjectRequest.setTag(REQUEST_TAG);
-                mQueue.add(CustomJsonObjectRequest);
+                jsonObjectRequest.setTag(REQUEST_TAG);
+                mQueue.add(jsonObjectRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
@@ -1022,7 +1022,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             if (ConnectionReceiver.isConnected()) {
                 String url = "https://www.newsportal.example/wp-json/portal/v1/all/mobile_comments/count/" + postId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                CustomJsonObjectRequest CustomJsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null,
+                CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null,
                         response -> {
                             try {
                                 if (response != null) {
@@ -1040,12 +1040,12 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                         }, error -> {
 
                 });
-                CustomJsonObjectRequest.setRetryPolicy(
+                jsonObjectRequest.setRetryPolicy(
                         new DefaultRetryPolicy(120000,
                                 1,
                                 1.0f));
-                CustomJsonObjectRequest.setTag(REQUEST_TAG);
-                mQueue.add(CustomJsonObjectRequest);
+                jsonObjectRequest.setTag(REQUEST_TAG);
+                mQueue.add(jsonObjectRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
