@@ -1,10 +1,10 @@
 /*
  * Shows a paged feed of posts from one fixed category that can be filtered by date. Posts are
- * fetched with Volley as JSON, held in indiaModels and rendered by SportsAdapter.
+ * fetched with Volley as JSON, held in sportsModels and rendered by SportsAdapter.
  * getCategoryItemList replaces the list with the first five posts, optionally only those before a
  * picked date, and getLoadMoreLst appends the next five whenever the scroll listener asks for
  * more, advancing offset. Each parsed post fires separate requests for its image URL, view count
- * and comment count. Their callbacks write back into indiaModels by row index and refresh the
+ * and comment count. Their callbacks write back into sportsModels by row index and refresh the
  * adapter, so those indexes must keep matching the list. Likes are stored locally through
  * mFavouriteViewModel, while a per-user reaction is posted, updated or deleted on the server
  * through the react dialog.
@@ -95,7 +95,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
      * Single list shared by the adapter and every network callback. Callbacks address rows by
      * index, and during load-more the list briefly ends with a null placeholder row.
      */
-    ArrayList<HomeModel> indiaModels = new ArrayList<>();
+    ArrayList<HomeModel> sportsModels = new ArrayList<>();
     RequestQueue mQueue;
     TextView mNoResultFound, mCalendarTxt;
     /**
@@ -119,7 +119,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
      */
     String dateChangedTxt = "";
     /**
-     * Index in indiaModels of the last post added. Load-more increments it before each new post so
+     * Index in sportsModels of the last post added. Load-more increments it before each new post so
      * that the view, comment and image callbacks target that post's row.
      */
     int positionQty = 0;
@@ -190,8 +190,8 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
         mRecyclerList.setLayoutManager(layoutManager);
         // The adapter receives this same list instance, so every add, remove or clear on
-        // indiaModels must be followed by a notify call.
-        sportsAdapter = new SportsAdapter(getActivity(), indiaModels);
+        // sportsModels must be followed by a notify call.
+        sportsAdapter = new SportsAdapter(getActivity(), sportsModels);
         // With no item animator, rows update in place without change animations whenever a count
         // or image callback refreshes the adapter.
         mRecyclerList.setItemAnimator(null);
@@ -297,28 +297,28 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
         sportsAdapter.setOnIndiaLikeListener((position, mLikeImg) -> {
             // isAlreadyAdded returns the stored id for this post, or null when the post is not
             // saved. The branches below flip the saved entry and the row's isLiked flag together.
-            String resultLikeId = mFavouriteViewModel.isAlreadyAdded(indiaModels.get(position).getId());
+            String resultLikeId = mFavouriteViewModel.isAlreadyAdded(sportsModels.get(position).getId());
             FavouriteDao dao = new FavouriteDao();
-            dao.setId(indiaModels.get(position).getId());
+            dao.setId(sportsModels.get(position).getId());
             if (resultLikeId != null) {
                 // A stored id that does not match is treated like a missing entry: the post is
                 // saved with likeId "1" and marked liked.
-                if (!resultLikeId.equals(indiaModels.get(position).getId())) {
+                if (!resultLikeId.equals(sportsModels.get(position).getId())) {
 
                     dao.setLikeId("1");
-                    indiaModels.get(position).setIsLiked("1");
+                    sportsModels.get(position).setIsLiked("1");
                     mFavouriteViewModel.insert(dao);
                     sportsAdapter.notifyDataSetChanged();
                 } else {
                     // The stored id matches, so this tap unlikes the post: the flag is cleared and
                     // the local entry is removed by post id.
-                    indiaModels.get(position).setIsLiked("0");
-                    mFavouriteViewModel.delete(indiaModels.get(position).getId());
+                    sportsModels.get(position).setIsLiked("0");
+                    mFavouriteViewModel.delete(sportsModels.get(position).getId());
                     sportsAdapter.notifyDataSetChanged();
                 }
             } else {
                 // With no stored entry, the post is saved and marked liked.
-                indiaModels.get(position).setIsLiked("1");
+                sportsModels.get(position).setIsLiked("1");
                 mFavouriteViewModel.insert(dao);
                 sportsAdapter.notifyDataSetChanged();
             }
@@ -331,7 +331,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "News Channel");
-            sendIntent.putExtra(Intent.EXTRA_TEXT, indiaModels.get(position).getLinkURl());
+            sendIntent.putExtra(Intent.EXTRA_TEXT, sportsModels.get(position).getLinkURl());
             startActivity(Intent.createChooser(sendIntent, "Share link via..."));
         });
 
@@ -344,8 +344,8 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                     // A row with a commentId already carries this user's reaction, so the tap
                     // deletes it on the server. Otherwise the dialog opens so the user can pick
                     // one.
-                    if (indiaModels.get(position).getCommentId() != null) {
-                        deleteComments(position, indiaModels.get(position).getCommentId());
+                    if (sportsModels.get(position).getCommentId() != null) {
+                        deleteComments(position, sportsModels.get(position).getCommentId());
                     } else {
                         likeControlAlert(position);
                     }
@@ -367,17 +367,17 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
             // returned.
             new Handler().post(() -> {
                 // Adding null to show the progress bar at the bottom
-                indiaModels.add(null);
-                sportsAdapter.notifyItemInserted(indiaModels.size() - 1);
+                sportsModels.add(null);
+                sportsAdapter.notifyItemInserted(sportsModels.size() - 1);
                 // After 1.5 s the placeholder is dropped and the next page is requested. The list
                 // must still end with the null row at that point, because the last element is what
                 // gets removed.
                 listHandler.postDelayed(() -> {
                     try {
-                        indiaModels.remove(indiaModels.size() - 1); // To Remove  progress bar .
+                        sportsModels.remove(sportsModels.size() - 1); // To Remove  progress bar .
                         // After the removal, the list size equals the placeholder's former index,
                         // so notifyItemRemoved(size) names the row that was removed.
-                        sportsAdapter.notifyItemRemoved(indiaModels.size());
+                        sportsAdapter.notifyItemRemoved(sportsModels.size());
                         mRecyclerList.post(() -> {
                             // Above will execute only when the recycler view is not computing a layout。
                             offset = offset + 5;
@@ -499,8 +499,8 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
 
             // The old rows are cleared before the new request is queued, so the list is empty
             // while the request is in flight.
-            if (indiaModels.size() > 0) {
-                indiaModels.clear();
+            if (sportsModels.size() > 0) {
+                sportsModels.clear();
                 // A load more still due was for the old list: its loading row's step goes, and the
                 // next scroll asks for the new list's next page.
                 listHandler.removeCallbacksAndMessages(null);
@@ -596,10 +596,10 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                         // The row is added after its sub-requests are queued. Their responses are
                         // delivered on the main thread only after this handler returns, by which
                         // time row i exists.
-                        indiaModels.add(homeModel);
+                        sportsModels.add(homeModel);
                     }
                     // Loading the contents
-                    if (indiaModels.size() > 0) {
+                    if (sportsModels.size() > 0) {
                         mPrgLout.setVisibility(View.GONE);
                         mHomeLout.setVisibility(View.VISIBLE);
                         mNoResultFound.setVisibility(View.GONE);
@@ -715,7 +715,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                             homeModel.setImageModel((jsonObject.getString("featured_media")));
                             getImagePosition((jsonObject.getString("featured_media")), positionQty);
                         }
-                        indiaModels.add(homeModel);
+                        sportsModels.add(homeModel);
                     }
                     // One full refresh follows the appended page, then the scroll listener is told
                     // the load has finished.
@@ -761,14 +761,14 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                     if (mediaObject.has("source_url")) {
                         // Row position must still hold the post this media belongs to. If the list was
                         // cleared in the meantime, get throws and the catch absorbs it.
-                        indiaModels.get(position).setImageUrl((mediaObject.getString("source_url")));
+                        sportsModels.get(position).setImageUrl((mediaObject.getString("source_url")));
                     }
 
                     // Example: for a first page of five, countItem starts at 1 and the fifth image
                     // response sees size 5 equal to countItem 5, so it refreshes. countItem is
                     // then 6, so a load-more that brings the list to 10 refreshes on its fifth
                     // image response.
-                    if (indiaModels.size() == countItem) {
+                    if (sportsModels.size() == countItem) {
                         sportsAdapter.notifyDataSetChanged();
                     }
                     countItem++;
@@ -797,10 +797,10 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
         // URL in the same category built from the row's detailTime.
         if (ConnectionReceiver.isConnected()) {
             Intent intent = new Intent(getActivity(), DetailPageActivity.class);
-            intent.putExtra("newsid", indiaModels.get(position).getId());
+            intent.putExtra("newsid", sportsModels.get(position).getId());
             intent.putExtra("channelId", "3");
             intent.putExtra("title", "விளையாட்டு");
-            intent.putExtra("detailDateTime", "https://www.newschannel.example/wp-json/wp/v2/posts?categories=62&before=" + indiaModels.get(position).getDetailTime());
+            intent.putExtra("detailDateTime", "https://www.newschannel.example/wp-json/wp/v2/posts?categories=62&before=" + sportsModels.get(position).getDetailTime());
             startActivity(intent);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -838,9 +838,9 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                             String responseData = response.replaceAll("^\"|\"$", "");
                             postCount = getViewCount.prettyCount(Integer.parseInt(responseData.replaceAll(",", "")));
                             // position is the row index captured when the post was parsed.
-                            indiaModels.get(position).setViewsCnt(postCount);
+                            sportsModels.get(position).setViewsCnt(postCount);
                         } else {
-                            indiaModels.get(position).setViewsCnt("0");
+                            sportsModels.get(position).setViewsCnt("0");
 
                         }
                         sportsAdapter.notifyDataSetChanged();
@@ -914,7 +914,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
         imageButton.setOnClickListener(view -> {
             getEmojiByUnicode(emojis[emojiIndex]);
             writeComments(position, emojiIndex);
-            indiaModels.get(position).setComment(String.valueOf(emojiIndex));
+            sportsModels.get(position).setComment(String.valueOf(emojiIndex));
             sportsAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -936,15 +936,15 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                 jsonObject.put("email", ConstantValues.userEmail);
                 jsonObject.put("name", ConstantValues.userName);
                 jsonObject.put("comment", emojiIndex);
-                if (indiaModels.get(position).getId() != null) {
-                    jsonObject.put("post_id", indiaModels.get(position).getId());
+                if (sportsModels.get(position).getId() != null) {
+                    jsonObject.put("post_id", sportsModels.get(position).getId());
                 }
                 String URL;
                 int methodType;
                 // An existing commentId updates that reaction with PUT; otherwise a new reaction
                 // is created with POST.
-                if (indiaModels.get(position).getCommentId() != null) {
-                    URL = "https://www.newschannel.example/wp-json/channel/v1/mobile_comments/" + indiaModels.get(position).getCommentId();
+                if (sportsModels.get(position).getCommentId() != null) {
+                    URL = "https://www.newschannel.example/wp-json/channel/v1/mobile_comments/" + sportsModels.get(position).getCommentId();
                     methodType = Request.Method.PUT;
                 } else {
                     URL = "https://www.newschannel.example/wp-json/channel/v1/mobile_comments";
@@ -962,7 +962,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                             boolean responseStatus = response.getBoolean("success");
                             if (responseStatus) {
                                 if (response.has("comment_id")) {
-                                    indiaModels.get(position).setCommentId(response.getString("comment_id"));
+                                    sportsModels.get(position).setCommentId(response.getString("comment_id"));
                                 }
                                 sportsAdapter.notifyDataSetChanged();
                             }
@@ -1004,10 +1004,10 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jsonObject = response.getJSONObject(i);
                                 if (jsonObject.has("id")) {
-                                    indiaModels.get(position).setCommentId((jsonObject.getString("id")));
+                                    sportsModels.get(position).setCommentId((jsonObject.getString("id")));
                                 }
                                 if (jsonObject.has("comment")) {
-                                    indiaModels.get(position).setComment((jsonObject.getString("comment")));
+                                    sportsModels.get(position).setComment((jsonObject.getString("comment")));
                                 }
                             }
                             sportsAdapter.notifyDataSetChanged();
@@ -1047,8 +1047,8 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                             if (status) {
                                 // Clearing both fields makes the next like tap open the dialog
                                 // again.
-                                indiaModels.get(position).setComment(null);
-                                indiaModels.get(position).setCommentId(null);
+                                sportsModels.get(position).setComment(null);
+                                sportsModels.get(position).setCommentId(null);
                                 sportsAdapter.notifyDataSetChanged();
                             }
                         }
@@ -1088,7 +1088,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                         if (response != null) {
                             if (response.has("count")) {
                                 int resultCount = response.getInt("count");
-                                indiaModels.get(position).setCommentsCnt(getViewCount.prettyCount(resultCount));
+                                sportsModels.get(position).setCommentsCnt(getViewCount.prettyCount(resultCount));
                             }
                         }
                         sportsAdapter.notifyDataSetChanged();
