@@ -125,7 +125,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
     /**
      * Category filter currently in effect, reused by the date picker and by load-more.
      */
-    String positionId = "";
+    String categoryIds = "";
     /**
      * Reset to 1 for every new list and incremented once per image response.
      */
@@ -243,7 +243,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
                             positionQty = 0;
                             offset = 0;
                             selectedDateTime = dateTime;
-                            getCategoryItemList(positionId, "date", dateTime);
+                            getCategoryItemList(categoryIds, "date", dateTime);
                         } else {
                             // To detect today, the code compares today's midnight with the chosen
                             // day's midnight. Equal midnights reload the list with posts before
@@ -264,7 +264,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
                                 positionQty = 0;
                                 offset = 0;
                                 selectedDateTime = dateTime;
-                                getCategoryItemList(positionId, "date", dateTime);
+                                getCategoryItemList(categoryIds, "date", dateTime);
                             } else {
                                 Toast.makeText(getActivity(), "Please choose before than current date", Toast.LENGTH_SHORT).show();
                             }
@@ -385,7 +385,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
     private void loadData() {
         // Passing "default" drops any date filter, so later load-more calls fetch unfiltered pages
         // again. The label then shows the dd-MMM-yyyy date captured at view creation.
-        getCategoryItemList(positionId, "default", "");
+        getCategoryItemList(categoryIds, "default", "");
         mCalendarTxt.setText(formattedDate);
         newsAdapter.notifyDataSetChanged();
     }
@@ -495,15 +495,15 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
 
     // Load more method:
     private void getLoadMoreLst() {
-        // Fetches the next five posts at the current offset for positionId. It repeats the before=
+        // Fetches the next five posts at the current offset for categoryIds. It repeats the before=
         // filter when the last full load was date-filtered, appends the posts to categoryModels,
         // refreshes the adapter and calls setLoaded on the scroll listener.
         if (ConnectionReceiver.isConnected()) {
             String newsList = "";
             if (dateChangedTxt.equals("date")) {
-                newsList = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + positionId + "&order=desc&page=1&per_page=5&offset=" + offset + "&before=" + selectedDateTime;
+                newsList = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categoryIds + "&order=desc&page=1&per_page=5&offset=" + offset + "&before=" + selectedDateTime;
             } else {
-                newsList = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + positionId + "&order=desc&page=1&per_page=5&offset=" + offset;
+                newsList = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categoryIds + "&order=desc&page=1&per_page=5&offset=" + offset;
             }
             //This getting the home list data from API:
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
@@ -600,22 +600,22 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
     }
 
     // Items lists from category API:
-    private void getCategoryItemList(String catePosId, String date, String dateTime) {
+    private void getCategoryItemList(String categories, String date, String dateTime) {
         // Starts a new list: records the category filter and date mode for later load-more calls,
         // empties categoryModels if it has rows, and requests the first five posts. When date is
         // "date", the request is limited to posts before dateTime.
         if (ConnectionReceiver.isConnected()) {
             // Replies still due for the list being replaced would land on the new one's rows.
             CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
-            positionId = catePosId;
+            categoryIds = categories;
             countItem = 1;
             // Load more keeps the same date filter as the first page
             dateChangedTxt = date;
             String newsList = "";
             if (date.equals("date")) {
-                newsList = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + catePosId + "&order=desc&page=1&per_page=5&offset=0&before=" + dateTime;
+                newsList = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categories + "&order=desc&page=1&per_page=5&offset=0&before=" + dateTime;
             } else {
-                newsList = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + catePosId + "&order=desc&page=1&per_page=5&offset=0";
+                newsList = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categories + "&order=desc&page=1&per_page=5&offset=0";
             }
 
             //This getting the home list data from API:
