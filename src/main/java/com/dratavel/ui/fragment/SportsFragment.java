@@ -523,9 +523,9 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                         // Each field is optional; a post missing one simply leaves that HomeModel
                         // property unset.
                         if (jsonObject.has("title")) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("title");
-                            if (jsonObject1.has("rendered")) {
-                                homeModel.setTitle((jsonObject1.getString("rendered")));
+                            JSONObject titleObject = jsonObject.getJSONObject("title");
+                            if (titleObject.has("rendered")) {
+                                homeModel.setTitle((titleObject.getString("rendered")));
                             }
                         }
 
@@ -659,9 +659,9 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
 
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         if (jsonObject.has("title")) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("title");
-                            if (jsonObject1.has("rendered")) {
-                                homeModel.setTitle((jsonObject1.getString("rendered")));
+                            JSONObject titleObject = jsonObject.getJSONObject("title");
+                            if (titleObject.has("rendered")) {
+                                homeModel.setTitle((titleObject.getString("rendered")));
                             }
                         }
 

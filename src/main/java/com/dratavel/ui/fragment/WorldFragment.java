@@ -639,9 +639,9 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
                 try {
                     // The reply is re-parsed from its string form into a fresh JSONArray before
                     // reading.
-                    JSONArray respArry = new JSONArray(String.valueOf(jsonArray));
+                    JSONArray responseArray = new JSONArray(String.valueOf(jsonArray));
 
-                    for (int i = 0; i < respArry.length(); i++) {
+                    for (int i = 0; i < responseArray.length(); i++) {
 
                         // positionQty is raised before the post is appended, so it equals the
                         // index the post is about to take: after a first page of five it is 4, and
@@ -652,13 +652,13 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
                         HomeModel homeModel = new HomeModel();
 
 
-                        JSONObject jsonObject = respArry.getJSONObject(i);
+                        JSONObject jsonObject = responseArray.getJSONObject(i);
 
                         if (jsonObject.has("title")) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("title");
+                            JSONObject titleObject = jsonObject.getJSONObject("title");
 
-                            if (jsonObject1.has("rendered")) {
-                                homeModel.setTitle(jsonObject1.getString("rendered"));
+                            if (titleObject.has("rendered")) {
+                                homeModel.setTitle(titleObject.getString("rendered"));
                             }
                         }
 
@@ -810,15 +810,15 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
             CustomJsonArrayRequest jsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, REQUEST_URL, null, jsonArray -> {
 
                 try {
-                    JSONArray respArry = new JSONArray(String.valueOf(jsonArray));
-                    for (int i = 0; i < respArry.length(); i++) {
+                    JSONArray responseArray = new JSONArray(String.valueOf(jsonArray));
+                    for (int i = 0; i < responseArray.length(); i++) {
                         HomeModel homeModel = new HomeModel();
-                        JSONObject jsonObject = respArry.getJSONObject(i);
+                        JSONObject jsonObject = responseArray.getJSONObject(i);
                         if (jsonObject.has("title")) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("title");
+                            JSONObject titleObject = jsonObject.getJSONObject("title");
 
-                            if (jsonObject1.has("rendered")) {
-                                homeModel.setTitle(jsonObject1.getString("rendered"));
+                            if (titleObject.has("rendered")) {
+                                homeModel.setTitle(titleObject.getString("rendered"));
                             }
                         }
                         if (jsonObject.has("id")) {
@@ -936,10 +936,10 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
 
             CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, REQUEST_URL, null, jsonObj -> {
                 try {
-                    JSONObject respsonseObj = new JSONObject(String.valueOf(jsonObj));
+                    JSONObject responseObject = new JSONObject(String.valueOf(jsonObj));
 
-                    if (respsonseObj.has("source_url")) {
-                        worldModelList.get(position).setImageUrl(respsonseObj.getString("source_url"));
+                    if (responseObject.has("source_url")) {
+                        worldModelList.get(position).setImageUrl(responseObject.getString("source_url"));
                     }
 
                     if (worldModelList.size() == countItem) {
