@@ -181,7 +181,7 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
         // Toggles the local favourite for a row. isAlreadyAdded gives the stored id or null. When
         // the stored id equals the row id, the favourite is deleted and isLiked becomes "0".
         // Otherwise the row is stored and marked "1".
-        newsAdapter.setOnCinemaLikeListener((position, yourView) -> {
+        newsAdapter.setOnCinemaLikeListener((position, v) -> {
             String postId = mFavouriteViewModel.isAlreadyAdded(categoryModels.get(position).getId());
             FavouriteDao favouriteDao = new FavouriteDao();
             favouriteDao.setId(categoryModels.get(position).getId());
@@ -287,7 +287,7 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
         });
 
         // Share
-        newsAdapter.setOnShareCinemaListener((position, yourView) -> {
+        newsAdapter.setOnShareCinemaListener((position, v) -> {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Newsroom Channel");
@@ -296,7 +296,7 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
         });
 
         //On Like Item Click
-        newsAdapter.setOnLikeListener((position, yourView) -> {
+        newsAdapter.setOnLikeListener((position, v) -> {
             try {
                 if (!ConstantValues.userEmail.equals("")) {
                     if (categoryModels.get(position).getCommentId() != null) {
@@ -677,7 +677,7 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
      * -------------------------------- Custom Interface Util ---------------------------
      *********************************************************************************************/
     @Override
-    public void onCinemaClick(int pos, View yourView) {
+    public void onCinemaClick(int pos, View v) {
         // Opens the detail page with the post id, a fixed title, the shared category ids, and a
         // posts query bounded by the row's detailTime.
         Intent mIntent = new Intent(getActivity(), DetailPageActivity.class);

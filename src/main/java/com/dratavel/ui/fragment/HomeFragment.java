@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
         //This is for recycle view scroll not stop every time
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()){
             @Override
-            public void smoothScrollToPosition(RecyclerView stReview, RecyclerView.State state, int stPosition) {
+            public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
                 try {
                     LinearSmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()){
                         private static final float SPEED = 2000f;
@@ -166,7 +166,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
                             return SPEED/displayMetrics.densityDpi;
                         }
                     };
-                    smoothScroller.setTargetPosition(stPosition);
+                    smoothScroller.setTargetPosition(position);
                     startSmoothScroll(smoothScroller);
                 }catch (Exception e){
                     // A failed ticker step is dropped so the next timed step can still run.
@@ -365,7 +365,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
         scrollCount = 0;
         final Handler handler = new Handler();
         final View page = getView();
-        final Runnable Update = new Runnable() {
+        final Runnable update = new Runnable() {
             public void run() {
                 // The ticker ends with the page's view it started on.
                 if (page == null || getView() != page) {
@@ -381,7 +381,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
                 handler.postDelayed(this, 1200);
             }
         };
-        handler.postDelayed(Update, 1200);
+        handler.postDelayed(update, 1200);
     }
 
     /*
