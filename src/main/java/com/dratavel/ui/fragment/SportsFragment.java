@@ -825,9 +825,9 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
         try {
             if (ConnectionReceiver.isConnected()) {
                 // This endpoint answers with a plain string count rather than JSON.
-                String homeTopIds = "https://www.newschannel.example/wp-json/channel/v1/get-post-view-count/" + postId;
+                String newsUrl = "https://www.newschannel.example/wp-json/channel/v1/get-post-view-count/" + postId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                StringRequest customStringRequest = new StringRequest(Request.Method.GET, homeTopIds, response -> {
+                StringRequest customStringRequest = new StringRequest(Request.Method.GET, newsUrl, response -> {
                     try {
                         String postCount;
                         if (response != null) {

@@ -452,8 +452,8 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         // to load the first page for all of them at once.
         if (ConnectionReceiver.isConnected()) {
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            String dailyNewsList = "https://www.news-portal.example/wp-json/wp/v2/categories?parent=15&order=asc";
-            CustomJsonArrayRequest stringRequest = new CustomJsonArrayRequest(Request.Method.GET, dailyNewsList, null, response -> {
+            String url = "https://www.news-portal.example/wp-json/wp/v2/categories?parent=15&order=asc";
+            CustomJsonArrayRequest stringRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null, response -> {
                 try {
                     JSONArray jsonArray = new JSONArray(String.valueOf(response));
                     StringBuilder sb = new StringBuilder();
@@ -499,15 +499,15 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         // filter when the last full load was date-filtered, appends the posts to categoryModels,
         // refreshes the adapter and calls setLoaded on the scroll listener.
         if (ConnectionReceiver.isConnected()) {
-            String newsList = "";
+            String url = "";
             if (dateChangedTxt.equals("date")) {
-                newsList = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categoryIds + "&order=desc&page=1&per_page=5&offset=" + offset + "&before=" + selectedDateTime;
+                url = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categoryIds + "&order=desc&page=1&per_page=5&offset=" + offset + "&before=" + selectedDateTime;
             } else {
-                newsList = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categoryIds + "&order=desc&page=1&per_page=5&offset=" + offset;
+                url = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categoryIds + "&order=desc&page=1&per_page=5&offset=" + offset;
             }
             //This getting the home list data from API:
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonArrayRequest stringRequest = new CustomJsonArrayRequest(Request.Method.GET, newsList, null, response -> {
+            CustomJsonArrayRequest stringRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null, response -> {
                 try {
                     JSONArray jsonArray = new JSONArray(String.valueOf(response));
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -611,11 +611,11 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
             countItem = 1;
             // Load more keeps the same date filter as the first page
             dateChangedTxt = date;
-            String newsList = "";
+            String url = "";
             if (date.equals("date")) {
-                newsList = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categories + "&order=desc&page=1&per_page=5&offset=0&before=" + dateTime;
+                url = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categories + "&order=desc&page=1&per_page=5&offset=0&before=" + dateTime;
             } else {
-                newsList = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categories + "&order=desc&page=1&per_page=5&offset=0";
+                url = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categories + "&order=desc&page=1&per_page=5&offset=0";
             }
 
             //This getting the home list data from API:
@@ -629,7 +629,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
                 offset = 0;
             }
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonArrayRequest stringRequest = new CustomJsonArrayRequest(Request.Method.GET, newsList, null, response -> {
+            CustomJsonArrayRequest stringRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null, response -> {
                 try {
                     JSONArray jsonArray = new JSONArray(String.valueOf(response));
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -736,9 +736,9 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         // the whole adapter. If position is past the end of the list, get throws and the catch
         // logs it.
         if (ConnectionReceiver.isConnected()) {
-            String dailyNewsList = "https://www.news-portal.example/wp-json/wp/v2/media/" + mediaId;
+            String url = "https://www.news-portal.example/wp-json/wp/v2/media/" + mediaId;
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(Request.Method.GET, dailyNewsList, null, response -> {
+            CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null, response -> {
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(response));
                     if (jsonObject.has("source_url"))
@@ -780,9 +780,9 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         // then stored on the row.
         try {
             if (ConnectionReceiver.isConnected()) {
-                String viewCnt = "https://www.news-portal.example/wp-json/portal/v1/get-post-view-count/" + id;
+                String url = "https://www.news-portal.example/wp-json/portal/v1/get-post-view-count/" + id;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                StringRequest stringRequest = new StringRequest(Request.Method.GET, viewCnt, response -> {
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
                     try {
                         if (response != null) {
                             String removeQuotes = response.replaceAll("^\"|\"$", "");
@@ -1020,9 +1020,9 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         // row. A response without count still refreshes the adapter.
         try {
             if (ConnectionReceiver.isConnected()) {
-                String commentsCount = "https://www.news-portal.example/wp-json/portal/v1/all/mobile_comments/count/" + id;
+                String url = "https://www.news-portal.example/wp-json/portal/v1/all/mobile_comments/count/" + id;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(Request.Method.GET, commentsCount, null, response -> {
+                CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null, response -> {
                     try {
                         if (response != null) {
                             if (response.has("count")) {
