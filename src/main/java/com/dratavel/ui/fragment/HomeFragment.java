@@ -585,14 +585,14 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
     }
 
     //This is for the load list first time items, calendar item list also.
-    private void getCategoryItemList(String category, String ISO8601StringForDate) {
+    private void getCategoryItemList(String type, String dateTime) {
         if (ConnectionReceiver.isConnected()) {
             // Replies still due for the list being replaced would land on the new one's rows.
             CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             String URL;
-            if (category.equals("date")) {
+            if (type.equals("date")) {
                 dateChangedTxt = "date";
-                URL = "https://www.sathiyam.tv/wp-json/wp/v2/posts?per_page=5&orderby=date&offset=0&before=" + ISO8601StringForDate;
+                URL = "https://www.sathiyam.tv/wp-json/wp/v2/posts?per_page=5&orderby=date&offset=0&before=" + dateTime;
             } else {
                 dateChangedTxt = "";
                 URL = "https://www.sathiyam.tv/wp-json/wp/v2/posts?per_page=5&orderby=date&offset=0";

@@ -600,9 +600,9 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
     }
 
     // Items lists from category API:
-    private void getCategoryItemList(String categories, String date, String dateTime) {
+    private void getCategoryItemList(String categories, String type, String dateTime) {
         // Starts a new list: records the category filter and date mode for later load-more calls,
-        // empties categoryModels if it has rows, and requests the first five posts. When date is
+        // empties categoryModels if it has rows, and requests the first five posts. When type is
         // "date", the request is limited to posts before dateTime.
         if (ConnectionReceiver.isConnected()) {
             // Replies still due for the list being replaced would land on the new one's rows.
@@ -610,9 +610,9 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
             categoryIds = categories;
             countItem = 1;
             // Load more keeps the same date filter as the first page
-            dateChangedTxt = date;
+            dateChangedTxt = type;
             String url = "";
-            if (date.equals("date")) {
+            if (type.equals("date")) {
                 url = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categories + "&order=desc&page=1&per_page=5&offset=0&before=" + dateTime;
             } else {
                 url = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categories + "&order=desc&page=1&per_page=5&offset=0";

@@ -602,8 +602,8 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
             }
 
 
-        } catch (Exception j) {
-            j.fillInStackTrace();
+        } catch (Exception e) {
+            e.fillInStackTrace();
             timeStatus = getString(R.string.just_now);
         }
 
@@ -770,11 +770,11 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
 
     /**
      * Loads the first page of five posts in the fixed category, limited to posts before filterDate
-     * when dateTime is "date", replacing whatever the list held. It also records the mode in
+     * when type is "date", replacing whatever the list held. It also records the mode in
      * dateChangedTxt for load more and switches between list, empty-message and progress views
      * once the reply is parsed.
      */
-    private void getCategoryItemList(String dateTime, String filterDate) {
+    private void getCategoryItemList(String type, String filterDate) {
 
         String REQUEST_URL;
 
@@ -782,7 +782,7 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
             // Replies still due for the list being replaced would land on the new one's rows.
             CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
 
-            if (dateTime.equals("date")) {
+            if (type.equals("date")) {
                 REQUEST_URL = "https://www.newschannel.example/wp-json/wp/v2/posts?categories=202&order=desc&page=1&per_page=5&offset=0&before=" + filterDate;
 
                 dateChangedTxt = "date";
