@@ -91,7 +91,7 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
      * load-more request. The first load-more therefore asks for offset=5, the next for offset=10.
      */
     int offset = 0; // page_offset will be used as offset param en LoadMore function
-    com.dratavel.adapter.CinemaAdapter newsAdapter;
+    CinemaAdapter newsAdapter;
     // Recycler View with Loading View
     RecyclerView mRecyclerList;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -181,7 +181,7 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
         // Toggles the local favourite for a row. isAlreadyAdded gives the stored id or null. When
         // the stored id equals the row id, the favourite is deleted and isLiked becomes "0".
         // Otherwise the row is stored and marked "1".
-        newsAdapter.setOnCinemaLikeListener((position, yourView) -> {
+        newsAdapter.setOnCinemaLikeListener((position, v) -> {
             String postId = mFavouriteViewModel.isAlreadyAdded(categoryModels.get(position).getId());
             FavouriteDao favouriteDao = new FavouriteDao();
             favouriteDao.setId(categoryModels.get(position).getId());
@@ -224,7 +224,7 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
             mDay = mCalendar.get(Calendar.DAY_OF_MONTH);
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
-                    (view1, year, monthOfYear, dayOfMonth) -> {
+                    (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -252,21 +252,21 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
                             getCategoryItemList("date", dateTime);
                         } else {
                             // Only today's date is accepted when the picked date is not before now
-                            final Calendar calendar1 = Calendar.getInstance();
-                            calendar1.set(Calendar.HOUR_OF_DAY, 0);
-                            calendar1.set(Calendar.MINUTE, 0);
-                            calendar1.set(Calendar.SECOND, 0);
-                            calendar1.set(Calendar.MILLISECOND, 0);
-                            Date date2 = calendar1.getTime();
-                            calendar1.set(Calendar.YEAR, year);
-                            calendar1.set(Calendar.MONTH, monthOfYear);
-                            calendar1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                            calendar1.set(Calendar.HOUR_OF_DAY, 0);
-                            calendar1.set(Calendar.MINUTE, 0);
-                            calendar1.set(Calendar.SECOND, 0);
-                            calendar1.set(Calendar.MILLISECOND, 0);
-                            Date date1 = calendar1.getTime();
-                            if (date1.equals(date2)) {
+                            final Calendar dayCalendar = Calendar.getInstance();
+                            dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            dayCalendar.set(Calendar.MINUTE, 0);
+                            dayCalendar.set(Calendar.SECOND, 0);
+                            dayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date todayDate = dayCalendar.getTime();
+                            dayCalendar.set(Calendar.YEAR, year);
+                            dayCalendar.set(Calendar.MONTH, monthOfYear);
+                            dayCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                            dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            dayCalendar.set(Calendar.MINUTE, 0);
+                            dayCalendar.set(Calendar.SECOND, 0);
+                            dayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date pickedDay = dayCalendar.getTime();
+                            if (pickedDay.equals(todayDate)) {
                                 mCalendarTxt.setText("Today");
                                 String dateTime = util.getISO8601StringForDate(date);
                                 positionQty = 0;
@@ -287,7 +287,7 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
         });
 
         // Share
-        newsAdapter.setOnShareCinemaListener((position, yourView) -> {
+        newsAdapter.setOnShareCinemaListener((position, v) -> {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Newsroom Channel");
@@ -296,7 +296,7 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
         });
 
         //On Like Item Click
-        newsAdapter.setOnLikeListener((position, yourView) -> {
+        newsAdapter.setOnLikeListener((position, v) -> {
             try {
                 if (!ConstantValues.userEmail.equals("")) {
                     if (categoryModels.get(position).getCommentId() != null) {
@@ -492,10 +492,10 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                             try {
                                 Date date = simpleDateFormat.parse(jsonObject.getString("date"));
-                                final Calendar c1 = Calendar.getInstance();
-                                c1.setTime(date);
-                                c1.add(Calendar.SECOND, 1);
-                                Date dateTimeObj = c1.getTime();
+                                final Calendar calendar = Calendar.getInstance();
+                                calendar.setTime(date);
+                                calendar.add(Calendar.SECOND, 1);
+                                Date dateTimeObj = calendar.getTime();
                                 long time = date.getTime();
                                 homeModel.setTime(uploadTimeStatus(time));
                                 homeModel.setDetailTime(util.getISO8601StringForDate(dateTimeObj));
@@ -590,10 +590,10 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                             try {
                                 Date date = simpleDateFormat.parse(jsonObject.getString("date"));
-                                final Calendar c1 = Calendar.getInstance();
-                                c1.setTime(date);
-                                c1.add(Calendar.SECOND, 1);
-                                Date dateTimeObj = c1.getTime();
+                                final Calendar calendar = Calendar.getInstance();
+                                calendar.setTime(date);
+                                calendar.add(Calendar.SECOND, 1);
+                                Date dateTimeObj = calendar.getTime();
                                 long time = date.getTime();
                                 homeModel.setTime(uploadTimeStatus(time));
                                 homeModel.setDetailTime(util.getISO8601StringForDate(dateTimeObj));
@@ -644,9 +644,9 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
      * countItem equals the list size. After a 5-row first page and a 5-row append, the tenth
      * image response overall is the one that notifies.
      */
-    private void getImagePosition(String postId, int imagePosition) {
+    private void getImagePosition(String mediaId, int imagePosition) {
         if (ConnectionReceiver.isConnected()) {
-            String REQUEST_URL = "https://www.newsroom.example/wp-json/wp/v2/media/" + postId;
+            String REQUEST_URL = "https://www.newsroom.example/wp-json/wp/v2/media/" + mediaId;
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
             CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, REQUEST_URL, null, response -> {
                 try {
@@ -677,7 +677,7 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
      * -------------------------------- Custom Interface Util ---------------------------
      *********************************************************************************************/
     @Override
-    public void onCinemaClick(int pos, View yourView) {
+    public void onCinemaClick(int pos, View v) {
         // Opens the detail page with the post id, a fixed title, the shared category ids, and a
         // posts query bounded by the row's detailTime.
         Intent mIntent = new Intent(getActivity(), DetailPageActivity.class);
@@ -775,14 +775,14 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
     }
 
     /**
-     * A click sends the reaction, sets the row's comment to the id at once without waiting for the
+     * A click sends the reaction, sets the row's comment to the index at once without waiting for the
      * server, refreshes the list and closes the dialog held in mReactAlertDialog.
      */
-    private void imgButtonSetListener(ImageButton mImageButton, int id, int position) {
+    private void imgButtonSetListener(ImageButton mImageButton, int emojiIndex, int position) {
         mImageButton.setOnClickListener(v -> {
-            getEmojiByUnicode(emojis[id]);
-            writeComments(position, id);
-            categoryModels.get(position).setComment(String.valueOf(id));
+            getEmojiByUnicode(emojis[emojiIndex]);
+            writeComments(position, emojiIndex);
+            categoryModels.get(position).setComment(String.valueOf(emojiIndex));
             newsAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -796,18 +796,18 @@ public class CinemaFragment extends BaseFragment implements CinemaAdapter.ICinem
 
 
     /**
-     * Sends the user's email, name, reaction id and the post id when present. The request is a PUT
+     * Sends the user's email, name, reaction index and the post id when present. The request is a PUT
      * to the existing comment when the row has a commentId and a POST otherwise. On a reply with
      * success true, the returned comment_id is stored on the row, which lets a later reaction tap
      * delete it.
      */
-    private void writeComments(int position, int id) {
+    private void writeComments(int position, int emojiIndex) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 final JSONObject jsonObject = new JSONObject();
                 jsonObject.put("email", ConstantValues.userEmail);
                 jsonObject.put("name", ConstantValues.userName);
-                jsonObject.put("comment", id);
+                jsonObject.put("comment", emojiIndex);
                 if (categoryModels.get(position).getId() != null) {
                     jsonObject.put("post_id", categoryModels.get(position).getId());
                 }

@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
         //This is for recycle view scroll not stop every time
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()){
             @Override
-            public void smoothScrollToPosition(RecyclerView stReview, RecyclerView.State state, int stPosition) {
+            public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
                 try {
                     LinearSmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()){
                         private static final float SPEED = 2000f;
@@ -166,7 +166,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
                             return SPEED/displayMetrics.densityDpi;
                         }
                     };
-                    smoothScroller.setTargetPosition(stPosition);
+                    smoothScroller.setTargetPosition(position);
                     startSmoothScroll(smoothScroller);
                 }catch (Exception e){
                     // A failed ticker step is dropped so the next timed step can still run.
@@ -187,10 +187,8 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
         currentDate = Calendar.getInstance().getTime();
         mHomeLout = view.findViewById(R.id.homeLout);
         mCalendarTxt = view.findViewById(R.id.txtFilterName);
-        SimpleDateFormat postFormater = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-        String newDateStr = postFormater.format(currentDate);
         mCalendarTxt.setText("Today");
-        mCalendarTxt.setOnClickListener(view1 -> {
+        mCalendarTxt.setOnClickListener(v -> {
             // Process to get Current Date
             final Calendar c = Calendar.getInstance();
             mYear = c.get(Calendar.YEAR);
@@ -198,7 +196,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
             mDay = c.get(Calendar.DAY_OF_MONTH);
             // The picker opens on today. setMaxDate then blocks any future date.
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
-                    (view12, year, monthOfYear, dayOfMonth) -> {
+                    (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -246,7 +244,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
         homeAdapter.setOnHomeListener(this);
 
         //This is for save the list in local data
-        homeAdapter.setOnHeartLikeListener((position, view12) -> {
+        homeAdapter.setOnHeartLikeListener((position, v) -> {
 
             // A non-null result whose value equals the post id means the post is already a
             // favourite. That makes this tap a toggle.
@@ -276,7 +274,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
         });
 
         //This is the emoji for like icon
-        homeAdapter.setOnLikeListener((position, view1) -> {
+        homeAdapter.setOnLikeListener((position, v) -> {
             try{
                 // An empty userEmail means the user is not logged in. Reactions need an account.
                 if(!ConstantValues.userEmail.equals("")){
@@ -299,7 +297,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
         });
 
         //This is for share the post
-        homeAdapter.setOnShareListener((position, view13) -> {
+        homeAdapter.setOnShareListener((position, v) -> {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
@@ -367,7 +365,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
         scrollCount = 0;
         final Handler handler = new Handler();
         final View page = getView();
-        final Runnable Update = new Runnable() {
+        final Runnable update = new Runnable() {
             public void run() {
                 // The ticker ends with the page's view it started on.
                 if (page == null || getView() != page) {
@@ -383,7 +381,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
                 handler.postDelayed(this, 1200);
             }
         };
-        handler.postDelayed(Update, 1200);
+        handler.postDelayed(update, 1200);
     }
 
     /*
@@ -587,14 +585,14 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
     }
 
     //This is for the load list first time items, calendar item list also.
-    private void getCategoryItemList(String category, String ISO8601StringForDate) {
+    private void getCategoryItemList(String type, String dateTime) {
         if (ConnectionReceiver.isConnected()) {
             // Replies still due for the list being replaced would land on the new one's rows.
             CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
             String URL;
-            if (category.equals("date")) {
+            if (type.equals("date")) {
                 dateChangedTxt = "date";
-                URL = "https://www.sathiyam.tv/wp-json/wp/v2/posts?per_page=5&orderby=date&offset=0&before=" + ISO8601StringForDate;
+                URL = "https://www.sathiyam.tv/wp-json/wp/v2/posts?per_page=5&orderby=date&offset=0&before=" + dateTime;
             } else {
                 dateChangedTxt = "";
                 URL = "https://www.sathiyam.tv/wp-json/wp/v2/posts?per_page=5&orderby=date&offset=0";
@@ -659,8 +657,8 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTime(newDate);
                                 calendar.add(Calendar.SECOND, 1);
-                                Date date1 = calendar.getTime();
-                                String dateTimeSec = util.getISO8601StringForDate(date1);
+                                Date date = calendar.getTime();
+                                String dateTimeSec = util.getISO8601StringForDate(date);
                                 homeModel.setDetailTime(dateTimeSec);
                                 long timestamp = newDate.getTime();
                                 homeModel.setTime(uploadTimeStatus(timestamp));
@@ -848,16 +846,16 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
     }
 
     /**
-     * position is the reaction index into emojis. position1 is the post's list index.
+     * emojiIndex is the reaction index into emojis. position is the post's list index.
      */
-    private void imgButtonSetListener(ImageButton imageButton, final int position, int position1) {
+    private void imgButtonSetListener(ImageButton imageButton, final int emojiIndex, int position) {
         imageButton.setOnClickListener(view -> {
-            getEmojiByUnicode(emojis[position]);
+            getEmojiByUnicode(emojis[emojiIndex]);
 
             // Sends the reaction index to the server as the comment. The list item holds the same
             // index so the UI updates before the reply arrives.
-            writeComments(position1,position);
-            homeModelArrayList.get(position1).setComment(String.valueOf(position));
+            writeComments(position,emojiIndex);
+            homeModelArrayList.get(position).setComment(String.valueOf(emojiIndex));
             homeAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -870,13 +868,13 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
      * Sends the reaction as a comment. An existing commentId uses PUT on that comment; otherwise
      * POST creates a new one.
      */
-    private void writeComments(int position, int commentsCnt) {
+    private void writeComments(int position, int emojiIndex) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("email", ConstantValues.userEmail);
                 jsonObject.put("name", ConstantValues.userName);
-                jsonObject.put("comment", commentsCnt);
+                jsonObject.put("comment", emojiIndex);
                 if (homeModelArrayList.get(position).getId() != null) {
                     jsonObject.put("post_id", homeModelArrayList.get(position).getId());
                 }

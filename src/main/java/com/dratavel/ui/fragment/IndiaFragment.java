@@ -209,13 +209,13 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
         mCalendarTxt.setText("Today");
         // Opens a date picker set to today's date. The chosen date becomes a before filter for a
         // fresh load.
-        mCalendarTxt.setOnClickListener(view1 -> {
+        mCalendarTxt.setOnClickListener(v -> {
             final Calendar c = Calendar.getInstance();
             mYear = c.get(Calendar.YEAR);
             mMonth = c.get(Calendar.MONTH);
             mDay = c.get(Calendar.DAY_OF_MONTH);
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
-                    (view11, year, monthOfYear, dayOfMonth) -> {
+                    (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -257,25 +257,25 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
                         } else {
                             // Sets both today and the picked day to midnight so they can be
                             // compared as whole days, without the clock time.
-                            Calendar calendar1 = Calendar.getInstance();
-                            calendar1.set(Calendar.HOUR_OF_DAY, 0);
-                            calendar1.set(Calendar.MINUTE, 0);
-                            calendar1.set(Calendar.SECOND, 0);
-                            calendar1.set(Calendar.MILLISECOND, 0);
-                            Date toDay = calendar1.getTime();
-                            // Reuses the same calendar after toDay has been read, replacing the
+                            Calendar dayCalendar = Calendar.getInstance();
+                            dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            dayCalendar.set(Calendar.MINUTE, 0);
+                            dayCalendar.set(Calendar.SECOND, 0);
+                            dayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date todayDate = dayCalendar.getTime();
+                            // Reuses the same calendar after todayDate has been read, replacing the
                             // date and zeroing the time again to get the picked day's midnight.
-                            calendar1.set(Calendar.YEAR, year);
-                            calendar1.set(Calendar.MONTH, monthOfYear);
-                            calendar1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                            calendar1.set(Calendar.HOUR_OF_DAY, 0);
-                            calendar1.set(Calendar.MINUTE, 0);
-                            calendar1.set(Calendar.SECOND, 0);
-                            calendar1.set(Calendar.MILLISECOND, 0);
-                            Date selectedDate1 = calendar1.getTime();
+                            dayCalendar.set(Calendar.YEAR, year);
+                            dayCalendar.set(Calendar.MONTH, monthOfYear);
+                            dayCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                            dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            dayCalendar.set(Calendar.MINUTE, 0);
+                            dayCalendar.set(Calendar.SECOND, 0);
+                            dayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date pickedDay = dayCalendar.getTime();
 
                             // Equal midnights mean today was picked.
-                            if (selectedDate1.equals(toDay)) {
+                            if (pickedDay.equals(todayDate)) {
                                 mCalendarTxt.setText("Today");
                                 // The filter uses selectedDate, which carries the current clock
                                 // time, not midnight. This covers posts up to the moment of
@@ -299,7 +299,7 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
 
         // Toggles the favourite mark for the tapped row in the local store. isAlreadyAdded is read
         // here as returning the stored id, or null when the post is not stored.
-        indiaAdapter.setOnIndiaLikeListener((positionId, view12) -> {
+        indiaAdapter.setOnIndiaLikeListener((positionId, v) -> {
             FavouriteDao mFavouriteDao = null;
             // The DAO carries only the post id and, in one branch, a like id. That is all the
             // store receives on insert.
@@ -329,7 +329,7 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
         });
 
         // Shares the tapped post's link as plain text through the system chooser.
-        indiaAdapter.setOnShareIndiaListener((positionId, view1) -> {
+        indiaAdapter.setOnShareIndiaListener((positionId, v) -> {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             // Type of the content to share to user
             shareIntent.setType("text/plain");
@@ -350,7 +350,7 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
 
         // Reactions need a logged-in user, meaning a non-empty userEmail. If the row already has a
         // commentId, a tap removes that reaction. Otherwise it opens the picker dialog.
-        indiaAdapter.setOnLikeListener((positionId, view1) -> {
+        indiaAdapter.setOnLikeListener((positionId, v) -> {
             try {
                 //always check user is loggedIn or not
                 if (!ConstantValues.userEmail.equals("")) {
@@ -900,26 +900,26 @@ public class IndiaFragment extends BaseFragment implements IndiaAdapter.IIndiaLi
     /**
      * Gives each button its index, 0 through 5, matching its position in emojis.
      */
-    private void onClickImageButtons(int postion) {
-        imgButtonSetListener(mImgButtonOne, 0, postion);
-        imgButtonSetListener(mImgButtonTwo, 1, postion);
-        imgButtonSetListener(mImgButtonThree, 2, postion);
-        imgButtonSetListener(mImgButtonFour, 3, postion);
-        imgButtonSetListener(mImgButtonFive, 4, postion);
-        imgButtonSetListener(mImgButtonSix, 5, postion);
+    private void onClickImageButtons(int position) {
+        imgButtonSetListener(mImgButtonOne, 0, position);
+        imgButtonSetListener(mImgButtonTwo, 1, position);
+        imgButtonSetListener(mImgButtonThree, 2, position);
+        imgButtonSetListener(mImgButtonFour, 3, position);
+        imgButtonSetListener(mImgButtonFive, 4, position);
+        imgButtonSetListener(mImgButtonSix, 5, position);
     }
 
     /**
      * On click, sends the reaction index to the server and sets the row's comment to that index
      * right away. It then redraws the list and closes the dialog.
      */
-    private void imgButtonSetListener(final ImageButton imageButton, final int emojiPointer, final int postion) {
+    private void imgButtonSetListener(final ImageButton imageButton, final int emojiPointer, final int position) {
         imageButton.setOnClickListener(v -> {
             getEmojiByUnicode(emojis[emojiPointer]);
-            writeComments(postion, emojiPointer);
+            writeComments(position, emojiPointer);
             // The local value is the index as a string, for example "2" for the third button, set
             // before the server replies.
-            indiaModels.get(postion).setComment(String.valueOf(emojiPointer));
+            indiaModels.get(position).setComment(String.valueOf(emojiPointer));
             indiaAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });

@@ -1,10 +1,10 @@
 /*
  * Shows a paged feed of posts from one fixed category that can be filtered by date. Posts are
- * fetched with Volley as JSON, held in indiaModels and rendered by SportsAdapter.
+ * fetched with Volley as JSON, held in sportsModels and rendered by SportsAdapter.
  * getCategoryItemList replaces the list with the first five posts, optionally only those before a
  * picked date, and getLoadMoreLst appends the next five whenever the scroll listener asks for
  * more, advancing offset. Each parsed post fires separate requests for its image URL, view count
- * and comment count. Their callbacks write back into indiaModels by row index and refresh the
+ * and comment count. Their callbacks write back into sportsModels by row index and refresh the
  * adapter, so those indexes must keep matching the list. Likes are stored locally through
  * mFavouriteViewModel, while a per-user reaction is posted, updated or deleted on the server
  * through the react dialog.
@@ -95,7 +95,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
      * Single list shared by the adapter and every network callback. Callbacks address rows by
      * index, and during load-more the list briefly ends with a null placeholder row.
      */
-    ArrayList<HomeModel> indiaModels = new ArrayList<>();
+    ArrayList<HomeModel> sportsModels = new ArrayList<>();
     RequestQueue mQueue;
     TextView mNoResultFound, mCalendarTxt;
     /**
@@ -119,7 +119,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
      */
     String dateChangedTxt = "";
     /**
-     * Index in indiaModels of the last post added. Load-more increments it before each new post so
+     * Index in sportsModels of the last post added. Load-more increments it before each new post so
      * that the view, comment and image callbacks target that post's row.
      */
     int positionQty = 0;
@@ -190,8 +190,8 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
         mRecyclerList.setLayoutManager(layoutManager);
         // The adapter receives this same list instance, so every add, remove or clear on
-        // indiaModels must be followed by a notify call.
-        sportsAdapter = new SportsAdapter(getActivity(), indiaModels);
+        // sportsModels must be followed by a notify call.
+        sportsAdapter = new SportsAdapter(getActivity(), sportsModels);
         // With no item animator, rows update in place without change animations whenever a count
         // or image callback refreshes the adapter.
         mRecyclerList.setItemAnimator(null);
@@ -218,18 +218,18 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
             mMonth = calendar.get(Calendar.MONTH);
             mDay = calendar.get(Calendar.DAY_OF_MONTH);
             DatePickerDialog datePickerDialog = new DatePickerDialog(
-                    getActivity(), (view1, year, monthOfYear, dayOfMonth) -> {
+                    getActivity(), (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        // calendar1 pairs the picked date with the current time of day. Picking
+                        // pickedCalendar pairs the picked date with the current time of day. Picking
                         // today therefore yields a moment after currentDate and falls to the else
                         // branch.
-                        Calendar calendar1 = Calendar.getInstance();
-                        calendar1.set(year, monthOfYear, dayOfMonth);
-                        Date selectedDate = calendar1.getTime();
+                        Calendar pickedCalendar = Calendar.getInstance();
+                        pickedCalendar.set(year, monthOfYear, dayOfMonth);
+                        Date selectedDate = pickedCalendar.getTime();
                         // Hides the feed behind the progress layout until the new page's response
                         // switches the two back.
                         mPrgLout.setVisibility(View.VISIBLE);
@@ -250,28 +250,27 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                         } else {
                             // Builds midnight of today and compares it with midnight of the picked
                             // day, so the time of day cannot affect the test.
-                            Calendar today = Calendar.getInstance();
-                            today.set(Calendar.HOUR_OF_DAY, 0);
-                            today.set(Calendar.MINUTE, 0);
-                            today.set(Calendar.SECOND, 0);
-                            today.set(Calendar.MILLISECOND, 0);
-                            // date is taken before set is changed. set refers to the same Calendar
-                            // as today, but getTime returns a separate Date, so date keeps today's
+                            Calendar dayCalendar = Calendar.getInstance();
+                            dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            dayCalendar.set(Calendar.MINUTE, 0);
+                            dayCalendar.set(Calendar.SECOND, 0);
+                            dayCalendar.set(Calendar.MILLISECOND, 0);
+                            // todayDate is read before dayCalendar moves to the picked day, and
+                            // getTime returns a separate Date, so todayDate keeps today's
                             // midnight.
-                            Date date = today.getTime();
-                            Calendar set = today;
-                            set.set(Calendar.YEAR, year);
-                            set.set(Calendar.MONTH, monthOfYear);
-                            set.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                            set.set(Calendar.HOUR_OF_DAY, 0);
-                            set.set(Calendar.MINUTE, 0);
-                            set.set(Calendar.SECOND, 0);
-                            set.set(Calendar.MILLISECOND, 0);
-                            Date date1 = set.getTime();
+                            Date todayDate = dayCalendar.getTime();
+                            dayCalendar.set(Calendar.YEAR, year);
+                            dayCalendar.set(Calendar.MONTH, monthOfYear);
+                            dayCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                            dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            dayCalendar.set(Calendar.MINUTE, 0);
+                            dayCalendar.set(Calendar.SECOND, 0);
+                            dayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date pickedDay = dayCalendar.getTime();
                             // Only today passes this test. The picker's max date keeps later days
                             // out, and any later day that does get through ends in the toast
                             // below.
-                            if (date1.equals(date)) {
+                            if (pickedDay.equals(todayDate)) {
                                 mCalendarTxt.setText("Today");
                                 // The stamp uses selectedDate, which carries the current time, so
                                 // today's posts up to the present moment are requested.
@@ -298,28 +297,28 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
         sportsAdapter.setOnIndiaLikeListener((position, mLikeImg) -> {
             // isAlreadyAdded returns the stored id for this post, or null when the post is not
             // saved. The branches below flip the saved entry and the row's isLiked flag together.
-            String resultLikeId = mFavouriteViewModel.isAlreadyAdded(indiaModels.get(position).getId());
+            String resultLikeId = mFavouriteViewModel.isAlreadyAdded(sportsModels.get(position).getId());
             FavouriteDao dao = new FavouriteDao();
-            dao.setId(indiaModels.get(position).getId());
+            dao.setId(sportsModels.get(position).getId());
             if (resultLikeId != null) {
                 // A stored id that does not match is treated like a missing entry: the post is
                 // saved with likeId "1" and marked liked.
-                if (!resultLikeId.equals(indiaModels.get(position).getId())) {
+                if (!resultLikeId.equals(sportsModels.get(position).getId())) {
 
                     dao.setLikeId("1");
-                    indiaModels.get(position).setIsLiked("1");
+                    sportsModels.get(position).setIsLiked("1");
                     mFavouriteViewModel.insert(dao);
                     sportsAdapter.notifyDataSetChanged();
                 } else {
                     // The stored id matches, so this tap unlikes the post: the flag is cleared and
                     // the local entry is removed by post id.
-                    indiaModels.get(position).setIsLiked("0");
-                    mFavouriteViewModel.delete(indiaModels.get(position).getId());
+                    sportsModels.get(position).setIsLiked("0");
+                    mFavouriteViewModel.delete(sportsModels.get(position).getId());
                     sportsAdapter.notifyDataSetChanged();
                 }
             } else {
                 // With no stored entry, the post is saved and marked liked.
-                indiaModels.get(position).setIsLiked("1");
+                sportsModels.get(position).setIsLiked("1");
                 mFavouriteViewModel.insert(dao);
                 sportsAdapter.notifyDataSetChanged();
             }
@@ -332,7 +331,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "News Channel");
-            sendIntent.putExtra(Intent.EXTRA_TEXT, indiaModels.get(position).getLinkURl());
+            sendIntent.putExtra(Intent.EXTRA_TEXT, sportsModels.get(position).getLinkURl());
             startActivity(Intent.createChooser(sendIntent, "Share link via..."));
         });
 
@@ -345,8 +344,8 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                     // A row with a commentId already carries this user's reaction, so the tap
                     // deletes it on the server. Otherwise the dialog opens so the user can pick
                     // one.
-                    if (indiaModels.get(position).getCommentId() != null) {
-                        deleteComments(position, indiaModels.get(position).getCommentId());
+                    if (sportsModels.get(position).getCommentId() != null) {
+                        deleteComments(position, sportsModels.get(position).getCommentId());
                     } else {
                         likeControlAlert(position);
                     }
@@ -368,17 +367,17 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
             // returned.
             new Handler().post(() -> {
                 // Adding null to show the progress bar at the bottom
-                indiaModels.add(null);
-                sportsAdapter.notifyItemInserted(indiaModels.size() - 1);
+                sportsModels.add(null);
+                sportsAdapter.notifyItemInserted(sportsModels.size() - 1);
                 // After 1.5 s the placeholder is dropped and the next page is requested. The list
                 // must still end with the null row at that point, because the last element is what
                 // gets removed.
                 listHandler.postDelayed(() -> {
                     try {
-                        indiaModels.remove(indiaModels.size() - 1); // To Remove  progress bar .
+                        sportsModels.remove(sportsModels.size() - 1); // To Remove  progress bar .
                         // After the removal, the list size equals the placeholder's former index,
                         // so notifyItemRemoved(size) names the row that was removed.
-                        sportsAdapter.notifyItemRemoved(indiaModels.size());
+                        sportsAdapter.notifyItemRemoved(sportsModels.size());
                         mRecyclerList.post(() -> {
                             // Above will execute only when the recycler view is not computing a layout。
                             offset = offset + 5;
@@ -478,7 +477,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
     }
 
     // API CALL for Categories Screen start to End of the Item List ..
-    private void getCategoryItemList(String mCalendar, String selectedDataTime) {
+    private void getCategoryItemList(String type, String selectedDataTime) {
         // When offline, nothing is cleared or requested; only a toast is shown and the current
         // list stays.
         if (ConnectionReceiver.isConnected()) {
@@ -490,7 +489,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
             String URL;
             // The page size is fixed at five and the first page always uses offset 0; load-more
             // then moves through the results with offset rather than page.
-            if (mCalendar.equals("date")) {
+            if (type.equals("date")) {
                 URL = "https://www.newschannel.example/wp-json/wp/v2/posts?categories=62&order=desc&page=1&per_page=5&offset=0&before=" + selectedDataTime;
                 dateChangedTxt = "date";
             } else {
@@ -500,8 +499,8 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
 
             // The old rows are cleared before the new request is queued, so the list is empty
             // while the request is in flight.
-            if (indiaModels.size() > 0) {
-                indiaModels.clear();
+            if (sportsModels.size() > 0) {
+                sportsModels.clear();
                 // A load more still due was for the old list: its loading row's step goes, and the
                 // next scroll asks for the new list's next page.
                 listHandler.removeCallbacksAndMessages(null);
@@ -524,9 +523,9 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                         // Each field is optional; a post missing one simply leaves that HomeModel
                         // property unset.
                         if (jsonObject.has("title")) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("title");
-                            if (jsonObject1.has("rendered")) {
-                                homeModel.setTitle((jsonObject1.getString("rendered")));
+                            JSONObject titleObject = jsonObject.getJSONObject("title");
+                            if (titleObject.has("rendered")) {
+                                homeModel.setTitle((titleObject.getString("rendered")));
                             }
                         }
 
@@ -597,10 +596,10 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                         // The row is added after its sub-requests are queued. Their responses are
                         // delivered on the main thread only after this handler returns, by which
                         // time row i exists.
-                        indiaModels.add(homeModel);
+                        sportsModels.add(homeModel);
                     }
                     // Loading the contents
-                    if (indiaModels.size() > 0) {
+                    if (sportsModels.size() > 0) {
                         mPrgLout.setVisibility(View.GONE);
                         mHomeLout.setVisibility(View.VISIBLE);
                         mNoResultFound.setVisibility(View.GONE);
@@ -660,9 +659,9 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
 
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         if (jsonObject.has("title")) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("title");
-                            if (jsonObject1.has("rendered")) {
-                                homeModel.setTitle((jsonObject1.getString("rendered")));
+                            JSONObject titleObject = jsonObject.getJSONObject("title");
+                            if (titleObject.has("rendered")) {
+                                homeModel.setTitle((titleObject.getString("rendered")));
                             }
                         }
 
@@ -716,7 +715,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                             homeModel.setImageModel((jsonObject.getString("featured_media")));
                             getImagePosition((jsonObject.getString("featured_media")), positionQty);
                         }
-                        indiaModels.add(homeModel);
+                        sportsModels.add(homeModel);
                     }
                     // One full refresh follows the appended page, then the scroll listener is told
                     // the load has finished.
@@ -750,26 +749,26 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
     }
 
     // API CALL for get the images details based on response of the media_id API call
-    private void getImagePosition(String mediaId, int i) {
+    private void getImagePosition(String mediaId, int position) {
         if (ConnectionReceiver.isConnected()) {
-            // Looks up one media record by id and copies its source_url onto row i.
+            // Looks up one media record by id and copies its source_url onto the row at position.
             String newsUrl = "https://www.newschannel.example/wp-json/wp/v2/media/" + mediaId;
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
             CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, newsUrl,
                     null, response -> {
                 try {
-                    JSONObject jsonArray = new JSONObject(String.valueOf(response));
-                    if (jsonArray.has("source_url")) {
-                        // Row i must still hold the post this media belongs to. If the list was
+                    JSONObject mediaObject = new JSONObject(String.valueOf(response));
+                    if (mediaObject.has("source_url")) {
+                        // Row position must still hold the post this media belongs to. If the list was
                         // cleared in the meantime, get throws and the catch absorbs it.
-                        indiaModels.get(i).setImageUrl((jsonArray.getString("source_url")));
+                        sportsModels.get(position).setImageUrl((mediaObject.getString("source_url")));
                     }
 
                     // Example: for a first page of five, countItem starts at 1 and the fifth image
                     // response sees size 5 equal to countItem 5, so it refreshes. countItem is
                     // then 6, so a load-more that brings the list to 10 refreshes on its fifth
                     // image response.
-                    if (indiaModels.size() == countItem) {
+                    if (sportsModels.size() == countItem) {
                         sportsAdapter.notifyDataSetChanged();
                     }
                     countItem++;
@@ -798,10 +797,10 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
         // URL in the same category built from the row's detailTime.
         if (ConnectionReceiver.isConnected()) {
             Intent intent = new Intent(getActivity(), DetailPageActivity.class);
-            intent.putExtra("newsid", indiaModels.get(position).getId());
+            intent.putExtra("newsid", sportsModels.get(position).getId());
             intent.putExtra("channelId", "3");
             intent.putExtra("title", "விளையாட்டு");
-            intent.putExtra("detailDateTime", "https://www.newschannel.example/wp-json/wp/v2/posts?categories=62&before=" + indiaModels.get(position).getDetailTime());
+            intent.putExtra("detailDateTime", "https://www.newschannel.example/wp-json/wp/v2/posts?categories=62&before=" + sportsModels.get(position).getDetailTime());
             startActivity(intent);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -826,10 +825,9 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
         try {
             if (ConnectionReceiver.isConnected()) {
                 // This endpoint answers with a plain string count rather than JSON.
-                String homeTopIds = "https://www.newschannel.example/wp-json/channel/v1/get-post-view-count/" + postId;
-                String API_TAG = REQUEST_TAG;
+                String newsUrl = "https://www.newschannel.example/wp-json/channel/v1/get-post-view-count/" + postId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                StringRequest customStringRequest = new StringRequest(Request.Method.GET, homeTopIds, response -> {
+                StringRequest customStringRequest = new StringRequest(Request.Method.GET, newsUrl, response -> {
                     try {
                         String postCount;
                         if (response != null) {
@@ -840,9 +838,9 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                             String responseData = response.replaceAll("^\"|\"$", "");
                             postCount = getViewCount.prettyCount(Integer.parseInt(responseData.replaceAll(",", "")));
                             // position is the row index captured when the post was parsed.
-                            indiaModels.get(position).setViewsCnt(postCount);
+                            sportsModels.get(position).setViewsCnt(postCount);
                         } else {
-                            indiaModels.get(position).setViewsCnt("0");
+                            sportsModels.get(position).setViewsCnt("0");
 
                         }
                         sportsAdapter.notifyDataSetChanged();
@@ -855,7 +853,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                 customStringRequest.setRetryPolicy(new DefaultRetryPolicy(120000,
                         1,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                customStringRequest.setTag(API_TAG);
+                customStringRequest.setTag(REQUEST_TAG);
                 mQueue.add(customStringRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -910,13 +908,13 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
         imgButtonSetListener(mImgButtonSix, 5, position);
     }
 
-    private void imgButtonSetListener(ImageButton imgButtonOne, int i, int position) {
+    private void imgButtonSetListener(ImageButton imageButton, int emojiIndex, int position) {
         // A tap sends the reaction, shows it on the row at once as its index string, and closes
         // the dialog; the server's comment id arrives later through writeComments.
-        imgButtonOne.setOnClickListener(view -> {
-            getEmojiByUnicode(emojis[i]);
-            writeComments(position, i);
-            indiaModels.get(position).setComment(String.valueOf(i));
+        imageButton.setOnClickListener(view -> {
+            getEmojiByUnicode(emojis[emojiIndex]);
+            writeComments(position, emojiIndex);
+            sportsModels.get(position).setComment(String.valueOf(emojiIndex));
             sportsAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -929,7 +927,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
     }
 
     // Write Comments API Call
-    private void writeComments(int position, int i) {
+    private void writeComments(int position, int emojiIndex) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 JSONObject jsonObject = new JSONObject();
@@ -937,16 +935,16 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                 // comment, and post_id when the row has an id.
                 jsonObject.put("email", ConstantValues.userEmail);
                 jsonObject.put("name", ConstantValues.userName);
-                jsonObject.put("comment", i);
-                if (indiaModels.get(position).getId() != null) {
-                    jsonObject.put("post_id", indiaModels.get(position).getId());
+                jsonObject.put("comment", emojiIndex);
+                if (sportsModels.get(position).getId() != null) {
+                    jsonObject.put("post_id", sportsModels.get(position).getId());
                 }
                 String URL;
                 int methodType;
                 // An existing commentId updates that reaction with PUT; otherwise a new reaction
                 // is created with POST.
-                if (indiaModels.get(position).getCommentId() != null) {
-                    URL = "https://www.newschannel.example/wp-json/channel/v1/mobile_comments/" + indiaModels.get(position).getCommentId();
+                if (sportsModels.get(position).getCommentId() != null) {
+                    URL = "https://www.newschannel.example/wp-json/channel/v1/mobile_comments/" + sportsModels.get(position).getCommentId();
                     methodType = Request.Method.PUT;
                 } else {
                     URL = "https://www.newschannel.example/wp-json/channel/v1/mobile_comments";
@@ -964,7 +962,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                             boolean responseStatus = response.getBoolean("success");
                             if (responseStatus) {
                                 if (response.has("comment_id")) {
-                                    indiaModels.get(position).setCommentId(response.getString("comment_id"));
+                                    sportsModels.get(position).setCommentId(response.getString("comment_id"));
                                 }
                                 sportsAdapter.notifyDataSetChanged();
                             }
@@ -991,13 +989,13 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
     }
 
     // Get Comments API Call
-    private void getComments(int position, String pos) {
+    private void getComments(int position, String postId) {
         try {
             if (ConnectionReceiver.isConnected()) {
 
-                // Fetches this user's reaction for post pos; if several come back, the last one's
+                // Fetches this user's reaction for post postId; if several come back, the last one's
                 // id and comment win.
-                String newsUrl = "https://www.newschannel.example/wp-json/channel/v1/mobile_comments/?email=" + ConstantValues.userEmail + "&post_id=" + pos;
+                String newsUrl = "https://www.newschannel.example/wp-json/channel/v1/mobile_comments/?email=" + ConstantValues.userEmail + "&post_id=" + postId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
                 CustomJsonArrayRequest customJsonObjectRequest = new CustomJsonArrayRequest(Request.Method.GET, newsUrl,
                         null, response -> {
@@ -1006,10 +1004,10 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jsonObject = response.getJSONObject(i);
                                 if (jsonObject.has("id")) {
-                                    indiaModels.get(position).setCommentId((jsonObject.getString("id")));
+                                    sportsModels.get(position).setCommentId((jsonObject.getString("id")));
                                 }
                                 if (jsonObject.has("comment")) {
-                                    indiaModels.get(position).setComment((jsonObject.getString("comment")));
+                                    sportsModels.get(position).setComment((jsonObject.getString("comment")));
                                 }
                             }
                             sportsAdapter.notifyDataSetChanged();
@@ -1035,12 +1033,11 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
     }
 
     // Delete Comments API Call based on comment Id
-    private void deleteComments(int position, String pos) {
+    private void deleteComments(int position, String commentId) {
         try {
             if (ConnectionReceiver.isConnected()) {
 
-                // pos here is a comment id, not a post id.
-                String newsUrl = "https://www.newschannel.example/wp-json/channel/v1/mobile_comments/" + pos;
+                String newsUrl = "https://www.newschannel.example/wp-json/channel/v1/mobile_comments/" + commentId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
                 CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(Request.Method.DELETE, newsUrl,
                         null, response -> {
@@ -1050,8 +1047,8 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                             if (status) {
                                 // Clearing both fields makes the next like tap open the dialog
                                 // again.
-                                indiaModels.get(position).setComment(null);
-                                indiaModels.get(position).setCommentId(null);
+                                sportsModels.get(position).setComment(null);
+                                sportsModels.get(position).setCommentId(null);
                                 sportsAdapter.notifyDataSetChanged();
                             }
                         }
@@ -1077,13 +1074,13 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
     }
 
     // Comments Count API Call
-    private void getCommentsCnt(int position, String pos) {
+    private void getCommentsCnt(int position, String postId) {
         try {
             if (ConnectionReceiver.isConnected()) {
 
-                // Fetches the comment count for post pos and stores it, formatted, on row
+                // Fetches the comment count for post postId and stores it, formatted, on row
                 // position; the adapter is refreshed even when the count field is absent.
-                String newsUrl = "https://www.newschannel.example/wp-json/channel/v1/all/mobile_comments/count/" + pos;
+                String newsUrl = "https://www.newschannel.example/wp-json/channel/v1/all/mobile_comments/count/" + postId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
                 CustomJsonObjectRequest customJsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, newsUrl,
                         null, response -> {
@@ -1091,7 +1088,7 @@ public class SportsFragment extends BaseFragment implements SportsAdapter.IIndia
                         if (response != null) {
                             if (response.has("count")) {
                                 int resultCount = response.getInt("count");
-                                indiaModels.get(position).setCommentsCnt(getViewCount.prettyCount(resultCount));
+                                sportsModels.get(position).setCommentsCnt(getViewCount.prettyCount(resultCount));
                             }
                         }
                         sportsAdapter.notifyDataSetChanged();

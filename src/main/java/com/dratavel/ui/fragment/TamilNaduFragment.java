@@ -123,7 +123,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
     /**
      * Time captured when the view was created; dates picked in the dialog are compared against it.
      */
-    Date c;
+    Date currentDate;
     /**
      * The reaction dialog built by the latest likeControlAlert call; a reaction button click
      * dismisses it.
@@ -194,9 +194,9 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
         Glide.with(Objects.requireNonNull(getActivity())).load(R.raw.image_loading).into(gifLoading);
         mHomeLout = view.findViewById(R.id.homeLout);
         mCalendarTxt = view.findViewById(R.id.txtFilterName);
-        c = Calendar.getInstance().getTime();
+        currentDate = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-        formattedDate = df.format(c);
+        formattedDate = df.format(currentDate);
         // The label starts as "Today", while formattedDate is used for the label only after a
         // refresh.
         mCalendarTxt.setText("Today");
@@ -208,7 +208,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             // Calendar.getInstance keeps the current time of day, so selectedDate is the picked
             // day at the present clock time. The progress view replaces the list until the new
             // first page arrives.
-            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (view12, year, monthOfYear, dayOfMonth) -> {
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (picker, year, monthOfYear, dayOfMonth) -> {
                 // Offline, the list and its paging stay as they are.
                 if (!ConnectionReceiver.isConnected()) {
                     Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -220,9 +220,9 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                 mPrgLout.setVisibility(View.VISIBLE);
                 mHomeLout.setVisibility(View.GONE);
                 // Because selectedDate carries the current clock time, picking today is usually
-                // not before c and falls to the else branch. Picking any earlier day is before c
-                // and reloads with that day as the bound.
-                if (selectedDate.before(c)) {
+                // not before currentDate and falls to the else branch. Picking any earlier day is
+                // before currentDate and reloads with that day as the bound.
+                if (selectedDate.before(currentDate)) {
                     if (DateUtils.isToday(selectedDate.getTime())) {
                         mCalendarTxt.setText("Today");
                     } else {
@@ -241,22 +241,22 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                     // Both today and the picked day are cut to midnight, so only the calendar day
                     // is compared. An equal day is treated as today; a later day is rejected with
                     // a toast.
-                    Calendar todayDate = Calendar.getInstance();
-                    todayDate.set(Calendar.HOUR_OF_DAY, 0);
-                    todayDate.set(Calendar.MINUTE, 0);
-                    todayDate.set(Calendar.SECOND, 0);
-                    todayDate.set(Calendar.MILLISECOND, 0);
-                    Date currentDate = todayDate.getTime();
-                    final Calendar cde = Calendar.getInstance();
-                    cde.set(Calendar.YEAR, year);
-                    cde.set(Calendar.MONTH, monthOfYear);
-                    cde.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                    cde.set(Calendar.HOUR_OF_DAY, 0);
-                    cde.set(Calendar.MINUTE, 0);
-                    cde.set(Calendar.SECOND, 0);
-                    cde.set(Calendar.MILLISECOND, 0);
-                    Date mCalendarData = cde.getTime();
-                    if (mCalendarData.equals(currentDate)) {
+                    Calendar todayCalendar = Calendar.getInstance();
+                    todayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                    todayCalendar.set(Calendar.MINUTE, 0);
+                    todayCalendar.set(Calendar.SECOND, 0);
+                    todayCalendar.set(Calendar.MILLISECOND, 0);
+                    Date todayDate = todayCalendar.getTime();
+                    final Calendar pickedCalendar = Calendar.getInstance();
+                    pickedCalendar.set(Calendar.YEAR, year);
+                    pickedCalendar.set(Calendar.MONTH, monthOfYear);
+                    pickedCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                    pickedCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                    pickedCalendar.set(Calendar.MINUTE, 0);
+                    pickedCalendar.set(Calendar.SECOND, 0);
+                    pickedCalendar.set(Calendar.MILLISECOND, 0);
+                    Date pickedDay = pickedCalendar.getTime();
+                    if (pickedDay.equals(todayDate)) {
                         mCalendarTxt.setText("Today");
                         // The bound comes from selectedDate rather than the midnight value, so
                         // posts up to the present moment of today are included.
@@ -278,7 +278,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
         // Bookmark toggle. isAlreadyAdded returns a stored id or null; when it equals this post's
         // id the record is deleted and the flag set to "0", otherwise a FavouriteDao with the id
         // is inserted and the flag set to "1".
-        tamilNaduAdapter.setOnTamilLikeListener((position, view1) -> {
+        tamilNaduAdapter.setOnTamilLikeListener((position, v) -> {
             //Add and Remove Bookmark
             String mRecord = mFavouriteViewModel.isAlreadyAdded(tamilModelArrayList.get(position).getId());
             FavouriteDao favouriteDao = new FavouriteDao();
@@ -306,7 +306,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
         // Reaction button. It needs a non-empty ConstantValues.userEmail. A post that already has
         // a commentId has its reaction removed: the local comment and id are cleared at once,
         // without waiting for the server. Otherwise the reaction picker opens.
-        tamilNaduAdapter.setOnLikeListener((position, view1) -> {
+        tamilNaduAdapter.setOnLikeListener((position, v) -> {
             try {
                 if (!ConstantValues.userEmail.equals("")) {
                     if (tamilModelArrayList.get(position).getCommentId() != null) {
@@ -357,11 +357,11 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             });
         });
         // Share sends the post's link as plain text through a system chooser.
-        tamilNaduAdapter.setOnTamilShareListener((position, view1) -> {
-            Intent shrIntent = new Intent(android.content.Intent.ACTION_SEND);
+        tamilNaduAdapter.setOnTamilShareListener((position, v) -> {
+            Intent shrIntent = new Intent(Intent.ACTION_SEND);
             shrIntent.setType("text/plain");
-            shrIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "News Portal");
-            shrIntent.putExtra(android.content.Intent.EXTRA_TEXT, tamilModelArrayList.get(position).getLinkURl());
+            shrIntent.putExtra(Intent.EXTRA_SUBJECT, "News Portal");
+            shrIntent.putExtra(Intent.EXTRA_TEXT, tamilModelArrayList.get(position).getLinkURl());
             startActivity(Intent.createChooser(shrIntent, "Share link via..."));
         });
         // Plain row taps arrive in onTamilClick.
@@ -481,7 +481,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             }
             // All requests go through the shared queue returned by CustomVolleyRequestQueue.
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonArrayRequest CustomJsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null,
+            CustomJsonArrayRequest jsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null,
                     response -> {
                         try {
                             // The array is re-parsed from its string form before each element is
@@ -528,13 +528,13 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                                     try {
                                         Date dateFormatter = formatter.parse(jsonObject.getString("date"));
-                                        Calendar I = Calendar.getInstance();
-                                        I.setTime(dateFormatter);
+                                        Calendar calendar = Calendar.getInstance();
+                                        calendar.setTime(dateFormatter);
                                         // The detail time is one second after the post time, so a
                                         // before bound built from it still includes this post in
                                         // the detail feed.
-                                        I.add(Calendar.SECOND, 1);
-                                        Date newTime = I.getTime();
+                                        calendar.add(Calendar.SECOND, 1);
+                                        Date newTime = calendar.getTime();
                                         tamilNadu.setTime(uploadTimeStatus(dateFormatter.getTime()));
                                         tamilNadu.setDetailTime(util.getISO8601StringForDate(newTime));
                                     } catch (ParseException e) {
@@ -581,12 +581,12 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             });
             // 120000 ms timeout, one retry and a backoff multiplier of 1.0; every request in this
             // fragment uses the same policy.
-            CustomJsonArrayRequest.setRetryPolicy(
+            jsonArrayRequest.setRetryPolicy(
                     new DefaultRetryPolicy(120000,
                             1,
                             1.0f));
-            CustomJsonArrayRequest.setTag(REQUEST_TAG);
-            mQueue.add(CustomJsonArrayRequest);
+            jsonArrayRequest.setTag(REQUEST_TAG);
+            mQueue.add(jsonArrayRequest);
         } else {
             // When offline, no request is made and only a toast is shown.
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -608,7 +608,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                         "order=desc&page=2&per_page=5&offset=" + offset;
             }
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonArrayRequest CustomJsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null,
+            CustomJsonArrayRequest jsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null,
                     response -> {
                         try {
                             JSONArray jsonArray = new JSONArray(String.valueOf(response));
@@ -651,10 +651,10 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                                     try {
                                         Date dateFormatter = formatter.parse(jsonObject.getString("date"));
-                                        Calendar I = Calendar.getInstance();
-                                        I.setTime(dateFormatter);
-                                        I.add(Calendar.SECOND, 1);
-                                        Date newTime = I.getTime();
+                                        Calendar calendar = Calendar.getInstance();
+                                        calendar.setTime(dateFormatter);
+                                        calendar.add(Calendar.SECOND, 1);
+                                        Date newTime = calendar.getTime();
                                         tamilNadu.setTime(uploadTimeStatus(dateFormatter.getTime()));
                                         tamilNadu.setDetailTime(util.getISO8601StringForDate(newTime));
                                     } catch (ParseException e) {
@@ -686,12 +686,12 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                 offset = offset - 5;
                 scrollListener.setLoaded();
             });
-            CustomJsonArrayRequest.setRetryPolicy(
+            jsonArrayRequest.setRetryPolicy(
                     new DefaultRetryPolicy(120000,
                             1,
                             1.0f));
-            CustomJsonArrayRequest.setTag(REQUEST_TAG);
-            mQueue.add(CustomJsonArrayRequest);
+            jsonArrayRequest.setTag(REQUEST_TAG);
+            mQueue.add(jsonArrayRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             offset = offset - 5;
@@ -707,7 +707,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
         if (ConnectionReceiver.isConnected()) {
             String url = "https://www.newsportal.example/wp-json/wp/v2/media/" + id;
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonObjectRequest CustomJsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null,
+            CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null,
                     response -> {
                         try {
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
@@ -724,12 +724,12 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                     }, error -> {
 
             });
-            CustomJsonObjectRequest.setRetryPolicy(
+            jsonObjectRequest.setRetryPolicy(
                     new DefaultRetryPolicy(120000,
                             1,
                             1.0f));
-            CustomJsonObjectRequest.setTag(REQUEST_TAG);
-            mQueue.add(CustomJsonObjectRequest);
+            jsonObjectRequest.setTag(REQUEST_TAG);
+            mQueue.add(jsonObjectRequest);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
         }
@@ -856,11 +856,11 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
      * A click sends the reaction, marks it locally at once with the index as text, redraws, and
      * dismisses the dialog held in mReactAlertDialog.
      */
-    private void imgButtonSetListener(ImageButton imgButtonOne, int pos, int position) {
-        imgButtonOne.setOnClickListener(v -> {
-            getEmojiByUnicode(emojis[pos]);
-            writeComments(position, pos);
-            tamilModelArrayList.get(position).setComment(String.valueOf(pos));
+    private void imgButtonSetListener(ImageButton imageButton, int emojiIndex, int position) {
+        imageButton.setOnClickListener(v -> {
+            getEmojiByUnicode(emojis[emojiIndex]);
+            writeComments(position, emojiIndex);
+            tamilModelArrayList.get(position).setComment(String.valueOf(emojiIndex));
             tamilNaduAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -877,13 +877,13 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
      * is one. An existing commentId makes it a PUT to that comment; otherwise it is a POST that
      * creates one.
      */
-    private void writeComments(int position, int pos) {
+    private void writeComments(int position, int emojiIndex) {
         try {
             if (ConnectionReceiver.isConnected()) {
                 JSONObject postparams = new JSONObject();
                 postparams.put("email", ConstantValues.userEmail);
                 postparams.put("name", ConstantValues.userName);
-                postparams.put("comment", pos);
+                postparams.put("comment", emojiIndex);
                 if (tamilModelArrayList.get(position).getId() != null) {
                     postparams.put("post_id", tamilModelArrayList.get(position).getId());
                 }
@@ -897,7 +897,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                     method = Request.Method.POST;
                 }
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                JsonObjectRequest CustomJsonObjectRequest = new JsonObjectRequest(method, url, postparams,
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method, url, postparams,
                         response -> {
                             try {
                                 if (response.has("success")) {
@@ -918,12 +918,12 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                         }, error -> {
 
                 });
-                CustomJsonObjectRequest.setRetryPolicy(
+                jsonObjectRequest.setRetryPolicy(
                         new DefaultRetryPolicy(120000,
                                 1,
                                 1.0f));
-                CustomJsonObjectRequest.setTag(REQUEST_TAG);
-                mQueue.add(CustomJsonObjectRequest);
+                jsonObjectRequest.setTag(REQUEST_TAG);
+                mQueue.add(jsonObjectRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
@@ -942,7 +942,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             if (ConnectionReceiver.isConnected()) {
                 String url = "https://www.newsportal.example/wp-json/portal/v1/mobile_comments/?email=" + ConstantValues.userEmail + "&post_id=" + postId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                CustomJsonArrayRequest CustomJsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null,
+                CustomJsonArrayRequest jsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null,
                         response -> {
                             try {
                                 if (response.length() > 0) {
@@ -963,12 +963,12 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                         }, error -> {
 
                 });
-                CustomJsonArrayRequest.setRetryPolicy(
+                jsonArrayRequest.setRetryPolicy(
                         new DefaultRetryPolicy(120000,
                                 1,
                                 1.0f));
-                CustomJsonArrayRequest.setTag(REQUEST_TAG);
-                mQueue.add(CustomJsonArrayRequest);
+                jsonArrayRequest.setTag(REQUEST_TAG);
+                mQueue.add(jsonArrayRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
@@ -986,11 +986,11 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             if (ConnectionReceiver.isConnected()) {
                 String url = "https://www.newsportal.example/wp-json/portal/v1/mobile_comments/" + cmtId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                CustomJsonObjectRequest CustomJsonObjectRequest = new CustomJsonObjectRequest(Request.Method.DELETE, url, null,
+                CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.DELETE, url, null,
                         response -> {
                             try {
                                 if (response.has("success")) {
-                                    boolean success = response.getBoolean("success");
+                                    response.getBoolean("success");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -999,12 +999,12 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                         }, error -> {
 
                 });
-                CustomJsonObjectRequest.setRetryPolicy(
+                jsonObjectRequest.setRetryPolicy(
                         new DefaultRetryPolicy(120000,
                                 1,
                                 1.0f));
-                CustomJsonObjectRequest.setTag(REQUEST_TAG);
-                mQueue.add(CustomJsonObjectRequest);
+                jsonObjectRequest.setTag(REQUEST_TAG);
+                mQueue.add(jsonObjectRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }
@@ -1022,7 +1022,7 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
             if (ConnectionReceiver.isConnected()) {
                 String url = "https://www.newsportal.example/wp-json/portal/v1/all/mobile_comments/count/" + postId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                CustomJsonObjectRequest CustomJsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null,
+                CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null,
                         response -> {
                             try {
                                 if (response != null) {
@@ -1040,12 +1040,12 @@ public class TamilNaduFragment extends BaseFragment implements TamilAdapter.ITam
                         }, error -> {
 
                 });
-                CustomJsonObjectRequest.setRetryPolicy(
+                jsonObjectRequest.setRetryPolicy(
                         new DefaultRetryPolicy(120000,
                                 1,
                                 1.0f));
-                CustomJsonObjectRequest.setTag(REQUEST_TAG);
-                mQueue.add(CustomJsonObjectRequest);
+                jsonObjectRequest.setTag(REQUEST_TAG);
+                mQueue.add(jsonObjectRequest);
             } else {
                 Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
             }

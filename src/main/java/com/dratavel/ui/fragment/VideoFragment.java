@@ -125,7 +125,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
     /**
      * Category filter currently in effect, reused by the date picker and by load-more.
      */
-    String positionId = "";
+    String categoryIds = "";
     /**
      * Reset to 1 for every new list and incremented once per image response.
      */
@@ -176,7 +176,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         mRecyclerList.setItemAnimator(null);
         mRecyclerList.setAdapter(newsAdapter);
 
-        newsAdapter.setOnVideoLikeListener((position, view1) -> {
+        newsAdapter.setOnVideoLikeListener((position, v) -> {
             // isAlreadyAdded returns the stored id for a post, or null. A matching id means the
             // post is already a favourite, so it is deleted. Otherwise a FavouriteDao with like id
             // "1" is inserted. The row's isLiked flag is updated to match in both cases.
@@ -218,7 +218,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
             mMonth = cal.get(Calendar.MONTH);
             mDay = cal.get(Calendar.DAY_OF_MONTH);
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
-                    (view1, year, monthOfYear, dayOfMonth) -> {
+                    (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -243,28 +243,28 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
                             positionQty = 0;
                             offset = 0;
                             selectedDateTime = dateTime;
-                            getCategoryItemList(positionId, "date", dateTime);
+                            getCategoryItemList(categoryIds, "date", dateTime);
                         } else {
                             // To detect today, the code compares today's midnight with the chosen
                             // day's midnight. Equal midnights reload the list with posts before
                             // the current moment and reset the label to "Today". Any later day
                             // only shows the toast.
-                            Calendar cal2 = Calendar.getInstance();
-                            cal2.set(Calendar.HOUR_OF_DAY, 0);
-                            cal2.set(Calendar.MINUTE, 0);
-                            cal2.set(Calendar.SECOND, 0);
-                            cal2.set(Calendar.MILLISECOND, 0);
-                            Date currentTime = cal2.getTime();
-                            cal2.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
-                            cal2.set(Calendar.MILLISECOND, 0);
-                            Date probablyCurrentTime = cal2.getTime();
-                            if (probablyCurrentTime.equals(currentTime)) {
+                            Calendar dayCalendar = Calendar.getInstance();
+                            dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                            dayCalendar.set(Calendar.MINUTE, 0);
+                            dayCalendar.set(Calendar.SECOND, 0);
+                            dayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date todayDate = dayCalendar.getTime();
+                            dayCalendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                            dayCalendar.set(Calendar.MILLISECOND, 0);
+                            Date pickedDay = dayCalendar.getTime();
+                            if (pickedDay.equals(todayDate)) {
                                 mCalendarTxt.setText("Today");
                                 String dateTime = getISO8601StringForDate(chosenDate);
                                 positionQty = 0;
                                 offset = 0;
                                 selectedDateTime = dateTime;
-                                getCategoryItemList(positionId, "date", dateTime);
+                                getCategoryItemList(categoryIds, "date", dateTime);
                             } else {
                                 Toast.makeText(getActivity(), "Please choose before than current date", Toast.LENGTH_SHORT).show();
                             }
@@ -274,7 +274,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
             datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         });
 
-        newsAdapter.setOnVideoShareListener((position, view12) -> {
+        newsAdapter.setOnVideoShareListener((position, v) -> {
 
             if (ConnectionReceiver.isConnected()) {
 
@@ -294,7 +294,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         // Reactions require a logged-in user, meaning a non-empty ConstantValues.userEmail. If the
         // row already has a reaction id, the reaction is deleted on the server and cleared locally
         // at once, without waiting for the response. Otherwise the reaction picker dialog opens.
-        newsAdapter.setOnLikeListener((position, view13) -> {
+        newsAdapter.setOnLikeListener((position, v) -> {
             try {
                 if (!ConstantValues.userEmail.equals("")) {
                     if (categoryModels.get(position).getCommentId() != null) {
@@ -364,8 +364,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         // time.
         DateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
-        String formatted = dateFormat.format(date);
-        return formatted;
+        return dateFormat.format(date);
     }
 
     // Swipe to refresh block:
@@ -386,7 +385,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
     private void loadData() {
         // Passing "default" drops any date filter, so later load-more calls fetch unfiltered pages
         // again. The label then shows the dd-MMM-yyyy date captured at view creation.
-        getCategoryItemList(positionId, "default", "");
+        getCategoryItemList(categoryIds, "default", "");
         mCalendarTxt.setText(formattedDate);
         newsAdapter.notifyDataSetChanged();
     }
@@ -432,10 +431,10 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
                 return (diff / (60 * 60 * 1000)) + " " + getString(R.string.hours_ago);
             } else if (diff / (7 * 24 * 60 * 60 * 1000) < 1) {
                 return (diff / (24 * 60 * 60 * 1000)) + " " + getString(R.string.days_ago);
-            } else if ((long) ((double) diff / 2.6279999994240003E9) < 1) {
+            } else if ((long) (diff / 2.6279999994240003E9) < 1) {
                 return (diff / (7 * 24 * 60 * 60 * 1000)) + " " + getString(R.string.weeks_ago);
             } else if (diff / (365L * 24 * 60 * 60 * 1000) < 1) {
-                return ((long) ((double) diff / 2.6279999994240003E9)) + " " + getString(R.string.months_ago);
+                return ((long) (diff / 2.6279999994240003E9)) + " " + getString(R.string.months_ago);
             } else {
                 return (diff / (365L * 24 * 60 * 60 * 1000)) + " " + getString(R.string.years_ago);
             }
@@ -453,8 +452,8 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         // to load the first page for all of them at once.
         if (ConnectionReceiver.isConnected()) {
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            String dailyNewsList = "https://www.news-portal.example/wp-json/wp/v2/categories?parent=15&order=asc";
-            CustomJsonArrayRequest stringRequest = new CustomJsonArrayRequest(Request.Method.GET, dailyNewsList, null, response -> {
+            String url = "https://www.news-portal.example/wp-json/wp/v2/categories?parent=15&order=asc";
+            CustomJsonArrayRequest stringRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null, response -> {
                 try {
                     JSONArray jsonArray = new JSONArray(String.valueOf(response));
                     StringBuilder sb = new StringBuilder();
@@ -496,19 +495,19 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
 
     // Load more method:
     private void getLoadMoreLst() {
-        // Fetches the next five posts at the current offset for positionId. It repeats the before=
+        // Fetches the next five posts at the current offset for categoryIds. It repeats the before=
         // filter when the last full load was date-filtered, appends the posts to categoryModels,
         // refreshes the adapter and calls setLoaded on the scroll listener.
         if (ConnectionReceiver.isConnected()) {
-            String newsList = "";
+            String url = "";
             if (dateChangedTxt.equals("date")) {
-                newsList = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + positionId + "&order=desc&page=1&per_page=5&offset=" + offset + "&before=" + selectedDateTime;
+                url = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categoryIds + "&order=desc&page=1&per_page=5&offset=" + offset + "&before=" + selectedDateTime;
             } else {
-                newsList = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + positionId + "&order=desc&page=1&per_page=5&offset=" + offset;
+                url = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categoryIds + "&order=desc&page=1&per_page=5&offset=" + offset;
             }
             //This getting the home list data from API:
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonArrayRequest stringRequest = new CustomJsonArrayRequest(Request.Method.GET, newsList, null, response -> {
+            CustomJsonArrayRequest stringRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null, response -> {
                 try {
                     JSONArray jsonArray = new JSONArray(String.valueOf(response));
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -601,22 +600,22 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
     }
 
     // Items lists from category API:
-    private void getCategoryItemList(String catePosId, String date, String dateTime) {
+    private void getCategoryItemList(String categories, String type, String dateTime) {
         // Starts a new list: records the category filter and date mode for later load-more calls,
-        // empties categoryModels if it has rows, and requests the first five posts. When date is
+        // empties categoryModels if it has rows, and requests the first five posts. When type is
         // "date", the request is limited to posts before dateTime.
         if (ConnectionReceiver.isConnected()) {
             // Replies still due for the list being replaced would land on the new one's rows.
             CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
-            positionId = catePosId;
+            categoryIds = categories;
             countItem = 1;
             // Load more keeps the same date filter as the first page
-            dateChangedTxt = date;
-            String newsList = "";
-            if (date.equals("date")) {
-                newsList = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + catePosId + "&order=desc&page=1&per_page=5&offset=0&before=" + dateTime;
+            dateChangedTxt = type;
+            String url = "";
+            if (type.equals("date")) {
+                url = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categories + "&order=desc&page=1&per_page=5&offset=0&before=" + dateTime;
             } else {
-                newsList = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + catePosId + "&order=desc&page=1&per_page=5&offset=0";
+                url = "https://www.news-portal.example/wp-json/wp/v2/posts?categories=" + categories + "&order=desc&page=1&per_page=5&offset=0";
             }
 
             //This getting the home list data from API:
@@ -630,7 +629,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
                 offset = 0;
             }
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonArrayRequest stringRequest = new CustomJsonArrayRequest(Request.Method.GET, newsList, null, response -> {
+            CustomJsonArrayRequest stringRequest = new CustomJsonArrayRequest(Request.Method.GET, url, null, response -> {
                 try {
                     JSONArray jsonArray = new JSONArray(String.valueOf(response));
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -737,9 +736,9 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         // the whole adapter. If position is past the end of the list, get throws and the catch
         // logs it.
         if (ConnectionReceiver.isConnected()) {
-            String dailyNewsList = "https://www.news-portal.example/wp-json/wp/v2/media/" + mediaId;
+            String url = "https://www.news-portal.example/wp-json/wp/v2/media/" + mediaId;
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-            CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(Request.Method.GET, dailyNewsList, null, response -> {
+            CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null, response -> {
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(response));
                     if (jsonObject.has("source_url"))
@@ -781,9 +780,9 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         // then stored on the row.
         try {
             if (ConnectionReceiver.isConnected()) {
-                String viewCnt = "https://www.news-portal.example/wp-json/portal/v1/get-post-view-count/" + id;
+                String url = "https://www.news-portal.example/wp-json/portal/v1/get-post-view-count/" + id;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                StringRequest stringRequest = new StringRequest(Request.Method.GET, viewCnt, response -> {
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
                     try {
                         if (response != null) {
                             String removeQuotes = response.replaceAll("^\"|\"$", "");
@@ -874,11 +873,11 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
      * On tap, sends the reaction type to the server and records it as the row's comment locally
      * without waiting for the response. It then refreshes the list and closes the dialog.
      */
-    private void imgButtonSetListener(ImageButton mImgButtonOne, int i, int position) {
-        mImgButtonOne.setOnClickListener(v -> {
-            getEmojiByUnicode(emojis[i]);
-            writeComments(position, i);
-            categoryModels.get(position).setComment(String.valueOf(i));
+    private void imgButtonSetListener(ImageButton imageButton, int emojiIndex, int position) {
+        imageButton.setOnClickListener(v -> {
+            getEmojiByUnicode(emojis[emojiIndex]);
+            writeComments(position, emojiIndex);
+            categoryModels.get(position).setComment(String.valueOf(emojiIndex));
             newsAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -930,7 +929,7 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }, error1 -> {
+                }, error -> {
 
                 });
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -1021,9 +1020,9 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.IVideoLi
         // row. A response without count still refreshes the adapter.
         try {
             if (ConnectionReceiver.isConnected()) {
-                String commentsCount = "https://www.news-portal.example/wp-json/portal/v1/all/mobile_comments/count/" + id;
+                String url = "https://www.news-portal.example/wp-json/portal/v1/all/mobile_comments/count/" + id;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
-                CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(Request.Method.GET, commentsCount, null, response -> {
+                CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null, response -> {
                     try {
                         if (response != null) {
                             if (response.has("count")) {

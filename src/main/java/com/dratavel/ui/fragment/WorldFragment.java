@@ -192,8 +192,8 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
 
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        mPrgLout = (LinearLayout) rootView.findViewById(R.id.prgLout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
+        mPrgLout = rootView.findViewById(R.id.prgLout);
         // A pull gesture runs loadMultiData, which waits two seconds before stopping the spinner
         // and reloading the first page.
         swipeRefreshLayout.setOnRefreshListener(this::loadMultiData);
@@ -211,7 +211,7 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
         super.onViewCreated(view, savedInstanceState);
 
 
-        mRecyclerList = (RecyclerView) view.findViewById(R.id.dailyNewsLst);
+        mRecyclerList = view.findViewById(R.id.dailyNewsLst);
 
         listHandler = new Handler();
 
@@ -228,18 +228,18 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
 
         mRecyclerList.setAdapter(newsAdapter);
 
-        ImageView imgViewer = (ImageView) view.findViewById(R.id.gifLoading);
+        ImageView imgViewer = view.findViewById(R.id.gifLoading);
 
         // Plays the raw loading animation into the progress image; requireNonNull throws if the
         // fragment has no activity.
         Glide.with(Objects.requireNonNull(getActivity())).load(R.raw.image_loading).into(imgViewer);
 
-        mNoResultFound = (TextView) view.findViewById(R.id.noResultFound);
+        mNoResultFound = view.findViewById(R.id.noResultFound);
 
 
         // Favourite toggle: the local favourites store decides whether the tap adds or removes the
         // post, and isLiked on the model mirrors that as "1" or "0".
-        newsAdapter.setOnWorldLikeListener((position, view1) -> {
+        newsAdapter.setOnWorldLikeListener((position, v) -> {
 
             // isAlreadyAdded yields a stored id for this post, or null when there is none.
             String checkLst = mFavouriteViewModel.isAlreadyAdded(worldModelList.get(position).getId());
@@ -276,14 +276,12 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
 
         // Reaction tap: requires a logged-in user, then either removes the existing reaction or
         // opens the emoji picker dialog.
-        newsAdapter.setOnLikeListener((position, view12) -> {
+        newsAdapter.setOnLikeListener((position, v) -> {
 
             try {
 
-                String t = ConstantValues.userEmail;
-
                 // An empty user email is taken to mean no one is logged in.
-                if (!t.equals("")) {
+                if (!ConstantValues.userEmail.equals("")) {
 
                     //check comment already added
                     if (worldModelList.get(position).getCommentId() != null) {
@@ -317,7 +315,7 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
 
         // Shares the post link as plain text through the system chooser; nothing is sent when
         // offline.
-        newsAdapter.setOnWorldShareListener((position, view13) -> {
+        newsAdapter.setOnWorldShareListener((position, v) -> {
 
             if (ConnectionReceiver.isConnected()) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -376,8 +374,8 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
         // moment.
         currentDate = Calendar.getInstance().getTime();
 
-        mHomeLout = (LinearLayout) view.findViewById(R.id.homeLout);
-        mCalendarTxt = (TextView) view.findViewById(R.id.txtFilterName);
+        mHomeLout = view.findViewById(R.id.homeLout);
+        mCalendarTxt = view.findViewById(R.id.txtFilterName);
 
         formattedDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(currentDate);
         // The label starts as Today, while formattedDate is kept for the refresh path, which shows
@@ -400,7 +398,7 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
             DatePickerDialog datePickerDialog = new DatePickerDialog(
                     // on below line we are passing context.
                     getActivity(),
-                    (view1, year, monthOfYear, dayOfMonth) -> {
+                    (picker, year, monthOfYear, dayOfMonth) -> {
                         // Offline, the list and its paging stay as they are.
                         if (!ConnectionReceiver.isConnected()) {
                             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -604,8 +602,8 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
             }
 
 
-        } catch (Exception j) {
-            j.fillInStackTrace();
+        } catch (Exception e) {
+            e.fillInStackTrace();
             timeStatus = getString(R.string.just_now);
         }
 
@@ -641,9 +639,9 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
                 try {
                     // The reply is re-parsed from its string form into a fresh JSONArray before
                     // reading.
-                    JSONArray respArry = new JSONArray(String.valueOf(jsonArray));
+                    JSONArray responseArray = new JSONArray(String.valueOf(jsonArray));
 
-                    for (int i = 0; i < respArry.length(); i++) {
+                    for (int i = 0; i < responseArray.length(); i++) {
 
                         // positionQty is raised before the post is appended, so it equals the
                         // index the post is about to take: after a first page of five it is 4, and
@@ -654,13 +652,13 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
                         HomeModel homeModel = new HomeModel();
 
 
-                        JSONObject jsonObject = respArry.getJSONObject(i);
+                        JSONObject jsonObject = responseArray.getJSONObject(i);
 
                         if (jsonObject.has("title")) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("title");
+                            JSONObject titleObject = jsonObject.getJSONObject("title");
 
-                            if (jsonObject1.has("rendered")) {
-                                homeModel.setTitle(jsonObject1.getString("rendered"));
+                            if (titleObject.has("rendered")) {
+                                homeModel.setTitle(titleObject.getString("rendered"));
                             }
                         }
 
@@ -772,11 +770,11 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
 
     /**
      * Loads the first page of five posts in the fixed category, limited to posts before filterDate
-     * when dateTime is "date", replacing whatever the list held. It also records the mode in
+     * when type is "date", replacing whatever the list held. It also records the mode in
      * dateChangedTxt for load more and switches between list, empty-message and progress views
      * once the reply is parsed.
      */
-    private void getCategoryItemList(String dateTime, String filterDate) {
+    private void getCategoryItemList(String type, String filterDate) {
 
         String REQUEST_URL;
 
@@ -784,7 +782,7 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
             // Replies still due for the list being replaced would land on the new one's rows.
             CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(REQUEST_TAG);
 
-            if (dateTime.equals("date")) {
+            if (type.equals("date")) {
                 REQUEST_URL = "https://www.newschannel.example/wp-json/wp/v2/posts?categories=202&order=desc&page=1&per_page=5&offset=0&before=" + filterDate;
 
                 dateChangedTxt = "date";
@@ -812,15 +810,15 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
             CustomJsonArrayRequest jsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, REQUEST_URL, null, jsonArray -> {
 
                 try {
-                    JSONArray respArry = new JSONArray(String.valueOf(jsonArray));
-                    for (int i = 0; i < respArry.length(); i++) {
+                    JSONArray responseArray = new JSONArray(String.valueOf(jsonArray));
+                    for (int i = 0; i < responseArray.length(); i++) {
                         HomeModel homeModel = new HomeModel();
-                        JSONObject jsonObject = respArry.getJSONObject(i);
+                        JSONObject jsonObject = responseArray.getJSONObject(i);
                         if (jsonObject.has("title")) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("title");
+                            JSONObject titleObject = jsonObject.getJSONObject("title");
 
-                            if (jsonObject1.has("rendered")) {
-                                homeModel.setTitle(jsonObject1.getString("rendered"));
+                            if (titleObject.has("rendered")) {
+                                homeModel.setTitle(titleObject.getString("rendered"));
                             }
                         }
                         if (jsonObject.has("id")) {
@@ -922,26 +920,26 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
     }
 
     /**
-     * Resolves a media id to its source URL and stores it on the post at updatePos. countItem
+     * Resolves a media id to its source URL and stores it on the post at position. countItem
      * counts replies across the whole list: with five posts and countItem starting at 1, only the
      * fifth reply sees size == countItem and refreshes the adapter; after load more grows the list
      * to ten, the tenth reply does.
      */
-    private void getImagePosition(String position, int updatePos) {
+    private void getImagePosition(String mediaId, int position) {
         String REQUEST_URL;
 
         if (ConnectionReceiver.isConnected()) {
-            REQUEST_URL = "https://www.newschannel.example/wp-json/wp/v2/media/" + position;
+            REQUEST_URL = "https://www.newschannel.example/wp-json/wp/v2/media/" + mediaId;
 
 
             mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
 
             CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, REQUEST_URL, null, jsonObj -> {
                 try {
-                    JSONObject respsonseObj = new JSONObject(String.valueOf(jsonObj));
+                    JSONObject responseObject = new JSONObject(String.valueOf(jsonObj));
 
-                    if (respsonseObj.has("source_url")) {
-                        worldModelList.get(updatePos).setImageUrl(respsonseObj.getString("source_url"));
+                    if (responseObject.has("source_url")) {
+                        worldModelList.get(position).setImageUrl(responseObject.getString("source_url"));
                     }
 
                     if (worldModelList.size() == countItem) {
@@ -1004,12 +1002,12 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
      * Fetches a post's view count as a plain string and stores it on the row at pos, refreshing
      * the adapter after each reply.
      */
-    private void getViewsCnt(int pos, String localId) {
+    private void getViewsCnt(int pos, String postId) {
         try {
             String REQUEST_URL;
 
             if (ConnectionReceiver.isConnected()) {
-                REQUEST_URL = "https://www.newschannel.example/wp-json/newschannel/v1/get-post-view-count/" + localId;
+                REQUEST_URL = "https://www.newschannel.example/wp-json/newschannel/v1/get-post-view-count/" + postId;
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
 
                 StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, REQUEST_URL, response -> {
@@ -1166,10 +1164,10 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
                 // Update (PUT) an existing reaction, otherwise create (POST) a new one
                 if (worldModelList.get(position).getCommentId() != null) {
                     REQUEST_URL = "https://www.newschannel.example/wp-json/newschannel/v1/mobile_comments/" + worldModelList.get(position).getCommentId();
-                    method = 2;
+                    method = Request.Method.PUT;
                 } else {
                     REQUEST_URL = "https://www.newschannel.example/wp-json/newschannel/v1/mobile_comments";
-                    method = 1;
+                    method = Request.Method.POST;
                 }
 
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
@@ -1211,12 +1209,12 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
      * Looks up the user's existing reaction on a post and copies its id and comment text onto the
      * row at position; when several entries come back, the values from the last one remain.
      */
-    private void getComments(int position, String subjectIds) {
+    private void getComments(int position, String postId) {
         try {
             String REQUEST_URL;
             if (ConnectionReceiver.isConnected()) {
 
-                REQUEST_URL = "https://www.newschannel.example/wp-json/newschannel/v1/mobile_comments/?email=" + ConstantValues.userEmail + "&post_id=" + subjectIds;
+                REQUEST_URL = "https://www.newschannel.example/wp-json/newschannel/v1/mobile_comments/?email=" + ConstantValues.userEmail + "&post_id=" + postId;
 
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
                 CustomJsonArrayRequest jsonArrayRequest = new CustomJsonArrayRequest(Request.Method.GET, REQUEST_URL, null, jsonArray -> {
@@ -1259,14 +1257,14 @@ public class WorldFragment extends BaseFragment implements WorldAdapter.IWorldLi
     }
 
     /**
-     * Sends a DELETE for the comment id passed as commentText; the caller clears the row without
+     * Sends a DELETE for the comment id passed as commentId; the caller clears the row without
      * waiting, so this reply does not change local state.
      */
-    private void deleteComments(int position, String commentText) {
+    private void deleteComments(int position, String commentId) {
         try {
             String REQUEST_URL;
             if (ConnectionReceiver.isConnected()) {
-                REQUEST_URL = "https://www.newschannel.example/wp-json/newschannel/v1/mobile_comments/" + commentText;
+                REQUEST_URL = "https://www.newschannel.example/wp-json/newschannel/v1/mobile_comments/" + commentId;
 
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
 
