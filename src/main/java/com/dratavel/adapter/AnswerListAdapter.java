@@ -33,7 +33,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Cu
 
 
     public interface INextListener {
-        void onNextClick(int post, View view);
+        void onNextClick(int position, View view);
     }
 
     /**

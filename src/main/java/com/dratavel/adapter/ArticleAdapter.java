@@ -47,8 +47,8 @@ public class ArticleAdapter extends RecyclerView.Adapter {
 
     public interface IArticleListener{ void onArticleClick(int position, View v); }
     public interface IArticleLikeListener{ void onHeartLikeClick(int position, View view); }
-    public interface IArticleShareListener{  void onArtShareClick(int post, View view); }
-    public interface ILikeListener{ void onLikeClick(int post, View view);}
+    public interface IArticleShareListener{  void onArtShareClick(int position, View view); }
+    public interface ILikeListener{ void onLikeClick(int position, View view);}
 
     public ArticleAdapter(Context context, ArrayList<HomeModel> categoryModels) {
         this.categoryModels = categoryModels;
@@ -319,8 +319,8 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         click_listener = mListener;
     }
 
-    public void setOnArticleLikeListener(IArticleLikeListener mlListener) {
-        iArticleLikeListener = mlListener;
+    public void setOnArticleLikeListener(IArticleLikeListener listener) {
+        iArticleLikeListener = listener;
     }
 
     public void setOnShareArtListener (IArticleShareListener mShareListener) {

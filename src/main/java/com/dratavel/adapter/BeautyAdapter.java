@@ -52,10 +52,10 @@ public class BeautyAdapter extends RecyclerView.Adapter {
     }
 
     public interface IIndiaShareListener{
-        void onIndiaShareClick(int post, View view);
+        void onIndiaShareClick(int position, View view);
     }
 
-    public interface ILikeListener{ void onLikeClick(int post, View view);}
+    public interface ILikeListener{ void onLikeClick(int position, View view);}
 
     public BeautyAdapter(Context context, ArrayList<HomeModel> categoryModels) {
         this.categoryModels = categoryModels;
@@ -311,8 +311,8 @@ public class BeautyAdapter extends RecyclerView.Adapter {
         click_listener = mListener;
     }
 
-    public void setOnIndiaLikeListener(IIndiaLikeListener mlListener) {
-        iIndiaLikeListener = mlListener;
+    public void setOnIndiaLikeListener(IIndiaLikeListener listener) {
+        iIndiaLikeListener = listener;
     }
 
     public void setOnShareIndiaListener (IIndiaShareListener mShareListener) {
