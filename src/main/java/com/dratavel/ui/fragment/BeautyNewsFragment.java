@@ -2,7 +2,7 @@
  * Shows a scrolling list of posts from one category of a WordPress REST feed, with a date filter,
  * swipe-to-refresh, endless scrolling, local favourites, link sharing and one emoji reaction per
  * post. getCategoryItemList loads the first page of five posts and getLoadMoreLst appends further
- * pages. Each parsed post becomes a HomeModel in indiaModels, the list shared with BeautyAdapter.
+ * pages. Each parsed post becomes a HomeModel in beautyModels, the list shared with BeautyAdapter.
  * Each post then fires its own requests for image URL, view count and comment count, and these
  * patch the entry at a fixed list index when they return. All requests go through one Volley queue
  * under one tag, and offset, positionQty, countItem and the selected-date strings carry paging
@@ -79,7 +79,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
      * must be followed by a notify call for the rows to update. Entries are addressed by index
      * from the asynchronous per-post requests.
      */
-    ArrayList<HomeModel> indiaModels = new ArrayList<HomeModel>();
+    ArrayList<HomeModel> beautyModels = new ArrayList<HomeModel>();
     BeautyAdapter beautyAdapter;
     /**
      * Every request this fragment queues carries this tag, so Volley's tag-based cancel can drop
@@ -118,7 +118,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The first fetch starts before any view exists. It works only because indiaModels is
+        // The first fetch starts before any view exists. It works only because beautyModels is
         // still empty here, so getCategoryItemList skips its clear branch, which would otherwise
         // touch the not-yet-created beautyAdapter.
         getCategoryItemList("default", "");
@@ -147,7 +147,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
         listHandler = new Handler();
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
         mRecyclerList.setLayoutManager(layoutManager);
-        beautyAdapter = new BeautyAdapter(getActivity(), indiaModels);
+        beautyAdapter = new BeautyAdapter(getActivity(), beautyModels);
         // Turning off item animations avoids change animations running on every
         // notifyDataSetChanged from the many per-post callbacks.
         mRecyclerList.setItemAnimator(null);
@@ -242,24 +242,24 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
             // isAlreadyAdded returns a stored id or null. A returned id equal to the post's id
             // means it is already a favourite, so the tap removes it. Null or a different id means
             // the tap adds it, so each tap toggles the state.
-            String favouriteIdCheck = mFavouriteViewModel.isAlreadyAdded(indiaModels.get(pos).getId());
+            String favouriteIdCheck = mFavouriteViewModel.isAlreadyAdded(beautyModels.get(pos).getId());
             FavouriteDao favouriteDao = new FavouriteDao();
-            favouriteDao.setId(indiaModels.get(pos).getId());
+            favouriteDao.setId(beautyModels.get(pos).getId());
             if (favouriteIdCheck != null) {
-                if (!favouriteIdCheck.equals(indiaModels.get(pos).getId())) {
+                if (!favouriteIdCheck.equals(beautyModels.get(pos).getId())) {
                     // The stored row's like id is set only on this path. The branch for a null
                     // lookup inserts the DAO with just its id.
                     favouriteDao.setLikeId("1");
-                    indiaModels.get(pos).setIsLiked("1");
+                    beautyModels.get(pos).setIsLiked("1");
                     mFavouriteViewModel.insert(favouriteDao);
                     beautyAdapter.notifyDataSetChanged();
                 } else {
-                    indiaModels.get(pos).setIsLiked("0");
-                    mFavouriteViewModel.delete(indiaModels.get(pos).getId());
+                    beautyModels.get(pos).setIsLiked("0");
+                    mFavouriteViewModel.delete(beautyModels.get(pos).getId());
                     beautyAdapter.notifyDataSetChanged();
                 }
             } else {
-                indiaModels.get(pos).setIsLiked("1");
+                beautyModels.get(pos).setIsLiked("1");
                 mFavouriteViewModel.insert(favouriteDao);
                 beautyAdapter.notifyDataSetChanged();
             }
@@ -270,7 +270,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
             Intent i = new Intent(android.content.Intent.ACTION_SEND);
             i.setType("text/plain");
             i.putExtra(android.content.Intent.EXTRA_SUBJECT, "News Portal");
-            i.putExtra(android.content.Intent.EXTRA_TEXT, indiaModels.get(pos).getLinkURl());
+            i.putExtra(android.content.Intent.EXTRA_TEXT, beautyModels.get(pos).getLinkURl());
             startActivity(Intent.createChooser(i, "Share link via..."));
         });
         beautyAdapter.setOnLikeListener((pos, v) -> {
@@ -279,8 +279,8 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                 // removes it on the server. Otherwise the emoji picker opens. Any exception, for
                 // example a position past the list end, is swallowed.
                 if (!ConstantValues.userEmail.equals("")){
-                    if (indiaModels.get(pos).getCommentId() != null){
-                        deleteComments(pos, indiaModels.get(pos).getCommentId());
+                    if (beautyModels.get(pos).getCommentId() != null){
+                        deleteComments(pos, beautyModels.get(pos).getCommentId());
                     }else{
                         likeControlAlert(pos);
                     }
@@ -298,14 +298,14 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
         // After 1.5 seconds it is removed, and only then is offset advanced and the next page
         // requested, so the null never reaches the parsing code.
         scrollListener.setOnLoadMoreListener(() -> new Handler().post(() -> {
-            indiaModels.add(null);
-            beautyAdapter.notifyItemInserted(indiaModels.size() - 1);
+            beautyModels.add(null);
+            beautyAdapter.notifyItemInserted(beautyModels.size() - 1);
             listHandler.postDelayed(() -> {
                 try {
                     // After the trailing null is removed, the old last index equals the new size,
-                    // which is why notifyItemRemoved takes indiaModels.size().
-                    indiaModels.remove(indiaModels.size() - 1);
-                    beautyAdapter.notifyItemRemoved(indiaModels.size());
+                    // which is why notifyItemRemoved takes beautyModels.size().
+                    beautyModels.remove(beautyModels.size() - 1);
+                    beautyAdapter.notifyItemRemoved(beautyModels.size());
                     mRecyclerList.post(() -> {
                         // This runs on the list's message queue after the removal notice is
                         // posted. With per_page=5, the second page asks for offset 5, the third
@@ -429,8 +429,8 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                 url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=13796&order=desc&page=1&per_page=5&offset=0";
                 dateChangedTxt = "";
             }
-            if (indiaModels.size() > 0) {
-                indiaModels.clear();
+            if (beautyModels.size() > 0) {
+                beautyModels.clear();
                 // A load more still due was for the old list: its loading row's step goes, and the
                 // next scroll asks for the new list's next page.
                 listHandler.removeCallbacksAndMessages(null);
@@ -461,7 +461,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
 
                                 if (categoryObj.has("id")) {
                                     indiaModel.setId(categoryObj.getString("id"));
-                                    // The loop index i is also the post's index in indiaModels,
+                                    // The loop index i is also the post's index in beautyModels,
                                     // because the list was emptied above. The count callbacks rely
                                     // on that to patch the right entry.
                                     getComments(i, categoryObj.getString("id"));
@@ -516,12 +516,12 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                                 // example 4 for five posts. getLoadMoreLst increments it before
                                 // use, so the next post gets index 5.
                                 positionQty = i;
-                                indiaModels.add(indiaModel);
+                                beautyModels.add(indiaModel);
                             }
                             // An empty result shows the no-result text and hides the swipe layout,
                             // so pull-to-refresh is unavailable until another fetch fills the
                             // list. A failed request does the same.
-                            if (indiaModels.size() > 0) {
+                            if (beautyModels.size() > 0) {
                                 mPrgLout.setVisibility(View.GONE);
                                 mHomeLout.setVisibility(View.VISIBLE);
                                 mNoResultFound.setVisibility(View.GONE);
@@ -631,7 +631,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                                     getImagePosition(categoryObj.getString("featured_media"), positionQty);
                                 }
 
-                                indiaModels.add(indiaModel);
+                                beautyModels.add(indiaModel);
                             }
                             mRecyclerList.setItemAnimator(null);
                             // setLoaded lets the scroll listener fire again. A malformed page
@@ -673,14 +673,14 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                         try {
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
                             if (jsonObject.has("source_url")) {
-                                indiaModels.get(position).setImageUrl(jsonObject.getString("source_url"));
+                                beautyModels.get(position).setImageUrl(jsonObject.getString("source_url"));
                             }
                             // A full refresh happens only on the response whose running count
                             // equals the list size. For example, with five rows and countItem
                             // reset to 1, the fifth image response triggers it. Earlier images
                             // appear when the view-count or comment-count callbacks refresh the
                             // adapter.
-                            if (indiaModels.size() == countItem) {
+                            if (beautyModels.size() == countItem) {
                                 beautyAdapter.notifyDataSetChanged();
                             }
                             countItem++;
@@ -709,10 +709,10 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
             Intent detailIntent = new Intent(getActivity(), DetailPageActivity.class);
             // The detail page gets the post id, a fixed channel id and heading, and a posts query
             // for this category cut off at the post's detailTime.
-            detailIntent.putExtra("newsid", indiaModels.get(position).getId());
+            detailIntent.putExtra("newsid", beautyModels.get(position).getId());
             detailIntent.putExtra("channelId", "3");
             detailIntent.putExtra("title", "அழகு செய்திகள்");
-            detailIntent.putExtra("detailDateTime", "https://www.newsportal.example/wp-json/wp/v2/posts?categories=13796&before=" + indiaModels.get(position).getDetailTime());
+            detailIntent.putExtra("detailDateTime", "https://www.newsportal.example/wp-json/wp/v2/posts?categories=13796&before=" + beautyModels.get(position).getDetailTime());
             startActivity(detailIntent);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -749,9 +749,9 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                             // unchanged.
                             String source = response.replaceAll("^\"|\"$", "");
                             String value = getViewCount.prettyCount(Integer.parseInt(source.replaceAll(",", "")));
-                            indiaModels.get(position).setViewsCnt(value);
+                            beautyModels.get(position).setViewsCnt(value);
                         } else {
-                            indiaModels.get(position).setViewsCnt("0");
+                            beautyModels.get(position).setViewsCnt("0");
                         }
                         beautyAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -820,7 +820,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
         imgButton.setOnClickListener(view -> {
             getEmojiByUnicode(emojis[emojiIndex]);
             writeComments(position, emojiIndex);
-            indiaModels.get(position).setComment(String.valueOf(emojiIndex));
+            beautyModels.get(position).setComment(String.valueOf(emojiIndex));
             beautyAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -842,13 +842,13 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                 writeObj.put("email", ConstantValues.userEmail);
                 writeObj.put("name", ConstantValues.userName);
                 writeObj.put("comment", emojiIndex);
-                if (indiaModels.get(position).getId() != null){
-                    writeObj.put("post_id", indiaModels.get(position).getId());
+                if (beautyModels.get(position).getId() != null){
+                    writeObj.put("post_id", beautyModels.get(position).getId());
                 }
                 String url;
                 int methodType;
-                if (indiaModels.get(position).getCommentId() != null){
-                    url = "https://www.newsportal.example/wp-json/portal/v1/mobile_comments/"+indiaModels.get(position).getCommentId();
+                if (beautyModels.get(position).getCommentId() != null){
+                    url = "https://www.newsportal.example/wp-json/portal/v1/mobile_comments/"+beautyModels.get(position).getCommentId();
                     methodType = Request.Method.PUT;
                 }else{
                     url = "https://www.newsportal.example/wp-json/portal/v1/mobile_comments";
@@ -866,7 +866,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                                             // Storing the returned id makes the next reaction tap
                                             // on this row delete the reaction instead of opening
                                             // the dialog.
-                                            indiaModels.get(position).setCommentId(response.getString("comment_id"));
+                                            beautyModels.get(position).setCommentId(response.getString("comment_id"));
                                         }
                                         beautyAdapter.notifyDataSetChanged();
                                     }
@@ -907,10 +907,10 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                                     for (int i = 0; i < response.length(); i++){
                                         JSONObject commentObj = response.getJSONObject(i);
                                         if (commentObj.has("id")){
-                                            indiaModels.get(position).setCommentId(commentObj.getString("id"));
+                                            beautyModels.get(position).setCommentId(commentObj.getString("id"));
                                         }
                                         if (commentObj.has("comment")){
-                                            indiaModels.get(position).setComment(commentObj.getString("comment"));
+                                            beautyModels.get(position).setComment(commentObj.getString("comment"));
                                         }
                                     }
                                     beautyAdapter.notifyDataSetChanged();
@@ -949,8 +949,8 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                                         // Clearing both fields on success puts the row back to no
                                         // reaction, so the next tap opens the emoji dialog again.
                                         // A failed delete leaves them unchanged.
-                                        indiaModels.get(position).setComment(null);
-                                        indiaModels.get(position).setCommentId(null);
+                                        beautyModels.get(position).setComment(null);
+                                        beautyModels.get(position).setCommentId(null);
                                         beautyAdapter.notifyDataSetChanged();
                                     }
                                 }
@@ -988,7 +988,7 @@ public class BeautyNewsFragment extends BaseFragment implements BeautyAdapter.II
                                 if (!(response == null)){
                                     if (response.has("count")){
                                         int commentsCnt = response.getInt("count");
-                                        indiaModels.get(position).setCommentsCnt(getViewCount.prettyCount(commentsCnt));
+                                        beautyModels.get(position).setCommentsCnt(getViewCount.prettyCount(commentsCnt));
                                     }
                                 }
                                 beautyAdapter.notifyDataSetChanged();

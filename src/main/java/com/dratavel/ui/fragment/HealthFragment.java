@@ -68,7 +68,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
 
     LinearLayout mPrgLout, mHomeLout;
     SwipeRefreshLayout swipeRefreshLayout;
-    ArrayList<HomeModel> indiaModels = new ArrayList<>();
+    ArrayList<HomeModel> healthModels = new ArrayList<>();
 
     int offset = 0;
 
@@ -114,7 +114,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
         listHandler = new Handler();
         WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getActivity());
         mRecyclerList.setLayoutManager(wrapContentLinearLayoutManager);
-        healthAdapter = new HealthAdapter(getActivity(), indiaModels);
+        healthAdapter = new HealthAdapter(getActivity(), healthModels);
         mRecyclerList.setItemAnimator(null);
         mRecyclerList.setAdapter(healthAdapter);
         mNoResultFound = view.findViewById(R.id.noResultFound);
@@ -195,24 +195,24 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
         });
 
         healthAdapter.setOnIndiaLikeListener((position, v) -> {
-            String commentListLikeId = mFavouriteViewModel.isAlreadyAdded(indiaModels.get(position).getId());
+            String commentListLikeId = mFavouriteViewModel.isAlreadyAdded(healthModels.get(position).getId());
             FavouriteDao favouriteDao = new FavouriteDao();
-            favouriteDao.setId(indiaModels.get(position).getId());
+            favouriteDao.setId(healthModels.get(position).getId());
             // isAlreadyAdded returns the stored id when the post is a favourite and null
             // otherwise. A match toggles the favourite off; no record, or a different id, adds it.
             if (commentListLikeId != null) {
-                if (!commentListLikeId.equals(indiaModels.get(position).getId())) {
+                if (!commentListLikeId.equals(healthModels.get(position).getId())) {
                     favouriteDao.setLikeId("1");
-                    indiaModels.get(position).setIsLiked("1");
+                    healthModels.get(position).setIsLiked("1");
                     mFavouriteViewModel.insert(favouriteDao);
                     healthAdapter.notifyDataSetChanged();
                 } else {
-                    indiaModels.get(position).setIsLiked("0");
-                    mFavouriteViewModel.delete(indiaModels.get(position).getId());
+                    healthModels.get(position).setIsLiked("0");
+                    mFavouriteViewModel.delete(healthModels.get(position).getId());
                     healthAdapter.notifyDataSetChanged();
                 }
             } else {
-                indiaModels.get(position).setIsLiked("1");
+                healthModels.get(position).setIsLiked("1");
                 mFavouriteViewModel.insert(favouriteDao);
                 healthAdapter.notifyDataSetChanged();
             }
@@ -222,7 +222,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
             shareIntent.setType("text/plain");
             shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                     "Daily News Channel");
-            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, indiaModels.get(position).getLinkURl());
+            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, healthModels.get(position).getLinkURl());
             startActivity(Intent.createChooser(shareIntent, "Share link via..."));
         });
 
@@ -232,8 +232,8 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                 // already has a comment id has its reaction deleted on tap; otherwise the picker
                 // opens.
                 if (!ConstantValues.userEmail.equals("")) {
-                    if (indiaModels.get(position).getCommentId() != null) {
-                        deleteComments(position, indiaModels.get(position).getCommentId());
+                    if (healthModels.get(position).getCommentId() != null) {
+                        deleteComments(position, healthModels.get(position).getCommentId());
                     } else {
                         likeControlAlert(position);
                     }
@@ -251,14 +251,14 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
         // ms it is removed before offset moves on by the page size of 5. For example, the second
         // page is requested with offset=5.
         scrollListener.setOnLoadMoreListener(() -> new Handler().post(() -> {
-            indiaModels.add(null);
-            healthAdapter.notifyItemInserted(indiaModels.size() - 1);
+            healthModels.add(null);
+            healthAdapter.notifyItemInserted(healthModels.size() - 1);
             listHandler.postDelayed(() -> {
                 try {
-                    indiaModels.remove(indiaModels.size() - 1);
+                    healthModels.remove(healthModels.size() - 1);
                     // After the remove, size() is the index the placeholder had, which is why it
                     // is passed here.
-                    healthAdapter.notifyItemRemoved(indiaModels.size());
+                    healthAdapter.notifyItemRemoved(healthModels.size());
                     mRecyclerList.post(() -> {
                         offset = offset + 5;
                         getLoadMoreLst();
@@ -375,8 +375,8 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
 
             // Clearing here resets offset to 0 and empties the adapter before the first page
             // arrives, so a refresh or date change starts from the top instead of appending.
-            if (indiaModels.size() > 0) {
-                indiaModels.clear();
+            if (healthModels.size() > 0) {
+                healthModels.clear();
                 // A load more still due was for the old list: its loading row's step goes, and the
                 // next scroll asks for the new list's next page.
                 listHandler.removeCallbacksAndMessages(null);
@@ -405,7 +405,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                                 if (jsonObject.has("id")) {
                                     itemModel.setId(jsonObject.getString("id"));
                                     // Count, view and image lookups are keyed by i, the index
-                                    // inside this response. That index only matches indiaModels
+                                    // inside this response. That index only matches healthModels
                                     // because the list was cleared above and this page starts at
                                     // index 0.
                                     getComments(i, jsonObject.getString("id"));
@@ -446,7 +446,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                                 if (jsonObject.has("featured_media")) {
                                     itemModel.setImageModel(jsonObject.getString("featured_media"));
                                     // The image URL comes from a second request per item. Its
-                                    // reply writes into indiaModels at this index after the item
+                                    // reply writes into healthModels at this index after the item
                                     // has been added below.
                                     getImagePosition(jsonObject.getString("featured_media"), i);
                                 }
@@ -458,12 +458,12 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                                 // before each new item, so those items continue at 5, 6, and so
                                 // on.
                                 positionQty = i;
-                                indiaModels.add(itemModel);
+                                healthModels.add(itemModel);
                             }
                             // An empty first page shows the no-result text and hides the refresh
                             // layout, so swipe-to-refresh is unavailable until another load
                             // succeeds.
-                            if (indiaModels.size() > 0) {
+                            if (healthModels.size() > 0) {
                                 mPrgLout.setVisibility(View.GONE);
                                 mHomeLout.setVisibility(View.VISIBLE);
                                 mNoResultFound.setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                         try {
                             JSONArray jsonArray = new JSONArray(String.valueOf(response));
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                // Items are added at indiaModels.size() onward, so positionQty
+                                // Items are added at healthModels.size() onward, so positionQty
                                 // must track that size minus one. A date change resets positionQty
                                 // to 0, and getCategoryItemList then sets it to the last
                                 // first-page index.
@@ -533,7 +533,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                                 if (jsonObject.has("id")) {
                                     itemModel.setId(jsonObject.getString("id"));
                                     // The index is passed now, but the count replies arrive later
-                                    // and are written into indiaModels at that index. A new first
+                                    // and are written into healthModels at that index. A new first
                                     // page cancels those still due.
                                     getViewsCnt(positionQty, jsonObject.getString("id"));
                                     getComments(positionQty, jsonObject.getString("id"));
@@ -575,7 +575,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                                     itemModel.setImageModel(jsonObject.getString("featured_media"));
                                     getImagePosition(jsonObject.getString("featured_media"), positionQty);
                                 }
-                                indiaModels.add(itemModel);
+                                healthModels.add(itemModel);
                             }
 
                             // Only one notifyDataSetChanged runs for the whole page, and setLoaded
@@ -615,12 +615,12 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                         try {
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
                             if (jsonObject.has("source_url")) {
-                                indiaModels.get(position).setImageUrl(jsonObject.getString("source_url"));
+                                healthModels.get(position).setImageUrl(jsonObject.getString("source_url"));
                             }
                             // countItem is reset to 1 by getCategoryItemList and increases with
                             // each image reply. The adapter is refreshed when the counter equals
                             // the list size; for a first page of 5, that is the fifth reply.
-                            if (indiaModels.size() == countItem) {
+                            if (healthModels.size() == countItem) {
                                 healthAdapter.notifyDataSetChanged();
                             }
                             countItem = countItem + 1;
@@ -644,13 +644,13 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
     public void onIndiaClick(int position, View view) {
         if (ConnectionReceiver.isConnected()) {
             Intent intent = new Intent(getActivity(), DetailPageActivity.class);
-            intent.putExtra("newsid", indiaModels.get(position).getId());
+            intent.putExtra("newsid", healthModels.get(position).getId());
             intent.putExtra("channelId", "3");
             // The Tamil title is the label passed for this category's detail screen.
             intent.putExtra("title", "சுகாதாரம்");
             // The detail screen receives a list URL bounded just after this post's time, which is
             // why detailTime was shifted by one second.
-            intent.putExtra("detailDateTime", "https://www.news-portal.example/wp-json/wp/v2/posts?categories=20734&before=" + indiaModels.get(position).getDetailTime());
+            intent.putExtra("detailDateTime", "https://www.news-portal.example/wp-json/wp/v2/posts?categories=20734&before=" + healthModels.get(position).getDetailTime());
             startActivity(intent);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -684,12 +684,12 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                                     String resString = response.replaceAll("^\"|\"$", "");
                                     int viewCntUpdate = Integer.parseInt(resString.replaceAll(",", ""));
                                     String viewCnt = getViewCount.prettyCount(viewCntUpdate);
-                                    indiaModels.get(position).setViewsCnt(viewCnt);
+                                    healthModels.get(position).setViewsCnt(viewCnt);
                                 } else {
                                     // A null body sets the count to "0". A reply that does not
                                     // parse as a number throws and leaves the previous value
                                     // unchanged.
-                                    indiaModels.get(position).setViewsCnt("0");
+                                    healthModels.get(position).setViewsCnt("0");
                                 }
                                 healthAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
@@ -754,7 +754,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
             writeComments(position, emojiIndex);
             // The reaction index is stored locally right away, before the server replies, so the
             // list updates at once.
-            indiaModels.get(position).setComment(String.valueOf(emojiIndex));
+            healthModels.get(position).setComment(String.valueOf(emojiIndex));
             healthAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -781,12 +781,12 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                 postData.put("email", ConstantValues.userEmail);
                 postData.put("name", ConstantValues.userName);
                 postData.put("comment", emojiIndex);
-                if (indiaModels.get(position).getId() != null) {
-                    postData.put("post_id", indiaModels.get(position).getId());
+                if (healthModels.get(position).getId() != null) {
+                    postData.put("post_id", healthModels.get(position).getId());
                 }
                 // an existing reaction is updated, a new one is created
-                if (indiaModels.get(position).getCommentId() != null) {
-                    url = "https://www.news-portal.example/wp-json/portal/v1/mobile_comments/" + indiaModels.get(position).getCommentId();
+                if (healthModels.get(position).getCommentId() != null) {
+                    url = "https://www.news-portal.example/wp-json/portal/v1/mobile_comments/" + healthModels.get(position).getCommentId();
                     method = Request.Method.PUT;
                 } else {
                     url = "https://www.news-portal.example/wp-json/portal/v1/mobile_comments";
@@ -800,7 +800,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                                 if (response.has("success")) {
                                     if (response.getBoolean("success")) {
                                         if (response.has("comment_id")) {
-                                            indiaModels.get(position).setCommentId(response.getString("comment_id"));
+                                            healthModels.get(position).setCommentId(response.getString("comment_id"));
                                         }
                                         healthAdapter.notifyDataSetChanged();
                                     }
@@ -841,10 +841,10 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                                     for (int i = 0; i < response.length(); i++) {
                                         JSONObject jsonObject = response.getJSONObject(i);
                                         if (jsonObject.has("id")) {
-                                            indiaModels.get(position).setCommentId(jsonObject.getString("id"));
+                                            healthModels.get(position).setCommentId(jsonObject.getString("id"));
                                         }
                                         if (jsonObject.has("comment")) {
-                                            indiaModels.get(position).setComment(jsonObject.getString("comment"));
+                                            healthModels.get(position).setComment(jsonObject.getString("comment"));
                                         }
                                     }
                                     healthAdapter.notifyDataSetChanged();
@@ -883,8 +883,8 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                             try {
                                 if (response.has("success")) {
                                     if (response.getBoolean("success")) {
-                                        indiaModels.get(position).setComment(null);
-                                        indiaModels.get(position).setCommentId(null);
+                                        healthModels.get(position).setComment(null);
+                                        healthModels.get(position).setCommentId(null);
                                         healthAdapter.notifyDataSetChanged();
                                     }
                                 }
@@ -923,7 +923,7 @@ public class HealthFragment extends BaseFragment implements HealthAdapter.IIndia
                                     if (response.has("count")) {
                                         // A reply without "count" leaves the previous value but
                                         // still refreshes the adapter.
-                                        indiaModels.get(position).setCommentsCnt(getViewCount.prettyCount(response.getInt("count")));
+                                        healthModels.get(position).setCommentsCnt(getViewCount.prettyCount(response.getInt("count")));
                                     }
                                 }
                                 healthAdapter.notifyDataSetChanged();

@@ -2,7 +2,7 @@
  * Shows a paged, date-filterable list of posts from one category of a WordPress REST feed, with
  * per-post favourites, view and comment counts, and a six-option reaction dialog.
  * getCategoryItemList loads a first page of five posts and getLoadMoreLst appends further pages as
- * the RecyclerView scrolls. Both fill the shared indiaModels list that the LifeStyleAdapter
+ * the RecyclerView scrolls. Both fill the shared lifeStyleModels list that the LifeStyleAdapter
  * renders. For each post, separate Volley requests then fetch the image URL, view count and
  * comment count, write them into the row at a stored index, and refresh the adapter as each
  * arrives. The fields offset, positionQty, countItem, dateChangedTxt and selectedDateTime carry
@@ -82,7 +82,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
      * Backing list of the adapter. It is changed in place and never replaced, because the adapter
      * holds this same reference. A null entry is appended briefly as the load-more footer.
      */
-    ArrayList<HomeModel> indiaModels = new ArrayList<>();
+    ArrayList<HomeModel> lifeStyleModels = new ArrayList<>();
     RequestQueue mQueue;
     TextView mNoResultFound;
     /**
@@ -164,7 +164,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
         listHandler = new Handler();
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity());
         mRecyclerList.setLayoutManager(linearLayoutManager);
-        lifeStyleAdapter = new LifeStyleAdapter(getActivity(), indiaModels);
+        lifeStyleAdapter = new LifeStyleAdapter(getActivity(), lifeStyleModels);
         // Item animations are off, so the many notifyDataSetChanged calls from the per-item count
         // and image responses redraw rows without animating them.
         mRecyclerList.setItemAnimator(null);
@@ -262,27 +262,27 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
         lifeStyleAdapter.setOnIndiaLikeListener((position, v) -> {
             // isAlreadyAdded returns the stored id when the post is a favourite and null
             // otherwise, so the branches below toggle: add when absent, remove when present.
-            String isFavoriteAdded = mFavouriteViewModel.isAlreadyAdded(indiaModels.get(position).getId());
+            String isFavoriteAdded = mFavouriteViewModel.isAlreadyAdded(lifeStyleModels.get(position).getId());
             FavouriteDao favourites = new FavouriteDao();
-            favourites.setId(indiaModels.get(position).getId());
+            favourites.setId(lifeStyleModels.get(position).getId());
 
             if (isFavoriteAdded != null) {
                 // A stored value that differs from this id is treated as not added, so the post is
                 // inserted and marked liked.
-                if (!isFavoriteAdded.equals(indiaModels.get(position).getId())) {
+                if (!isFavoriteAdded.equals(lifeStyleModels.get(position).getId())) {
                     favourites.setLikeId("1");
-                    indiaModels.get(position).setIsLiked("1");
+                    lifeStyleModels.get(position).setIsLiked("1");
                     mFavouriteViewModel.insert(favourites);
                     lifeStyleAdapter.notifyDataSetChanged();
                 } else {
                     // Already a favourite, so the local flag is cleared and the stored row is
                     // deleted by post id.
-                    indiaModels.get(position).setIsLiked("0");
-                    mFavouriteViewModel.delete(indiaModels.get(position).getId());
+                    lifeStyleModels.get(position).setIsLiked("0");
+                    mFavouriteViewModel.delete(lifeStyleModels.get(position).getId());
                     lifeStyleAdapter.notifyDataSetChanged();
                 }
             } else {
-                indiaModels.get(position).setIsLiked("1");
+                lifeStyleModels.get(position).setIsLiked("1");
                 mFavouriteViewModel.insert(favourites);
                 lifeStyleAdapter.notifyDataSetChanged();
             }
@@ -294,7 +294,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Sathiyam TV");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, indiaModels.get(position).getLinkURl());
+            shareIntent.putExtra(Intent.EXTRA_TEXT, lifeStyleModels.get(position).getLinkURl());
             startActivity(Intent.createChooser(shareIntent, "Share link via..."));
         });
 
@@ -305,8 +305,8 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                 if (!ConstantValues.userEmail.equals("")) {
                     // A stored comment id means this user has already reacted. Tapping again
                     // removes the reaction instead of opening the dialog.
-                    if (indiaModels.get(position).getCommentId() != null) {
-                        deleteComments(position, indiaModels.get(position).getCommentId());
+                    if (lifeStyleModels.get(position).getCommentId() != null) {
+                        deleteComments(position, lifeStyleModels.get(position).getCommentId());
                     } else {
                         likeControlAlert(position);
                     }
@@ -323,14 +323,14 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
         // Load-more first appends a null item so the adapter can draw a loading footer. After 1.5
         // seconds it removes the footer and requests the next page.
         scrollListener.setOnLoadMoreListener(() -> new Handler().post(() -> {
-            indiaModels.add(null);
-            lifeStyleAdapter.notifyItemInserted(indiaModels.size() - 1);
+            lifeStyleModels.add(null);
+            lifeStyleAdapter.notifyItemInserted(lifeStyleModels.size() - 1);
             listHandler.postDelayed(() -> {
                 try {
                     // Removes the null footer. notifyItemRemoved uses the new size, which equals
                     // the index the footer had.
-                    indiaModels.remove(indiaModels.size() - 1);
-                    lifeStyleAdapter.notifyItemRemoved(indiaModels.size());
+                    lifeStyleModels.remove(lifeStyleModels.size() - 1);
+                    lifeStyleAdapter.notifyItemRemoved(lifeStyleModels.size());
                     mRecyclerList.post(() -> {
                         // Advances by one page of five before the request, for example from 0 to
                         // 5, so the server skips the posts already listed.
@@ -449,8 +449,8 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
 
             // Old rows are dropped before the request is sent, so the list stays empty while it
             // loads, and offset goes back to zero for the new sequence.
-            if (indiaModels.size() > 0) {
-                indiaModels.clear();
+            if (lifeStyleModels.size() > 0) {
+                lifeStyleModels.clear();
                 // A load more still due was for the old list: its loading row's step goes, and the
                 // next scroll asks for the new list's next page.
                 listHandler.removeCallbacksAndMessages(null);
@@ -535,12 +535,12 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                         // After the loop positionQty is the last index of this page, for example 4
                         // for five posts, and load-more continues from there.
                         positionQty = i;
-                        indiaModels.add(homeModel);
+                        lifeStyleModels.add(homeModel);
                     }
 
                     // An empty page hides the swipe layout and shows the no-result text; otherwise
                     // the list is shown.
-                    if (indiaModels.size() > 0) {
+                    if (lifeStyleModels.size() > 0) {
                         mPrgLout.setVisibility(View.GONE);
                         mHomeLout.setVisibility(View.VISIBLE);
                         mNoResultFound.setVisibility(View.GONE);
@@ -646,7 +646,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                             homeModel.setImageModel(object.getString("featured_media"));
                             getImagePosition(object.getString("featured_media"), positionQty);
                         }
-                        indiaModels.add(homeModel);
+                        lifeStyleModels.add(homeModel);
                     }
                     mRecyclerList.setItemAnimator(null);
                     // Refreshes all rows once for the whole appended page.
@@ -684,13 +684,13 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                     if (jsonParse.has("source_url")) {
                         // If the list was cleared or shortened before this response arrives, the
                         // index lookup throws, and the catch below prints it.
-                        indiaModels.get(position).setImageUrl(jsonParse.getString("source_url"));
+                        lifeStyleModels.get(position).setImageUrl(jsonParse.getString("source_url"));
                     }
 
                     // Refreshes only when the number of image responses reaches the list size, for
                     // example on the fifth response for a five-post first page, rather than on
                     // every image.
-                    if (indiaModels.size() == countItem)
+                    if (lifeStyleModels.size() == countItem)
                         lifeStyleAdapter.notifyDataSetChanged();
                     countItem++;
 
@@ -713,11 +713,11 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
         // post's detail time.
         if (ConnectionReceiver.isConnected()) {
             Intent intent = new Intent(getActivity(), DetailPageActivity.class);
-            intent.putExtra("newsid", indiaModels.get(position).getId());
+            intent.putExtra("newsid", lifeStyleModels.get(position).getId());
             intent.putExtra("channelId", "3");
             intent.putExtra("title", "வாழ்க்கை");
             // The detail time is the post time plus one second, set while the list was parsed.
-            intent.putExtra("detailDateTime", "https://www.sathiyam.tv/wp-json/wp/v2/posts?categories=3760&before=" + indiaModels.get(position).getDetailTime());
+            intent.putExtra("detailDateTime", "https://www.sathiyam.tv/wp-json/wp/v2/posts?categories=3760&before=" + lifeStyleModels.get(position).getDetailTime());
             startActivity(intent);
         } else
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -749,9 +749,9 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                             // which prettyCount then formats.
                             String resCnt = response.replaceAll("^\"|\"$", "");
                             String resViews = getViewCount.prettyCount(Integer.parseInt(resCnt.replaceAll(",", "")));
-                            indiaModels.get(position).setViewsCnt(resViews);
+                            lifeStyleModels.get(position).setViewsCnt(resViews);
                         } else {
-                            indiaModels.get(position).setViewsCnt("0");
+                            lifeStyleModels.get(position).setViewsCnt("0");
                         }
                         lifeStyleAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -821,7 +821,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
             writeComments(position, status);
             // The stored comment is the status index as text, for example "2" for the third
             // button.
-            indiaModels.get(position).setComment(String.valueOf(status));
+            lifeStyleModels.get(position).setComment(String.valueOf(status));
             lifeStyleAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -845,13 +845,13 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                 jsonBody.put("name", ConstantValues.userName);
                 // The comment field carries the numeric status index.
                 jsonBody.put("comment", status);
-                if (indiaModels.get(position).getId() != null)
-                    jsonBody.put("post_id", indiaModels.get(position).getId());
+                if (lifeStyleModels.get(position).getId() != null)
+                    jsonBody.put("post_id", lifeStyleModels.get(position).getId());
 
                 String writeCommentUrl;
                 int postMethod = Request.Method.POST;
-                if (indiaModels.get(position).getCommentId() != null) {
-                    writeCommentUrl = "https://www.sathiyam.tv/wp-json/sathyam/v1/mobile_comments/" + indiaModels.get(position).getCommentId();
+                if (lifeStyleModels.get(position).getCommentId() != null) {
+                    writeCommentUrl = "https://www.sathiyam.tv/wp-json/sathyam/v1/mobile_comments/" + lifeStyleModels.get(position).getCommentId();
                     postMethod = Request.Method.PUT;
                 } else {
                     writeCommentUrl = "https://www.sathiyam.tv/wp-json/sathyam/v1/mobile_comments";
@@ -863,7 +863,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                         // next like tap deletes this comment.
                         if (response.has("success") && response.getBoolean("success")) {
                             if (response.has("comment_id"))
-                                indiaModels.get(position).setCommentId(response.getString("comment_id"));
+                                lifeStyleModels.get(position).setCommentId(response.getString("comment_id"));
                             lifeStyleAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
@@ -895,9 +895,9 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject object = response.getJSONObject(i);
                                 if (object.has("id"))
-                                    indiaModels.get(position).setCommentId(object.getString("id"));
+                                    lifeStyleModels.get(position).setCommentId(object.getString("id"));
                                 if (object.has("comment"))
-                                    indiaModels.get(position).setComment(object.getString("comment"));
+                                    lifeStyleModels.get(position).setComment(object.getString("comment"));
                             }
                             lifeStyleAdapter.notifyDataSetChanged();
                         }
@@ -928,8 +928,8 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                 CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.DELETE, url, null, response -> {
                     try {
                         if (response.has("success") && response.getBoolean("success")) {
-                            indiaModels.get(position).setComment(null);
-                            indiaModels.get(position).setCommentId(null);
+                            lifeStyleModels.get(position).setComment(null);
+                            lifeStyleModels.get(position).setCommentId(null);
                             lifeStyleAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
@@ -960,7 +960,7 @@ public class LifeStyleFragment extends BaseFragment implements LifeStyleAdapter.
                 CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, url, null, response -> {
                     try {
                         if (response != null && response.has("count")) {
-                            indiaModels.get(position).setCommentsCnt(getViewCount.prettyCount(response.getInt("count")));
+                            lifeStyleModels.get(position).setCommentsCnt(getViewCount.prettyCount(response.getInt("count")));
                         }
                         lifeStyleAdapter.notifyDataSetChanged();
                     } catch (Exception e) {

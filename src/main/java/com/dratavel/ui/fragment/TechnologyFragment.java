@@ -1,10 +1,10 @@
 /*
  * Shows a paged news list for one posts category, fetched five at a time with Volley, and lets the
  * user filter by date, refresh, like, share, open a story and leave one reaction per story.
- * getCategoryItemList empties the shared indiaModels list and loads the first page. Scrolling to
+ * getCategoryItemList empties the shared technologyModels list and loads the first page. Scrolling to
  * the end triggers getLoadMoreLst, which appends the next five using the offset and date filter
  * saved by the first call. For each post, separate requests later fill in its image URL, view
- * count and comment count by list index, so those indices must match positions in indiaModels.
+ * count and comment count by list index, so those indices must match positions in technologyModels.
  * Reactions go through writeComments and deleteComments, which keep each item's comment id in step
  * with the server.
  */
@@ -80,7 +80,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
      * Backing list shared with TechAdapter; async responses write into it by index, and during
      * load-more a null entry sits briefly at the end as a placeholder row.
      */
-    ArrayList<HomeModel> indiaModels = new ArrayList<>();
+    ArrayList<HomeModel> technologyModels = new ArrayList<>();
     private RecyclerScrollListener scrollListener;
     /**
      * Number of posts already requested for the current listing; reset to 0 for each new first
@@ -139,7 +139,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The first page is requested before the view exists; indiaModels is still empty here, so
+        // The first page is requested before the view exists; technologyModels is still empty here, so
         // getCategoryItemList skips its clear-and-notify step, which needs techAdapter.
         getCategoryItemList("default", "");
 
@@ -165,7 +165,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
         listHandler= new Handler();
         WrapContentLinearLayoutManager mLinearLayout = new WrapContentLinearLayoutManager(getActivity());
         mRecyclerList.setLayoutManager(mLinearLayout);
-        techAdapter = new TechAdapter(getActivity(), indiaModels);
+        techAdapter = new TechAdapter(getActivity(), technologyModels);
         // With no item animator, the many notifyDataSetChanged calls from async responses redraw
         // rows without change animations.
         mRecyclerList.setItemAnimator(null);
@@ -254,26 +254,26 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
         // or any other id marks the item liked and inserts a record. notifyDataSetChanged then
         // redraws the like state.
         techAdapter.setOnIndiaLikeListener((position, v) -> {
-            String id = mFavouriteViewModel.isAlreadyAdded(indiaModels.get(position).getId());
+            String id = mFavouriteViewModel.isAlreadyAdded(technologyModels.get(position).getId());
             FavouriteDao favouriteDao = new FavouriteDao();
-            favouriteDao.setId(indiaModels.get(position).getId());
+            favouriteDao.setId(technologyModels.get(position).getId());
 
             if(id != null){
-                if(!id.equals(indiaModels.get(position).getId())){
+                if(!id.equals(technologyModels.get(position).getId())){
                     // Only this branch sets likeId "1" on the inserted record; the null branch
                     // inserts the record with just its id.
                     favouriteDao.setLikeId("1");
-                    indiaModels.get(position).setIsLiked("1");
+                    technologyModels.get(position).setIsLiked("1");
                     mFavouriteViewModel.insert(favouriteDao);
                     techAdapter.notifyDataSetChanged();
                 }else{
-                    indiaModels.get(position).setIsLiked("0");
-                    mFavouriteViewModel.delete(indiaModels.get(position).getId());
+                    technologyModels.get(position).setIsLiked("0");
+                    mFavouriteViewModel.delete(technologyModels.get(position).getId());
                     techAdapter.notifyDataSetChanged();
                 }
             }
             else{
-                indiaModels.get(position).setIsLiked("1");
+                technologyModels.get(position).setIsLiked("1");
                 mFavouriteViewModel.insert(favouriteDao);
                 techAdapter.notifyDataSetChanged();
             }
@@ -284,7 +284,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Example News");
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, indiaModels.get(position).getLinkURl());
+            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, technologyModels.get(position).getLinkURl());
             startActivity(Intent.createChooser(sharingIntent, "Share link via..."));
         });
 
@@ -293,8 +293,8 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
         techAdapter.setOnLikeListener((position,v) -> {
             try{
                 if(!ConstantValues.userEmail.equals("")){
-                    if(indiaModels.get(position).getCommentId() != null){
-                        deleteComments(position, indiaModels.get(position).getCommentId());
+                    if(technologyModels.get(position).getCommentId() != null){
+                        deleteComments(position, technologyModels.get(position).getCommentId());
                     }else{
                         likeControlAlert(position);
                     }
@@ -313,14 +313,14 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
         scrollListener.setOnLoadMoreListener(() -> new Handler().post(() -> {
             // The null entry lets the adapter show a loading row at the bottom; it is removed
             // before the real fetch starts.
-            indiaModels.add(null);
-            techAdapter.notifyItemInserted(indiaModels.size()-1);
+            technologyModels.add(null);
+            techAdapter.notifyItemInserted(technologyModels.size()-1);
             listHandler.postDelayed(() -> {
                 try {
                     // Removes the placeholder; after the remove, the list size equals the index
                     // the null had, which is what notifyItemRemoved needs.
-                    indiaModels.remove(indiaModels.size() - 1);
-                    techAdapter.notifyItemRemoved(indiaModels.size());
+                    technologyModels.remove(technologyModels.size() - 1);
+                    techAdapter.notifyItemRemoved(technologyModels.size());
                     mRecyclerList.post(() -> {
                         // offset steps by 5 to match per_page, going 0, 5, 10 and so on, so each
                         // call asks for the next five posts.
@@ -428,8 +428,8 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
             }
             // The list is cleared and offset reset before the request is queued, so the old page
             // disappears while the new one loads.
-            if(indiaModels.size() > 0){
-                indiaModels.clear();
+            if(technologyModels.size() > 0){
+                technologyModels.clear();
                 // A load more still due was for the old list: its loading row's step goes, and the
                 // next scroll asks for the new list's next page.
                 listHandler.removeCallbacksAndMessages(null);
@@ -514,11 +514,11 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                         // After the loop this holds the last index, 4 for five posts, which is
                         // where getLoadMoreLst continues counting.
                         positionQty = i;
-                        indiaModels.add(indiaModel);
+                        technologyModels.add(indiaModel);
                     }
                     // An empty response hides the refresh layout and shows the no-result text;
                     // otherwise the list is shown and the loading view hidden.
-                    if(indiaModels.size() > 0){
+                    if(technologyModels.size() > 0){
                         mPrgLout.setVisibility(View.GONE);
                         mHomeLout.setVisibility(View.VISIBLE);
                         mNoResultFound.setVisibility(View.GONE);
@@ -624,7 +624,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                             indiaModel.setImageModel(jsonObject.getString("featured_media"));
                             getImagePosition(jsonObject.getString("featured_media"), positionQty);
                         }
-                        indiaModels.add(indiaModel);
+                        technologyModels.add(indiaModel);
                     }
                     // setLoaded runs only after the redraw succeeds; if parsing throws, it is
                     // never called for this page.
@@ -661,13 +661,13 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(response));
                     if (jsonObject.has("source_url")) {
-                        indiaModels.get(position).setImageUrl(jsonObject.getString("source_url"));
+                        technologyModels.get(position).setImageUrl(jsonObject.getString("source_url"));
                     }
                     // The adapter is redrawn only when the response count reaches the list size.
                     // With five items, the fifth response to arrive sees countItem 5 and redraws;
                     // after a load-more to ten items, the tenth does. A request that never gets a
                     // response does not advance the count.
-                    if(indiaModels.size() == countItem){
+                    if(technologyModels.size() == countItem){
                         techAdapter.notifyDataSetChanged();
                     }
                     countItem = countItem + 1;
@@ -691,10 +691,10 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
         // and a posts query bounded by this item's detail time. Offline taps only show a toast.
         if (ConnectionReceiver.isConnected()) {
             Intent intent = new Intent(getActivity(), DetailPageActivity.class);
-            intent.putExtra("newsid", indiaModels.get(position).getId());
+            intent.putExtra("newsid", technologyModels.get(position).getId());
             intent.putExtra("channelId", "3");
             intent.putExtra("title", "\u0ba4\u0bc6\u0bbe\u0bb4\u0bbf\u0bb2\u0bcd\u0ba8\u0bc1\u0b9f\u0bcd\u0baa\u0bae\u0bcd");
-            intent.putExtra("detailDateTime","https://news.example/wp-json/wp/v2/posts?categories=1459&before="+indiaModels.get(position).getDetailTime());
+            intent.putExtra("detailDateTime","https://news.example/wp-json/wp/v2/posts?categories=1459&before="+technologyModels.get(position).getDetailTime());
             startActivity(intent);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -731,9 +731,9 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                                     String res = response.replaceAll("^\"|\"$", "");
                                     String newVal = res.replaceAll(",", "");
                                     String prettyFormat = getViewCount.prettyCount(Integer.parseInt(newVal));
-                                    indiaModels.get(position).setViewsCnt(prettyFormat);
+                                    technologyModels.get(position).setViewsCnt(prettyFormat);
                                 }else
-                                    indiaModels.get(position).setViewsCnt("0");
+                                    technologyModels.get(position).setViewsCnt("0");
                                 // Redraws after every response so the new count appears.
                                 techAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
@@ -805,7 +805,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
         imgButton.setOnClickListener(v -> {
             getEmojiByUnicode(emojis[index]);
             writeComments(position,index);
-            indiaModels.get(position).setComment(String.valueOf(index));
+            technologyModels.get(position).setComment(String.valueOf(index));
             techAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -831,13 +831,13 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                 rowObject.put("name", ConstantValues.userName);
                 rowObject.put("comment",emojiIndex);
                 // post_id is left out of the body when the item has no id.
-                if(indiaModels.get(position).getId() != null){
-                    rowObject.put("post_id",indiaModels.get(position).getId());
+                if(technologyModels.get(position).getId() != null){
+                    rowObject.put("post_id",technologyModels.get(position).getId());
                 }
 
-                if(indiaModels.get(position).getCommentId() != null){
+                if(technologyModels.get(position).getCommentId() != null){
                     type = Request.Method.PUT;
-                    url = "https://news.example/wp-json/newsapp/v1/mobile_comments/" + indiaModels.get(position).getCommentId();
+                    url = "https://news.example/wp-json/newsapp/v1/mobile_comments/" + technologyModels.get(position).getCommentId();
                 }
 
                 mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
@@ -850,7 +850,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                         if(response.has("success")){
                             if(response.getBoolean("success")){
                                 if(response.has("comment_id")){
-                                     indiaModels.get(position).setCommentId(response.getString("comment_id"));
+                                     technologyModels.get(position).setCommentId(response.getString("comment_id"));
                                 }
                                 techAdapter.notifyDataSetChanged();
                             }
@@ -887,11 +887,11 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                                 JSONObject jsonObjectLst = response.getJSONObject(j);
 
                                 if(jsonObjectLst.has("id")){
-                                    indiaModels.get(position).setCommentId(jsonObjectLst.getString("id"));
+                                    technologyModels.get(position).setCommentId(jsonObjectLst.getString("id"));
                                 }
 
                                 if(jsonObjectLst.has("comment")){
-                                    indiaModels.get(position).setComment(jsonObjectLst.getString("comment"));
+                                    technologyModels.get(position).setComment(jsonObjectLst.getString("comment"));
                                 }
                             }
 
@@ -931,8 +931,8 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                             if(response.getBoolean("success")){
                                 // With both fields null, the reaction button falls back to opening
                                 // the dialog.
-                                indiaModels.get(position).setComment(null);
-                                indiaModels.get(position).setCommentId(null);
+                                technologyModels.get(position).setComment(null);
+                                technologyModels.get(position).setCommentId(null);
                                 techAdapter.notifyDataSetChanged();
                             }
                         }
@@ -967,7 +967,7 @@ public class TechnologyFragment extends BaseFragment implements TechAdapter.IInd
                     try {
                         if (response != null) {
                             if(response.has("count")){
-                                indiaModels.get(position).setCommentsCnt(getViewCount.prettyCount(response.getInt("count")));
+                                technologyModels.get(position).setCommentsCnt(getViewCount.prettyCount(response.getInt("count")));
                             }
                         }
                         techAdapter.notifyDataSetChanged();

@@ -1,7 +1,7 @@
 /*
  * Shows a paged list of posts from one category, fetched over HTTP through a shared Volley queue.
  * It lets the user filter by a past day, mark favourites, share links and react with one of six
- * emoji choices. getCategoryItemList fills indiaModels with the first five posts, then fires
+ * emoji choices. getCategoryItemList fills todayNewsModels with the first five posts, then fires
  * per-post requests for the image URL, view count and comment count; each of those writes back
  * into the list by index. Reaching the end of the list calls getLoadMoreLst with offset advanced
  * by five. Reactions go through likeControlAlert, writeComments and deleteComments, which keep the
@@ -65,7 +65,7 @@ import org.json.JSONObject;
 
 /**
  * Acts as its own row-click listener and as the tab callback that scrolls back to the top. All
- * network callbacks edit indiaModels on the main thread and then notify todayNewsAdapter. The
+ * network callbacks edit todayNewsModels on the main thread and then notify todayNewsAdapter. The
  * adapter was built over that same list instance, so the list must be changed in place and never
  * replaced by a new one.
  */
@@ -79,7 +79,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
      * a loading row for about 1.5 seconds, so anything reading the list in that window can see
      * null.
      */
-    ArrayList<HomeModel> indiaModels = new ArrayList<>();
+    ArrayList<HomeModel> todayNewsModels = new ArrayList<>();
     private ImageButton mImgButtonOne, mImgButtonTwo, mImgButtonThree, mImgButtonFour, mImgButtonFive, mImgButtonSix;
     /**
      * Unicode code points indexed 0 to 5, in the same order as the six dialog buttons. The index,
@@ -125,7 +125,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
      */
     protected Handler listHandler;
     /**
-     * Index of the last post added to indiaModels. getLoadMoreLst increments it before each new
+     * Index of the last post added to todayNewsModels. getLoadMoreLst increments it before each new
      * post, so that post's follow-up requests write to the right row. Example: after a first page
      * of five it is 4, so the next page's posts use indices 5 to 9.
      */
@@ -158,7 +158,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Starts the unfiltered first-page request before any view exists. indiaModels is still
+        // Starts the unfiltered first-page request before any view exists. todayNewsModels is still
         // empty here, so getCategoryItemList skips its adapter notify, since the adapter is only
         // created in onViewCreated. The response handler touches views found in onCreateView and
         // onViewCreated.
@@ -195,9 +195,9 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity());
         mRecyclerList.setLayoutManager(linearLayoutManager);
 
-        // The adapter holds the same list instance as indiaModels, so every in-place change made
+        // The adapter holds the same list instance as todayNewsModels, so every in-place change made
         // here needs a notify call before it shows.
-        todayNewsAdapter = new TodayNewsAdapter(getActivity(), indiaModels);
+        todayNewsAdapter = new TodayNewsAdapter(getActivity(), todayNewsModels);
         // With no item animator, the frequent notifyDataSetChanged calls from per-post responses
         // redraw rows without change animations.
         mRecyclerList.setItemAnimator(null);
@@ -315,24 +315,24 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
             // isAlreadyAdded returns a stored id or null. A value equal to this row's id means the
             // post is already a favourite and the tap removes it; null or any other value adds it
             // and marks the row liked.
-            String favValue = mFavouriteViewModel.isAlreadyAdded(indiaModels.get(position).getId());
+            String favValue = mFavouriteViewModel.isAlreadyAdded(todayNewsModels.get(position).getId());
 
             FavouriteDao favouriteDao = new FavouriteDao();
-            favouriteDao.setId(indiaModels.get(position).getId());
+            favouriteDao.setId(todayNewsModels.get(position).getId());
 
             if (favValue != null) {
-                if (!favValue.equals(indiaModels.get(position).getId())) {
+                if (!favValue.equals(todayNewsModels.get(position).getId())) {
                     favouriteDao.setLikeId("1");
-                    indiaModels.get(position).setIsLiked("1");
+                    todayNewsModels.get(position).setIsLiked("1");
                     mFavouriteViewModel.insert(favouriteDao);
                     todayNewsAdapter.notifyDataSetChanged();
                 } else {
-                    indiaModels.get(position).setIsLiked("0");
-                    mFavouriteViewModel.delete(indiaModels.get(position).getId());
+                    todayNewsModels.get(position).setIsLiked("0");
+                    mFavouriteViewModel.delete(todayNewsModels.get(position).getId());
                     todayNewsAdapter.notifyDataSetChanged();
                 }
             } else {
-                indiaModels.get(position).setIsLiked("1");
+                todayNewsModels.get(position).setIsLiked("1");
                 mFavouriteViewModel.insert(favouriteDao);
                 todayNewsAdapter.notifyDataSetChanged();
             }
@@ -346,7 +346,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT,
                     "News Channel TV");
-            i.putExtra(Intent.EXTRA_TEXT, indiaModels.get(position).getLinkURl());
+            i.putExtra(Intent.EXTRA_TEXT, todayNewsModels.get(position).getLinkURl());
             startActivity(Intent.createChooser(i, "Share link via..."));
         });
 
@@ -357,8 +357,8 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                 // the reaction on the server; otherwise it opens the six-choice dialog. Any
                 // exception, such as a bad position, is swallowed.
                 if (!ConstantValues.userEmail.equals("")) {
-                    if (indiaModels.get(position).getCommentId() != null) {
-                        deleteComments(position, indiaModels.get(position).getCommentId());
+                    if (todayNewsModels.get(position).getCommentId() != null) {
+                        deleteComments(position, todayNewsModels.get(position).getCommentId());
                     } else {
                         likeControlAlert(position);
                     }
@@ -382,18 +382,18 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
         scrollListener.setOnLoadMoreListener(() -> new Handler().post(() -> {
 
             // add a null placeholder item at the end of the list
-            indiaModels.add(null);
-            todayNewsAdapter.notifyItemInserted(indiaModels.size() - 1);
+            todayNewsModels.add(null);
+            todayNewsAdapter.notifyItemInserted(todayNewsModels.size() - 1);
 
             listHandler.postDelayed(() -> {
 
                 try {
                     // remove the placeholder item
-                    indiaModels.remove(indiaModels.size() - 1);
+                    todayNewsModels.remove(todayNewsModels.size() - 1);
                     // After removal the list size equals the removed index. For example, 11
                     // entries with the null at index 10 become 10, so notifyItemRemoved(10) names
                     // the placeholder's old slot.
-                    todayNewsAdapter.notifyItemRemoved(indiaModels.size());
+                    todayNewsAdapter.notifyItemRemoved(todayNewsModels.size());
                     // load the next page
                     mRecyclerList.post(() -> {
                         // Example: from offset 0 this asks for the next five posts starting at the
@@ -539,8 +539,8 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
 
             // Clears the list and resets offset only when the list has content. On the first call
             // from onCreate the list is empty and the adapter does not exist yet.
-            if (indiaModels.size() > 0) {
-                indiaModels.clear();
+            if (todayNewsModels.size() > 0) {
+                todayNewsModels.clear();
                 // A load more still due was for the old list: its loading row's step goes, and the
                 // next scroll asks for the new list's next page.
                 listHandler.removeCallbacksAndMessages(null);
@@ -639,12 +639,12 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                         // which getLoadMoreLst continues from.
                         positionQty = i;
 
-                        indiaModels.add(indiaModel);
+                        todayNewsModels.add(indiaModel);
                     }
 
                     // An empty response hides the list and shows the no-result view; the progress
                     // layout is hidden in both cases.
-                    if (indiaModels.size() > 0) {
+                    if (todayNewsModels.size() > 0) {
                         mPrgLout.setVisibility(View.GONE);
                         mHomeLout.setVisibility(View.VISIBLE);
                         mNoResultFound.setVisibility(View.GONE);
@@ -793,7 +793,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                             // arrives.
                             getImagePosition(featuredMedia, positionQty);
                         }
-                        indiaModels.add(indiaModel);
+                        todayNewsModels.add(indiaModel);
                     }
 
                     mRecyclerList.setItemAnimator(null);
@@ -838,14 +838,14 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                     JSONObject jsonObject = new JSONObject(String.valueOf(response));
                     if (jsonObject.has("source_url")) {
                         String sourceUrl = jsonObject.getString("source_url");
-                        indiaModels.get(position).setImageUrl(sourceUrl);
+                        todayNewsModels.get(position).setImageUrl(sourceUrl);
                     }
 
                     // Example: with five rows and countItem starting at 1, only the fifth image
                     // response sees size 5 equal to countItem and refreshes the adapter. Earlier
                     // responses update their models without redrawing. After a load-more the count
                     // continues from where it stopped.
-                    if (indiaModels.size() == countItem)
+                    if (todayNewsModels.size() == countItem)
                         todayNewsAdapter.notifyDataSetChanged();
 
 
@@ -874,10 +874,10 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
             // Opens the detail screen with the post id, channel id "3", a title text, and a posts
             // query URL bounded by this row's detailTime.
             Intent intent = new Intent(getActivity(), DetailPageActivity.class);
-            intent.putExtra("newsid", indiaModels.get(position).getId());
+            intent.putExtra("newsid", todayNewsModels.get(position).getId());
             intent.putExtra("channelId", "3");
             intent.putExtra("title", "இன்று ஒரு தகவல்");
-            intent.putExtra("detailDateTime", "https://www.newschannel.example/wp-json/wp/v2/posts?categories=15069&before=" + indiaModels.get(position).getDetailTime());
+            intent.putExtra("detailDateTime", "https://www.newschannel.example/wp-json/wp/v2/posts?categories=15069&before=" + todayNewsModels.get(position).getDetailTime());
             startActivity(intent);
         } else {
             Toast.makeText(getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -919,10 +919,10 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                             String strValue = response.replaceAll("^\"|\"$", "");
                             int viewCount = Integer.parseInt(strValue.replaceAll(",", ""));
                             String viewsCnt = getViewCount.prettyCount(viewCount);
-                            indiaModels.get(pos).setViewsCnt(viewsCnt);
+                            todayNewsModels.get(pos).setViewsCnt(viewsCnt);
                         } else {
                             // A null body shows a count of "0".
-                            indiaModels.get(pos).setViewsCnt("0");
+                            todayNewsModels.get(pos).setViewsCnt("0");
                         }
                         todayNewsAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -990,7 +990,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
         imageButton.setOnClickListener(view -> {
             getEmojiByUnicode(emojis[emojiPosition]);
             writeComments(position, emojiPosition);
-            indiaModels.get(position).setComment(String.valueOf(emojiPosition));
+            todayNewsModels.get(position).setComment(String.valueOf(emojiPosition));
             todayNewsAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -1014,13 +1014,13 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                 jsonObject.put("name", ConstantValues.userName);
                 jsonObject.put("comment", comment);
                 // Omits post_id when the row has no id.
-                if (indiaModels.get(pos).getId() != null)
-                    jsonObject.put("post_id", indiaModels.get(pos).getId());
+                if (todayNewsModels.get(pos).getId() != null)
+                    jsonObject.put("post_id", todayNewsModels.get(pos).getId());
                 StringBuilder stringBuilder = new StringBuilder();
                 int reqType;
-                if (indiaModels.get(pos).getCommentId() != null) {
+                if (todayNewsModels.get(pos).getCommentId() != null) {
                     stringBuilder.append("https://www.newschannel.example/wp-json/newschannel/v1/mobile_comments/");
-                    stringBuilder.append(indiaModels.get(pos).getCommentId());
+                    stringBuilder.append(todayNewsModels.get(pos).getCommentId());
                     reqType = Request.Method.PUT;
                 } else {
                     stringBuilder.append("https://www.newschannel.example/wp-json/newschannel/v1/mobile_comments");
@@ -1034,7 +1034,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                             if (success) {
                                 if (response.has("comment_id")) {
                                     String commentId = response.getString("comment_id");
-                                    indiaModels.get(pos).setCommentId(commentId);
+                                    todayNewsModels.get(pos).setCommentId(commentId);
                                 }
                                 todayNewsAdapter.notifyDataSetChanged();
                             }
@@ -1079,11 +1079,11 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jsonObject = response.getJSONObject(i);
                                 if (jsonObject.has("id")) {
-                                    indiaModels.get(pos).setCommentId(jsonObject.getString("id"));
+                                    todayNewsModels.get(pos).setCommentId(jsonObject.getString("id"));
                                 }
 
                                 if (jsonObject.has("comment")) {
-                                    indiaModels.get(pos).setComment(jsonObject.getString("comment"));
+                                    todayNewsModels.get(pos).setComment(jsonObject.getString("comment"));
                                 }
                             }
 
@@ -1125,8 +1125,8 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                         if (response.has("success")) {
                             boolean success = response.getBoolean("success");
                             if (success) {
-                                indiaModels.get(pos).setComment(null);
-                                indiaModels.get(pos).setCommentId(null);
+                                todayNewsModels.get(pos).setComment(null);
+                                todayNewsModels.get(pos).setCommentId(null);
                                 todayNewsAdapter.notifyDataSetChanged();
                             }
                         }
@@ -1167,7 +1167,7 @@ public class TodayNewsFragment extends BaseFragment implements TodayNewsAdapter.
                         if (response != null) {
                             if (response.has("count")) {
                                 int count = response.getInt("count");
-                                indiaModels.get(pos).setCommentsCnt(getViewCount.prettyCount(count));
+                                todayNewsModels.get(pos).setCommentsCnt(getViewCount.prettyCount(count));
                             }
                         }
 

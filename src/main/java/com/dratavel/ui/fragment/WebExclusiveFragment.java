@@ -3,9 +3,9 @@
  * pull-to-refresh, likes kept in a local favourites store and per-post emoji reactions sent to a
  * server. getCategoryItemList loads a first page of five posts, either the latest or those before
  * a picked date. For each post it starts separate requests for the image, view count and comment
- * count, and each one writes its result back into indiaModels by index. getLoadMoreLst appends
+ * count, and each one writes its result back into webExclusiveModels by index. getLoadMoreLst appends
  * further pages of five as the list scrolls, stepping offset. All these callbacks share
- * indiaModels, offset, positionQty and countItem, so their index arithmetic depends on posts being
+ * webExclusiveModels, offset, positionQty and countItem, so their index arithmetic depends on posts being
  * appended in response order. Adapter listeners registered in onViewCreated route likes, shares,
  * reactions and taps back into this fragment.
  */
@@ -103,7 +103,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
      * Backing list handed to the adapter, so it is cleared and refilled in place, never
      * reassigned. A null entry is a temporary loading row added by the scroll listener.
      */
-    ArrayList<HomeModel> indiaModels = new ArrayList<>();
+    ArrayList<HomeModel> webExclusiveModels = new ArrayList<>();
     /**
      * Number of posts skipped past the start of the feed; it grows by 5 per load-more and is sent
      * as the offset query parameter.
@@ -119,7 +119,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
      */
     String dateChangedTxt = "";
     /**
-     * Index in indiaModels of the most recently appended post. Load-more increments it before each
+     * Index in webExclusiveModels of the most recently appended post. Load-more increments it before each
      * new post so the per-post callbacks get the right index. For example, after a first page of
      * five it is 4, so the next page's posts get 5 to 9.
      */
@@ -180,9 +180,9 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
         // The same manager is passed to RecyclerScrollListener below.
         WrapContentLinearLayoutManager mLinearLayout = new WrapContentLinearLayoutManager(getActivity());
         mRecyclerList.setLayoutManager(mLinearLayout);
-        // The adapter gets the shared indiaModels reference, so later additions only need a notify
+        // The adapter gets the shared webExclusiveModels reference, so later additions only need a notify
         // call.
-        webExclusiveAdapter = new WebExclusiveAdapter(getActivity(), indiaModels);
+        webExclusiveAdapter = new WebExclusiveAdapter(getActivity(), webExclusiveModels);
         // With no item animator, the frequent notifyDataSetChanged calls from the count and image
         // callbacks redraw rows without animating.
         mRecyclerList.setItemAnimator(null);
@@ -281,22 +281,22 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
         // matching id means the post is already liked, so it is deleted and marked "0"; otherwise
         // it is inserted and marked "1".
         webExclusiveAdapter.setOnIndiaLikeListener((position, v) -> {
-            String entryId = mFavouriteViewModel.isAlreadyAdded(indiaModels.get(position).getId());
+            String entryId = mFavouriteViewModel.isAlreadyAdded(webExclusiveModels.get(position).getId());
             FavouriteDao entryDao = new FavouriteDao();
-            entryDao.setId(indiaModels.get(position).getId());
+            entryDao.setId(webExclusiveModels.get(position).getId());
             if(entryId!=null){
-                if(!entryId.equals(indiaModels.get(position).getId())){
+                if(!entryId.equals(webExclusiveModels.get(position).getId())){
                     entryDao.setLikeId("1");
-                    indiaModels.get(position).setIsLiked("1");
+                    webExclusiveModels.get(position).setIsLiked("1");
                     mFavouriteViewModel.insert(entryDao);
                     webExclusiveAdapter.notifyDataSetChanged();
                 }else {
-                    indiaModels.get(position).setIsLiked("0");
-                    mFavouriteViewModel.delete(indiaModels.get(position).getId());
+                    webExclusiveModels.get(position).setIsLiked("0");
+                    mFavouriteViewModel.delete(webExclusiveModels.get(position).getId());
                     webExclusiveAdapter.notifyDataSetChanged();
                 }
             }else {
-                indiaModels.get(position).setIsLiked("1");
+                webExclusiveModels.get(position).setIsLiked("1");
                 mFavouriteViewModel.insert(entryDao);
                 webExclusiveAdapter.notifyDataSetChanged();
             }
@@ -307,7 +307,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "News Channel");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, indiaModels.get(position).getLinkURl());
+            shareIntent.putExtra(Intent.EXTRA_TEXT, webExclusiveModels.get(position).getLinkURl());
             startActivity(Intent.createChooser(shareIntent, "Share link via..."));
         });
 
@@ -316,8 +316,8 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
         webExclusiveAdapter.setOnLikeListener((position, v) -> {
             try {
                 if(!ConstantValues.userEmail.equals("")){
-                    if(indiaModels.get(position).getCommentId() != null){
-                        deleteComments(position, indiaModels.get(position).getCommentId());
+                    if(webExclusiveModels.get(position).getCommentId() != null){
+                        deleteComments(position, webExclusiveModels.get(position).getCommentId());
                     }else {
                         likeControlAlert(position);
                     }
@@ -335,17 +335,17 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
         mRecyclerList.addOnScrollListener(scrollListener);
         scrollListener.setOnLoadMoreListener(
                 () -> new Handler().post(() -> {
-                    indiaModels.add(null);
+                    webExclusiveModels.add(null);
                     // There is no need to use notifyDataSetChanged()
-                    webExclusiveAdapter.notifyItemInserted(indiaModels.size() - 1);
+                    webExclusiveAdapter.notifyItemInserted(webExclusiveModels.size() - 1);
                     listHandler.postDelayed(() -> {
                 // Remove loading item
                 try {
-                    indiaModels.remove(indiaModels.size() - 1);
+                    webExclusiveModels.remove(webExclusiveModels.size() - 1);
                     // After removing the last item, the size equals the removed index. For
                     // example, with 6 items and the null at index 5, the size is 5 after removal,
                     // so notifyItemRemoved(5) names the row that went away.
-                    webExclusiveAdapter.notifyItemRemoved(indiaModels.size());
+                    webExclusiveAdapter.notifyItemRemoved(webExclusiveModels.size());
                     mRecyclerList.post(() -> {
                         // Advances by one page of five before getLoadMoreLst builds its URL.
                         offset +=5;
@@ -472,8 +472,8 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
             }
             // Clearing happens before the request, so the old rows vanish at once and offset
             // returns to 0.
-            if (indiaModels.size() > 0) {
-                indiaModels.clear();
+            if (webExclusiveModels.size() > 0) {
+                webExclusiveModels.clear();
                 // A load more still due was for the old list: its loading row's step goes, and the
                 // next scroll asks for the new list's next page.
                 listHandler.removeCallbacksAndMessages(null);
@@ -560,12 +560,12 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                                 // Ends as the last index of this page, which is the base for
                                 // load-more numbering.
                                 positionQty = i;
-                                indiaModels.add(titleModel);
+                                webExclusiveModels.add(titleModel);
                             }
                             // A non-empty list shows the content. An empty page shows the
                             // no-result text and hides the refresh layout. A parse exception skips
                             // both branches, so the progress layout stays visible.
-                            if(indiaModels.size() > 0){
+                            if(webExclusiveModels.size() > 0){
                                 mPrgLout.setVisibility(View.GONE);
                                 mHomeLout.setVisibility(View.VISIBLE);
                                 mNoResultFound.setVisibility(View.GONE);
@@ -675,7 +675,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                                     titleModel.setImageModel(entry.getString("featured_media"));
                                     getImagePosition(entry.getString("featured_media"), positionQty);
                                 }
-                                indiaModels.add(titleModel);
+                                webExclusiveModels.add(titleModel);
                             }
 
                             // Only the full refresh after the page is added redraws the new rows.
@@ -720,9 +720,9 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                             if (entryObj.has("source_url")) {
                                 // Writes by index, so it relies on the list still holding the same
                                 // posts when the response arrives.
-                                indiaModels.get(position).setImageUrl(entryObj.getString("source_url"));
+                                webExclusiveModels.get(position).setImageUrl(entryObj.getString("source_url"));
                             }
-                            if(indiaModels.size() == countItem){
+                            if(webExclusiveModels.size() == countItem){
                                 webExclusiveAdapter.notifyDataSetChanged();
                             }
                             countItem+=1;
@@ -749,10 +749,10 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
     public void onIndiaClick(int position, View view) {
         if (ConnectionReceiver.isConnected()) {
             Intent intent = new Intent(getActivity(), DetailPageActivity.class);
-            intent.putExtra("newsid", indiaModels.get(position).getId());
+            intent.putExtra("newsid", webExclusiveModels.get(position).getId());
             intent.putExtra("channelId", "3");
             intent.putExtra("title", "வலை பிரத்யேக");
-            intent.putExtra("detailDateTime", "https://www.tvchannel.example/wp-json/wp/v2/posts?categories=3759&before="+indiaModels.get(position).getDetailTime());
+            intent.putExtra("detailDateTime", "https://www.tvchannel.example/wp-json/wp/v2/posts?categories=3759&before="+webExclusiveModels.get(position).getDetailTime());
             startActivity(intent);
         } else {
             Toast.makeText(this.getActivity(), R.string.internet_connection, Toast.LENGTH_SHORT).show();
@@ -787,9 +787,9 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                             String strCnt = response.replaceAll("^\"|\"$", "");
                             int cntValue = Integer.parseInt(strCnt.replaceAll(",",""));
                             String prettyCnt = getViewCount.prettyCount(cntValue);
-                            indiaModels.get(position).setViewsCnt(prettyCnt);
+                            webExclusiveModels.get(position).setViewsCnt(prettyCnt);
                         }else{
-                            indiaModels.get(position).setViewsCnt("0");
+                            webExclusiveModels.get(position).setViewsCnt("0");
                         }
                         // Each count response triggers a full redraw.
                         webExclusiveAdapter.notifyDataSetChanged();
@@ -856,7 +856,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
         mImgBtn.setOnClickListener(v -> {
             getEmojiByUnicode(emojis[index]);
             writeComments(position, index);
-            indiaModels.get(position).setComment(String.valueOf(index));
+            webExclusiveModels.get(position).setComment(String.valueOf(index));
             webExclusiveAdapter.notifyDataSetChanged();
             mReactAlertDialog.dismiss();
         });
@@ -884,12 +884,12 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                 params.put("name", ConstantValues.userName);
                 params.put("comment", emojiIndex);
                 // post_id is sent only when the post has an id.
-                if(indiaModels.get(position).getId() != null){
-                    params.put("post_id", indiaModels.get(position).getId());
+                if(webExclusiveModels.get(position).getId() != null){
+                    params.put("post_id", webExclusiveModels.get(position).getId());
                 }
-                if(indiaModels.get(position).getCommentId() != null){
+                if(webExclusiveModels.get(position).getCommentId() != null){
                     method = Request.Method.PUT;
-                    patternUrl = "https://www.tvchannel.example/wp-json/channel/v1/mobile_comments/" +indiaModels.get(position).getCommentId();
+                    patternUrl = "https://www.tvchannel.example/wp-json/channel/v1/mobile_comments/" +webExclusiveModels.get(position).getCommentId();
                 }else {
                     method = Request.Method.POST;
                     patternUrl = "https://www.tvchannel.example/wp-json/channel/v1/mobile_comments";
@@ -901,7 +901,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                                 if(response.has("success")){
                                     if(response.getBoolean("success")){
                                         if(response.has("comment_id")){
-                                            indiaModels.get(position).setCommentId(response.getString("comment_id"));
+                                            webExclusiveModels.get(position).setCommentId(response.getString("comment_id"));
                                         }
                                         webExclusiveAdapter.notifyDataSetChanged();
                                     }
@@ -940,10 +940,10 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                                     for(int i=0;i<response.length();i++){
                                         JSONObject entryObj = response.getJSONObject(i);
                                         if(entryObj.has("id")){
-                                            indiaModels.get(position).setCommentId(entryObj.getString("id"));
+                                            webExclusiveModels.get(position).setCommentId(entryObj.getString("id"));
                                         }
                                         if(entryObj.has("comment")){
-                                            indiaModels.get(position).setComment(entryObj.getString("comment"));
+                                            webExclusiveModels.get(position).setComment(entryObj.getString("comment"));
                                         }
                                     }
                                     webExclusiveAdapter.notifyDataSetChanged();
@@ -979,8 +979,8 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                             try {
                                 if(response.has("success")){
                                     if(response.getBoolean("success")){
-                                        indiaModels.get(position).setComment(null);
-                                        indiaModels.get(position).setCommentId(null);
+                                        webExclusiveModels.get(position).setComment(null);
+                                        webExclusiveModels.get(position).setCommentId(null);
                                         webExclusiveAdapter.notifyDataSetChanged();
                                     }
                                 }
@@ -1016,7 +1016,7 @@ public class WebExclusiveFragment extends BaseFragment implements WebExclusiveAd
                                 if(response != null){
                                     if(response.has("count")){
                                         String strCnt = getViewCount.prettyCount(response.getInt("count"));
-                                        indiaModels.get(position).setCommentsCnt(strCnt);
+                                        webExclusiveModels.get(position).setCommentsCnt(strCnt);
                                     }
                                 }
                                 webExclusiveAdapter.notifyDataSetChanged();
