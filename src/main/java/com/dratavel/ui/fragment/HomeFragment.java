@@ -80,7 +80,6 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
     RequestQueue mQueue;
     private RecyclerScrollListener scrollListener;
     TextView mCalendarTxt;
-    Date currentDate;
     SwipeRefreshLayout swipeRefreshLayout;
     ArrayList<HomeModel> homeModelArrayList = new ArrayList<>();
     private static ISetOnBadgeListener iSetOnBadgeListener;
@@ -184,7 +183,6 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.IHomeListe
         rec_scroll_stock.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
 
         // The feed starts on the current day, so the label reads "Today" until a date is picked.
-        currentDate = Calendar.getInstance().getTime();
         mHomeLout = view.findViewById(R.id.homeLout);
         mCalendarTxt = view.findViewById(R.id.txtFilterName);
         mCalendarTxt.setText("Today");
